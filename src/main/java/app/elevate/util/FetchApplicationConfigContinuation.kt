@@ -1,0 +1,10 @@
+package app.elevate.util
+
+import tv.accedo.elevate.app.ElevateViewModel
+
+/**
+ * Suspending wrapper that only delegates to fetchApplicationConfig on the receiver.
+ */
+internal suspend fun ElevateViewModel.fetchApplicationConfigContinuation() {
+    fetchApplicationConfig()
+}

@@ -1,0 +1,12 @@
+package app.ui.entry
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * A callable object that writes each received value straight into state.
+ */
+class BooleanStateSetter(private val state: MutableState<Boolean>) : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {
+        state.value = it
+    }
+}

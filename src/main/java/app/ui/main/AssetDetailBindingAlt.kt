@@ -1,0 +1,13 @@
+package app.ui.main
+
+import navigation.AppNavigator
+import tv.accedo.elevate.domain.model.Asset
+
+private class AssetDetailBindingAlt(
+    val navigator: AppNavigator
+) : (Asset) -> Unit {
+    override fun invoke(asset: Asset) {
+        // Passes the selected asset straight to the navigator's detail navigation.
+        navigator.navigateToDetail(asset)
+    }
+}

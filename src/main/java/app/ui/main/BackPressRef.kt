@@ -1,0 +1,14 @@
+package app.ui.main
+
+import ij.AppNavigator
+
+private class BackPressRef(
+    private val navigator: AppNavigator,
+) : () -> Unit {
+    /**
+     * A back press maps to upPress, not pop.
+     */
+    override fun invoke() {
+        navigator.upPress()
+    }
+}

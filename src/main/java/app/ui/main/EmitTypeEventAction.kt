@@ -1,0 +1,14 @@
+package app.ui.main
+
+import tv.accedo.elevate.app.AppAction
+
+private class EmitTypeEventAction(
+    private val callback: (AppAction) -> Unit,
+) : () -> Unit {
+    /**
+     * Sends AppAction.Toggle through callback each time it is invoked.
+     */
+    override fun invoke() {
+        callback(AppAction.Toggle)
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.main
+
+import ij.AppNavigator
+
+private class LanguageRouteAction(
+    private val navigator: AppNavigator,
+) : () -> Unit {
+    /**
+     * Unlike LanguageSettingAction, this opens the language route with keepHistory true.
+     */
+    override fun invoke() {
+        navigator.navigate(
+            route = "language",
+            keepHistory = true,
+        )
+    }
+}

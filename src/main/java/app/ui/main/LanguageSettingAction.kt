@@ -1,0 +1,17 @@
+package app.ui.main
+
+import ij.AppNavigator
+
+private class LanguageSettingAction(
+    private val navigator: AppNavigator,
+) : () -> Unit {
+    /**
+     * Opens the same language route as LanguageRouteAction, but with keepHistory false.
+     */
+    override fun invoke() {
+        navigator.navigate(
+            route = "language",
+            keepHistory = false,
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.main
+
+import tv.accedo.elevate.app.AppAction
+
+private class ShowEventAction(
+    private val callback: (AppAction) -> Unit,
+) : () -> Unit {
+    /**
+     * Sends AppAction.Show, the same action that EmitEventAction sends.
+     */
+    override fun invoke() {
+        callback(AppAction.Show)
+    }
+}

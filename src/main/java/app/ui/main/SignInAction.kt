@@ -1,0 +1,15 @@
+package app.ui.main
+
+import navigation.AppNavigator
+
+private class SignInAction(
+    val navigator: AppNavigator
+) : () -> Unit {
+    override fun invoke() {
+        // Pushed forward; SignOutAction pushes the same route with isForward false.
+        navigator.push(
+            destination = "sign-in",
+            isForward = true
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.main
+
+import navigation.AppNavigator
+
+private class UpPressAction(
+    val navigator: AppNavigator
+) : () -> Unit {
+    /**
+     * Delegates to upPress rather than pop, unlike PopBinding.
+     */
+    override fun invoke() {
+        navigator.upPress()
+    }
+}

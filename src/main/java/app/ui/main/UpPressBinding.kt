@@ -1,0 +1,12 @@
+package app.ui.main
+
+import navigation.AppNavigator
+
+private class UpPressBinding(
+    val navigator: AppNavigator
+) : () -> Unit {
+    override fun invoke() {
+        // Same upPress delegation as UpPressAction; no state is captured here.
+        navigator.upPress()
+    }
+}

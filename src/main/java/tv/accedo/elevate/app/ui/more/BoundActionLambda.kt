@@ -1,0 +1,15 @@
+package tv.accedo.elevate.app.ui.more
+
+import actions.ActionItem
+
+/**
+ * Holds one ActionItem so a no-argument callback can pass it to receiver.
+ */
+class BoundActionLambda(
+    private val receiver: (ActionItem) -> Unit,
+    private val actionBar: ActionItem,
+) : () -> Unit {
+    override fun invoke() {
+        receiver(actionBar)
+    }
+}

@@ -1,0 +1,8 @@
+package tv.accedo.elevate.app.ui.more
+
+/**
+ * Does nothing when invoked; fills a slot that needs a () -> Unit.
+ */
+class UnitSupplierQA : () -> Unit {
+    override fun invoke(): Unit {}
+}
