@@ -1151,6 +1151,33 @@ public class DelegatingPreparedStatement implements PreparedStatement, Statement
         }
     }
 
+    @Override
+    public final void close() {
+        try {
+            statement.close();
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    @Override
+    public final void closeOnCompletion() {
+        try {
+            statement.closeOnCompletion();
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    @Override
+    public final boolean isCloseOnCompletion() {
+        try {
+            return statement.isCloseOnCompletion();
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
     // Rethrows any throwable unchecked, so SQLException passes through undeclared.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {

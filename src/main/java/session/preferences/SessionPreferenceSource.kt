@@ -2,6 +2,7 @@ package session.preferences
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import datasource.SessionPreferenceDataSource
 import java.io.IOException
@@ -69,7 +70,7 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
                 // The fallback is a Preferences value, so it still passes through
                 // SessionUuidCollector and is read by key, giving "" when the key is absent. After
                 // this single emit the flow completes, because catch stops the upstream.
-                emit(f2.u_2.j())
+                emit(emptyPreferences())
             } else throw exception
         })
 
@@ -93,7 +94,7 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
         dataStore.data.catch { exception ->
             if (exception is IOException) {
                 Timber.d("Error: ${exception.message}", exception)
-                emit(f2.u_2.j())
+                emit(emptyPreferences())
             } else throw exception
         })
 
@@ -113,7 +114,7 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
         dataStore.data.catch { exception ->
             if (exception is IOException) {
                 Timber.d("Error: ${exception.message}", exception)
-                emit(f2.u_2.j())
+                emit(emptyPreferences())
             } else throw exception
         })
 
@@ -133,7 +134,7 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
         dataStore.data.catch { exception ->
             if (exception is IOException) {
                 Timber.d("Error: ${exception.message}", exception)
-                emit(f2.u_2.j())
+                emit(emptyPreferences())
             } else throw exception
         })
 
@@ -153,7 +154,7 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
         dataStore.data.catch { exception ->
             if (exception is IOException) {
                 Timber.d("Error: ${exception.message}", exception)
-                emit(f2.u_2.j())
+                emit(emptyPreferences())
             } else throw exception
         })
 
@@ -173,7 +174,7 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
         dataStore.data.catch { exception ->
             if (exception is IOException) {
                 Timber.d("Error: ${exception.message}", exception)
-                emit(f2.u_2.j())
+                emit(emptyPreferences())
             } else throw exception
         })
 
@@ -193,7 +194,7 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
         dataStore.data.catch { exception ->
             if (exception is IOException) {
                 Timber.d("Error: ${exception.message}", exception)
-                emit(f2.u_2.j())
+                emit(emptyPreferences())
             } else throw exception
         })
 
@@ -217,7 +218,7 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
         dataStore.data.catch { exception ->
             if (exception is IOException) {
                 Timber.d("Error: ${exception.message}", exception)
-                emit(f2.u_2.j())
+                emit(emptyPreferences())
             } else throw exception
         })
 }

@@ -1,0 +1,8 @@
+package qd;
+
+/**
+ * An element that has a name.
+ */
+public interface NamedElement {
+    String getName();
+}
