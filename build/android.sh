@@ -20,7 +20,8 @@ unpack() { # $1 = aar, $2 = classes folder; prints the folder it unpacked to
   mkdir -p "$dir"
   (cd "$dir" && unzip -q -o "$1")
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && (cd "$2" && unzip -q -o "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class')
+    # (exit 11: an excluded name was not in the jar)
+    [ -f "$jar" ] && { (cd "$2" && unzip -qq -o "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class' >/dev/null 2>&1) || [ $? -eq 11 ]; }
   done
   echo "$dir"
 }
