@@ -2,7 +2,6 @@ package app.elevate.util
 
 import content.PageEntry
 import content.RouteEntry
-import kotlin.jvm.internal.Ref
 import layout.LayoutDirectionMapper
 import localization.AppLocalization
 import tv.accedo.elevate.domain.model.cms.ApplicationConfiguration
@@ -13,9 +12,9 @@ import tv.accedo.elevate.domain.model.cms.ApplicationStatus
  * named in copy keep the current state's value.
  */
 internal class ApplicationConfigStateUpdater(
-    private val stateRef: Ref.ObjectRef<ApplicationStatus>,
+    private val status: ApplicationStatus,
     private val configuration: ApplicationConfiguration,
-    private val statusInfo: PageEntry,
+    private val statusInfo: PageEntry?,
     private val entries: List<RouteEntry>,
     private val extraEntries: List<PageEntry>,
     private val enabled: Boolean,
@@ -28,11 +27,9 @@ internal class ApplicationConfigStateUpdater(
 ) : (ApplicationConfigState) -> ApplicationConfigState {
     override fun invoke(state: ApplicationConfigState): ApplicationConfigState {
         val layoutDirection = configuration.localization.layoutDirection
-        // Status is read from stateRef.element when invoked, not when constructed, so a status
-        // written to the ref in between is the one applied.
         return state.copy(
             colorPalette = configuration.colorPalette,
-            status = stateRef.element,
+            status = status,
             localization = AppLocalization(
                 LayoutDirectionMapper.fromName(layoutDirection.name),
                 configuration.localization.strings

@@ -3,8 +3,8 @@ package app.elevate.util
 import tv.accedo.elevate.app.ElevateViewModel
 
 /**
- * Suspending wrapper that only delegates to fetchApplicationConfig on the receiver.
+ * Suspending wrapper that only delegates to loadAppConfiguration on the receiver.
  */
 internal suspend fun ElevateViewModel.fetchApplicationConfigContinuation() {
-    fetchApplicationConfig()
+    loadAppConfiguration()
 }

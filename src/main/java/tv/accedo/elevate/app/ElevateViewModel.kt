@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.elevate.util.ApplicationConfigState
 import app.elevate.util.ApplicationConfigStateUpdater
-import appstate.ApplyApplicationConfig
 import appstate.AuthStateChanges
 import appstate.AuthStateMapper
 import appstate.ConfigurationLoader
@@ -144,7 +144,7 @@ class ElevateViewModel(
     // Until the first emission, the value is Anonymous. mapLatest drops an unfinished mapping when
     // a newer value arrives.
     val authStateFlow: StateFlow<AuthState> = vpnErrorSource.observe()
-        .mapLatest(AuthStateMapper(null))
+        .mapLatest(AuthStateMapper())
         .stateIn(viewModelScope, SharingStarted.Lazily, AuthState.Anonymous)
     // Seeded with the current package type, so .value is meaningful before packageTypeChanges
     // emits.
@@ -156,7 +156,7 @@ class ElevateViewModel(
     // Starts in NO_OP status with empty routes. The active-package flag is read once, at
     // construction.
     val _uiState = MutableStateFlow(
-        ApplicationConfigStateUpdater(
+        ApplicationConfigState(
             "",
             ApplicationStatus.NO_OP,
             emptyMap(),
@@ -213,10 +213,10 @@ class ElevateViewModel(
     // in.
     init {
         loadSplashData()
-        viewModelScope.launch(block = ConfigurationLoader(this, null))
-        viewModelScope.launch(block = ConnectivityWatcher(this, null))
-        viewModelScope.launch(block = SafeModeLoader(this, null))
-        viewModelScope.launch(block = TokenStatusWatcher(firebaseStatusTokenObserver, this, null))
+        viewModelScope.launch(block = ConfigurationLoader(this))
+        viewModelScope.launch(block = ConnectivityWatcher(this))
+        viewModelScope.launch(block = SafeModeLoader(this))
+        viewModelScope.launch(block = TokenStatusWatcher(firebaseStatusTokenObserver, this))
         // Collecting authStateFlow here is what starts its Lazily-shared upstream.
         AuthStateChanges(authStateFlow, this).launchIn(viewModelScope)
     }
@@ -228,22 +228,22 @@ class ElevateViewModel(
                 // Cancelling first ensures that at most one RefreshTask is ever running.
                 refreshJob?.cancel()
                 refreshJob = coroutineScope.launch(
-                    block = RefreshTask(event.initialDelay, event.period, this, null)
+                    block = RefreshTask(event.initialDelay, event.period, this)
                 )
             }
 
             is ApplicationEvent.PlayMedia -> {
                 val media = event.media
                 if (media.asset.premiumContentType.isFree()) {
-                    viewModelScope.launch(block = FreeMediaPlayback(this, media, null))
+                    viewModelScope.launch(block = FreeMediaPlayback(this, media))
                 } else {
-                    viewModelScope.launch(block = PremiumMediaPlayback(this, media, null))
+                    viewModelScope.launch(block = PremiumMediaPlayback(this, media))
                 }
             }
 
             is ApplicationEvent.UpdateSplash -> _splashStateFlow.update { event.state }
 
-            ApplicationEvent.Reload -> viewModelScope.launch(block = ReloadTask(this, null))
+            ApplicationEvent.Reload -> viewModelScope.launch(block = ReloadTask(this))
 
             // This builds a fresh state instead of copying, so any other fields also return to
             // their defaults.
@@ -256,9 +256,9 @@ class ElevateViewModel(
                 )
             }
 
-            ApplicationEvent.LoadIspData -> viewModelScope.launch(block = IspDataLoader(this, null))
+            ApplicationEvent.LoadIspData -> viewModelScope.launch(block = IspDataLoader(this))
 
-            ApplicationEvent.LoadSuperCellData -> viewModelScope.launch(block = SuperCellDataLoader(this, null))
+            ApplicationEvent.LoadSuperCellData -> viewModelScope.launch(block = SuperCellDataLoader(this))
 
             ApplicationEvent.AppLaunched -> {
                 // Logged on every launch. The first-launch event is decided by the analytics
@@ -298,7 +298,7 @@ class ElevateViewModel(
                 localAnalyticsDataSourceHelper.logMainScreenEvent(MainScreenLoginLogger)
             }
 
-            ApplicationEvent.RefreshSubscriptions -> viewModelScope.launch(block = SubscriptionRefresher(this, null))
+            ApplicationEvent.RefreshSubscriptions -> viewModelScope.launch(block = SubscriptionRefresher(this))
 
             ApplicationEvent.FamilyModeClicked -> viewModelScope.launch {
                 EventTracker.getInstance().logEvent("click_familymode")
@@ -342,7 +342,7 @@ class ElevateViewModel(
             }
 
             is ApplicationEvent.SetFamilyMode -> viewModelScope.launch(
-                block = SafeModeApplier(this, event.value, null)
+                block = SafeModeApplier(this, event.value)
             )
         }
 
@@ -516,7 +516,7 @@ class ElevateViewModel(
             fetchActiveSubscriptions()
         }
         updateUiState(
-            ApplyApplicationConfig(
+            ApplicationConfigStateUpdater(
                 applicationStatus,
                 configuration,
                 startingNavigationItem,
@@ -627,15 +627,15 @@ class ElevateViewModel(
     }
 
     fun loadSplashData() {
-        viewModelScope.launch(block = SplashDataLoader(this, null))
+        viewModelScope.launch(block = SplashDataLoader(this))
     }
 
     // This is a compare-and-set retry loop: if another update lands between the read and the set,
     // block runs again on the newer value. The block can therefore run several times and must have
     // no side effects. Returns the value actually stored.
     fun updateUiState(
-        block: (ApplicationConfigStateUpdater) -> ApplicationConfigStateUpdater
-    ): ApplicationConfigStateUpdater {
+        block: (ApplicationConfigState) -> ApplicationConfigState
+    ): ApplicationConfigState {
         while (true) {
             val prevValue = _uiState.value
             val nextValue = block(prevValue)

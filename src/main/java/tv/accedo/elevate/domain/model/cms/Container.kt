@@ -1,5 +1,6 @@
 package tv.accedo.elevate.domain.model.cms
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,11 +12,28 @@ data class Container(
     val title: String = "",
     val query: String = "",
     val isLiveContent: Boolean = false,
-    val template: Template = Template(),
+    val template: Template = Template.Carousel(),
 ) {
     @Serializable
-    data class Template(val itemType: ItemType = ItemType.Portrait)
+    sealed class Template {
+        abstract val itemType: ItemType
+
+        @Serializable
+        @SerialName("carousel")
+        data class Carousel(override val itemType: ItemType = ItemType.Portrait) : Template()
+
+        @Serializable
+        @SerialName("grid")
+        data class Grid(override val itemType: ItemType = ItemType.Portrait) : Template()
+    }
 
     @Serializable
-    enum class ItemType { Portrait, Wide, Category, ContinueWatching, MovieRecommendations, ShowRecommendations }
+    sealed class ItemType {
+        @Serializable @SerialName("portrait") object Portrait : ItemType()
+        @Serializable @SerialName("wide") object Wide : ItemType()
+        @Serializable @SerialName("category") object Category : ItemType()
+        @Serializable @SerialName("continueWatching") object ContinueWatching : ItemType()
+        @Serializable @SerialName("movieRecommendations") object MovieRecommendations : ItemType()
+        @Serializable @SerialName("showRecommendations") object ShowRecommendations : ItemType()
+    }
 }

@@ -14,10 +14,10 @@ enum class PackageType {
     fun isEntertainment() = this == Entertainment
     fun isUltimate() = this == Ultimate
 
-    /** Free content plays for everyone, Ultimate plays everything, else the packages must match. */
-    fun canPlay(content: PackageType) = content == Free || this == Ultimate || this == content
-
     companion object {
         fun valueFor(code: Int): PackageType = entries.getOrElse(code) { Free }
     }
 }
+
+/** Free content plays for everyone, Ultimate plays everything, else the packages must match. */
+fun PackageType.canPlay(content: PackageType) = content == PackageType.Free || this == PackageType.Ultimate || this == content

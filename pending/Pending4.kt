@@ -1,0 +1,2 @@
+package tv.accedo.elevate.domain.model.safeMode
+enum class SafeModeValues { ON, OFF }

@@ -1,0 +1,4 @@
+package connectivity
+
+/** Whether the device has a usable network. */
+enum class ConnectionStatus { Available, Unavailable }

@@ -1,0 +1,4 @@
+package content
+
+typealias PageEntry = navigation.NavigationMenuEntry
+typealias RouteEntry = navigation.SubNavigationItem

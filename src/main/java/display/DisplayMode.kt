@@ -1,0 +1,3 @@
+package display
+
+enum class DisplayMode { DEFAULT, FULL_SCREEN }

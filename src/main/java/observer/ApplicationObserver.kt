@@ -1,0 +1,4 @@
+package observer
+
+/** The application's lifecycle, as the app shell is handed it. */
+interface ApplicationObserver
