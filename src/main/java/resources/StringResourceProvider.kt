@@ -1,12 +1,19 @@
 package resources
 
-/** The CMS strings (configuration localization) that override the app's own. */
-class StringResourceProvider {
-    @Volatile
-    var strings: Map<String, String> = emptyMap()
-        private set
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 
-    fun set(strings: Map<String, String>) {
-        this.strings = strings
+/**
+ * Holds the CMS strings, keyed by resource name. The app shell sets them from the configuration;
+ * composables reading them through localization.* recompose when they change.
+ */
+object StringResourceProvider {
+    private var strings by mutableStateOf(emptyMap<String, String>())
+
+    fun set(values: Map<String, String>) {
+        strings = values
     }
+
+    operator fun get(name: String): String? = strings[name]
 }

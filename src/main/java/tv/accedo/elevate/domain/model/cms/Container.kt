@@ -2,9 +2,10 @@ package tv.accedo.elevate.domain.model.cms
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import tv.accedo.elevate.domain.model.Asset
 
 /**
- * A row of a page: a catalogue query and how its items are drawn.
+ * A row of a page: a catalogue query and how its items are drawn. items: the assets loaded for it.
  */
 @Serializable
 data class Container(
@@ -13,6 +14,7 @@ data class Container(
     val query: String = "",
     val isLiveContent: Boolean = false,
     val template: Template = Template.Carousel(),
+    val items: List<Asset> = emptyList(),
 ) {
     @Serializable
     sealed class Template {
