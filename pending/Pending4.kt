@@ -1,2 +1,0 @@
-package tv.accedo.elevate.domain.model.safeMode
-enum class SafeModeValues { ON, OFF }

@@ -1,2 +1,0 @@
-package tv.accedo.elevate.domain.model.device
-data class DeviceInfo(val deviceId: String = "")
