@@ -125,7 +125,7 @@ class AccountDataSourceImpl(
     override suspend fun deleteMuid():Result<Unit>{
         return withContext(coroutineContext) {
             runCatching {
-                tokenStorage.saveMuid("")
+                localStore.saveMuid("")
                 val firebaseToken= getFirebaseToken().getOrNull()?.token ?: ""
                 accountApi.deleteMuid(firebaseToken)
             }.onFailure {
@@ -144,9 +144,9 @@ class AccountDataSourceImpl(
             runCatching {
                 val firebaseToken = getFirebaseToken().getOrNull()?.token ?: ""
                 val response= accountApi.updateMuid(getCredentials(),firebaseToken)
-                tokenStorage.saveMuid(response.muid)
+                localStore.saveMuid(response.muid)
                 MuidManager.getInstance().setMuid(response.muid)
-                MuidResponse(tokenStorage.muid())
+                MuidResponse(localStore.muid())
             }.onFailure {
                 Timber.d("Error: ${it.message}", it)
             }
@@ -204,7 +204,7 @@ class AccountDataSourceImpl(
         val firebaseUserInfo= firebaseManager.getUserInfo()
         val phone= localUserAuthDataSource.phoneNumber()
         val provider= localUserAuthDataSource.provider()
-        return UserCredentials(firebaseUserInfo?.uid?:"",phone,firebaseUserInfo?.email?:"",provider,firebaseUserInfo?.timestamp?: System.currentTimeMillis())
+        return UserCredentials(firebaseUserInfo?.uid?:"",phone,firebaseUserInfo?.email?:"",provider,firebaseUserInfo?.creationTimestamp?: System.currentTimeMillis())
     }
 
 
@@ -330,7 +330,7 @@ class AccountDataSourceImpl(
     override suspend fun getFirebaseToken(): Result<GetTokenResult> {
         return withContext(coroutineContext) {
             runCatching {
-                firebaseManager.getIdToken()
+                firebaseManager.getIdToken() ?: throw IllegalStateException("No user is signed in")
             }.onFailure {
                 Timber.d("Error: ${it.message}", it)
             }
@@ -370,7 +370,7 @@ class AccountDataSourceImpl(
     override suspend fun deleteMuidLocally():Result<Unit>{
         return withContext(coroutineContext) {
             runCatching {
-                tokenStorage.saveMuid("")
+                localStore.saveMuid("")
             }.onFailure {
                 Timber.d("Error: ${it.message}", it)
             }
@@ -455,14 +455,14 @@ class AccountDataSourceImpl(
     override suspend fun createUserMuid(): Result<MuidResponse> {
         return withContext(coroutineContext) {
             runCatching {
-                if (tokenStorage.muid().isNotEmpty()) {
-                    MuidManager.getInstance().setMuid(tokenStorage.muid())
+                if (localStore.muid().isNotEmpty()) {
+                    MuidManager.getInstance().setMuid(localStore.muid())
                 } else {
                     val response = accountApi.createMuidRemote()
-                    tokenStorage.saveMuid(response.muid)
+                    localStore.saveMuid(response.muid)
                     MuidManager.getInstance().setMuid(response.muid)
                 }
-                MuidResponse(tokenStorage.muid())
+                MuidResponse(localStore.muid())
             }.onFailure {
                 Timber.d("Error: ${it.message}", it)
             }

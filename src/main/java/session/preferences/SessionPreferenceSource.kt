@@ -2,6 +2,7 @@ package session.preferences
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import datasource.SessionPreferenceDataSource
@@ -221,4 +222,9 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
                 emit(emptyPreferences())
             } else throw exception
         })
+
+    /** Stores one of the session values under its key (see the companion). */
+    suspend fun save(key: Preferences.Key<String>, value: String) {
+        dataStore.edit { it[key] = value }
+    }
 }

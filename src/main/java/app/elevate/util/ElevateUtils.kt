@@ -17,9 +17,6 @@ import deeplinks.RouteLink
 import io.sentry.android.core.SentryLogcatAdapter
 import java.io.Closeable
 import java.lang.reflect.InvocationTargetException
-import java.math.BigInteger
-import java.security.MessageDigest
-import java.security.NoSuchAlgorithmException
 import kotlin.math.pow
 import tv.accedo.elevate.app.ElevateActivity
 import wg.e0_2
@@ -50,28 +47,6 @@ open class ElevateUtils : be.b_2<qd.a_2> {
             // Uses the same fixed tag as reportError, so both helpers show up under one logcat
             // filter.
             Log.println(priority, "Accedo One", message)
-        }
-
-        @JvmStatic
-        fun reportError(exception: Exception) {
-            // Reported at warning level through Sentry's logcat adapter, not thrown.
-            SentryLogcatAdapter.w("Accedo One", exception)
-        }
-
-        @JvmStatic
-        fun md5Hex(value: String): String? {
-            return try {
-                // BigInteger.toString(16) drops leading zeros, so the result can be shorter than
-                // 32 characters. For example, a digest starting with byte 0x0F gives 31
-                // characters.
-                MessageDigest.getInstance("MD5")
-                    .apply { update(value.toByteArray(), 0, value.length) }
-                    .let { BigInteger(1, it.digest()).toString(16) }
-            } catch (exception: NoSuchAlgorithmException) {
-                // Null is returned only when the runtime has no MD5 provider.
-                reportError(exception)
-                null
-            }
         }
 
         @JvmStatic

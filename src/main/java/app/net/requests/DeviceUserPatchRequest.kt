@@ -1,59 +1,60 @@
 package app.net.requests
 
-import af.EmptyRequestBody
-import androidx.fragment.app.a_2
-import b1.setPath
+import io.ktor.client.utils.EmptyContent
+import io.ktor.util.InternalAPI
+import io.ktor.util.reflect.typeInfoImpl
+import io.ktor.http.path
 import hm.RequestSignature
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import tv.accedo.elevate.domain.model.common.ApiMethods
 import tv.accedo.elevate.domain.model.muid.Platform
-import ub.UrlBuilder
-import vb.RawContent
-import qb.RequestBuilder
-import yh.ApiResult
+import io.ktor.http.URLBuilder
+import io.ktor.http.content.OutgoingContent
+import io.ktor.client.request.HttpRequestBuilder
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Signed request to accounts/users/device. Unlike the muid calls, the verb that gets signed comes
  * from the caller.
  */
 class DeviceUserPatchRequest(
-    private val requestBuilder: RequestBuilder,
-    private val apiResult: ApiResult?,
+    private val requestBuilder: HttpRequestBuilder,
+    private val apiResult: JsonObject?,
     private val client: ApiClient,
     private val accessToken: String,
     private val method: ApiMethods,
     private val timestamp: String
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    @OptIn(ExperimentalStdlibApi::class)
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
+    @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
         // The signed path "/accounts/users/device" mirrors this path, so change both together.
-        p1.setPath("accounts/users/device")
+        p1.path("accounts/users/device")
 
         // Raw content is sent as it is; any other body goes with its type info
         if (apiResult == null) {
-            // A null body goes out as EmptyRequestBody while the signature is computed over null.
-            requestBuilder.result = EmptyRequestBody
-            val type = typeOf<ApiResult>()
-            a_2.f(ApiResult::class.java, type.javaType, type, requestBuilder)
+            // A null body goes out as EmptyContent while the signature is computed over null.
+            requestBuilder.body = EmptyContent
+            val type = typeOf<JsonObject>()
+            requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
         } else {
-            if ((apiResult as Any) is RawContent) {
-                requestBuilder.result = apiResult
-                requestBuilder.execute(null)
+            if ((apiResult as Any) is OutgoingContent) {
+                requestBuilder.body = apiResult
+                requestBuilder.bodyType = null
             } else {
-                requestBuilder.result = apiResult
-                val type = typeOf<ApiResult>()
-                a_2.f(ApiResult::class.java, type.javaType, type, requestBuilder)
+                requestBuilder.body = apiResult
+                val type = typeOf<JsonObject>()
+                requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
             }
         }
 
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
-        requestBuilder.headers.put("platform", Platform.ANDROID.name)
-        requestBuilder.headers.put("Authorization", "Bearer $accessToken")
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
+        requestBuilder.headers.set("platform", Platform.ANDROID.name)
+        requestBuilder.headers.set("Authorization", "Bearer $accessToken")
         // The signature uses method.name. That method must match the verb this request is actually
         // sent with, or the two disagree.
-        requestBuilder.headers.put(
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 method.name,
@@ -63,9 +64,9 @@ class DeviceUserPatchRequest(
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
-        requestBuilder.headers.put("platform", Platform.ANDROID.name)
-        requestBuilder.headers.put("mock-version", "1")
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("platform", Platform.ANDROID.name)
+        requestBuilder.headers.set("mock-version", "1")
     }
 }

@@ -1,26 +1,26 @@
 package app.net.requests
 
-import b1.setPath
+import io.ktor.http.path
 import hm.RequestSignature
 import tv.accedo.elevate.domain.model.common.ApiMethods
-import ub.UrlBuilder
-import qb.RequestBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.client.request.HttpRequestBuilder
 
 /**
  * Signed GET that needs only the session token. No Authorization header is sent.
  */
 class IspGetRequest(
-    private val requestBuilder: RequestBuilder,
+    private val requestBuilder: HttpRequestBuilder,
     private val client: ApiClient,
     private val timestamp: String
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
-        p1.setPath("profile/isp")
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+        p1.path("profile/isp")
 
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
-        // The signed path mirrors setPath with a leading slash. No body is set, so null is signed.
-        requestBuilder.headers.put(
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
+        // The signed path mirrors path with a leading slash. No body is set, so null is signed.
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 ApiMethods.GET.name,
@@ -30,7 +30,7 @@ class IspGetRequest(
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
     }
 }

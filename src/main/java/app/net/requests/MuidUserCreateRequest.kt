@@ -1,28 +1,28 @@
 package app.net.requests
 
-import b1.setPath
+import io.ktor.http.path
 import hm.RequestSignature
 import tv.accedo.elevate.domain.model.common.ApiMethods
 import tv.accedo.elevate.domain.model.muid.Platform
-import ub.UrlBuilder
-import qb.RequestBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.client.request.HttpRequestBuilder
 
 /**
  * Signed POST that takes no access token and sets no body, so no Authorization header is sent.
  */
 class MuidUserCreateRequest(
-    private val requestBuilder: RequestBuilder,
+    private val requestBuilder: HttpRequestBuilder,
     private val client: ApiClient,
     private val timestamp: String
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
-        p1.setPath("muid/accounts/users")
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+        p1.path("muid/accounts/users")
 
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
-        // A null body is signed. The path and timestamp must match the setPath value and
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
+        // A null body is signed. The path and timestamp must match the path value and
         // X-Request-TimeStamp.
-        requestBuilder.headers.put(
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 ApiMethods.POST.name,
@@ -32,9 +32,9 @@ class MuidUserCreateRequest(
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
-        requestBuilder.headers.put("platform", Platform.ANDROID.name)
-        requestBuilder.headers.put("mock-version", "1")
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("platform", Platform.ANDROID.name)
+        requestBuilder.headers.set("mock-version", "1")
     }
 }

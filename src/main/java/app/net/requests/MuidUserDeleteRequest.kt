@@ -1,58 +1,59 @@
 package app.net.requests
 
-import af.EmptyRequestBody
-import androidx.fragment.app.a_2
-import b1.setPath
+import io.ktor.client.utils.EmptyContent
+import io.ktor.util.InternalAPI
+import io.ktor.util.reflect.typeInfoImpl
+import io.ktor.http.path
 import hm.RequestSignature
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import tv.accedo.elevate.domain.model.common.ApiMethods
 import tv.accedo.elevate.domain.model.muid.Platform
-import ub.UrlBuilder
-import vb.RawContent
-import qb.RequestBuilder
-import yh.ApiResult
+import io.ktor.http.URLBuilder
+import io.ktor.http.content.OutgoingContent
+import io.ktor.client.request.HttpRequestBuilder
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Signed DELETE to muid/accounts/users. It may carry a body, which is also covered by the
  * signature.
  */
 class MuidUserDeleteRequest(
-    private val requestBuilder: RequestBuilder,
+    private val requestBuilder: HttpRequestBuilder,
     private val accessToken: String,
     private val timestamp: String,
-    private val apiResult: ApiResult?,
+    private val apiResult: JsonObject?,
     private val client: ApiClient
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    @OptIn(ExperimentalStdlibApi::class)
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
-        p1.setPath("muid/accounts/users")
+    @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+        p1.path("muid/accounts/users")
 
         // Raw content is sent as it is; any other body goes with its type info
         if (apiResult == null) {
-            // With no body, EmptyRequestBody is sent while the signature is computed over null.
-            requestBuilder.result = EmptyRequestBody
-            val type = typeOf<ApiResult>()
-            a_2.f(ApiResult::class.java, type.javaType, type, requestBuilder)
+            // With no body, EmptyContent is sent while the signature is computed over null.
+            requestBuilder.body = EmptyContent
+            val type = typeOf<JsonObject>()
+            requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
         } else {
-            // Widening to Any lets the RawContent check be written against a value typed
-            // ApiResult.
-            if ((apiResult as Any) is RawContent) {
-                requestBuilder.result = apiResult
-                requestBuilder.execute(null)
+            // Widening to Any lets the OutgoingContent check be written against a value typed
+            // JsonObject.
+            if ((apiResult as Any) is OutgoingContent) {
+                requestBuilder.body = apiResult
+                requestBuilder.bodyType = null
             } else {
-                requestBuilder.result = apiResult
-                val type = typeOf<ApiResult>()
-                a_2.f(ApiResult::class.java, type.javaType, type, requestBuilder)
+                requestBuilder.body = apiResult
+                val type = typeOf<JsonObject>()
+                requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
             }
         }
 
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
-        requestBuilder.headers.put("Authorization", "Bearer $accessToken")
-        // The signed path must equal the setPath value with a leading slash, and the same
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
+        requestBuilder.headers.set("Authorization", "Bearer $accessToken")
+        // The signed path must equal the path value with a leading slash, and the same
         // timestamp goes into X-Request-TimeStamp.
-        requestBuilder.headers.put(
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 ApiMethods.DELETE.name,
@@ -62,9 +63,9 @@ class MuidUserDeleteRequest(
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
-        requestBuilder.headers.put("platform", Platform.ANDROID.name)
-        requestBuilder.headers.put("mock-version", "1")
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("platform", Platform.ANDROID.name)
+        requestBuilder.headers.set("mock-version", "1")
     }
 }

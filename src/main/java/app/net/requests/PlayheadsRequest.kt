@@ -1,30 +1,30 @@
 package app.net.requests
 
-import b1.setPath
+import io.ktor.http.path
 import hm.RequestSignature
 import tv.accedo.elevate.domain.model.common.ApiMethods
-import ub.UrlBuilder
-import qb.RequestBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.client.request.HttpRequestBuilder
 
 /**
  * Signed GET for a single playhead with no body.
  */
 class PlayheadsRequest(
-    private val requestBuilder: RequestBuilder,
+    private val requestBuilder: HttpRequestBuilder,
     private val playheadId: String,
     private val accessToken: String,
     private val timestamp: String,
     private val client: ApiClient
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
-        p1.setPath("brightcove/xdr/playheads", playheadId)
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+        p1.path("brightcove/xdr/playheads", playheadId)
 
-        requestBuilder.headers.put("Authorization", "Bearer $accessToken")
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
+        requestBuilder.headers.set("Authorization", "Bearer $accessToken")
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
         // playheadId appears in both the URL and the signed path, e.g. "abc" gives
         // "/brightcove/xdr/playheads/abc". Both must stay identical.
-        requestBuilder.headers.put(
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 ApiMethods.GET.name,
@@ -34,7 +34,7 @@ class PlayheadsRequest(
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
     }
 }

@@ -1,29 +1,29 @@
 package app.net.requests
 
-import b1.setPath
+import io.ktor.http.path
 import hm.RequestSignature
 import tv.accedo.elevate.domain.model.common.ApiMethods
-import ub.UrlBuilder
-import qb.RequestBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.client.request.HttpRequestBuilder
 
 /**
  * Signed GET with a bearer token and no body.
  */
 class SafeModeGetRequest (
-    private val requestBuilder: RequestBuilder,
+    private val requestBuilder: HttpRequestBuilder,
     private val client: ApiClient,
     private val accessToken: String,
     private val timestamp: String
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
         // The signed path below joins these parts as "/profile/users/settings/safeMode".
-        p1.setPath("profile/users", "settings/safeMode")
+        p1.path("profile/users", "settings/safeMode")
 
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
-        requestBuilder.headers.put("Authorization", "Bearer $accessToken")
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
+        requestBuilder.headers.set("Authorization", "Bearer $accessToken")
         // A null body is signed, and the timestamp must match X-Request-TimeStamp.
-        requestBuilder.headers.put(
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 ApiMethods.GET.name,
@@ -33,7 +33,7 @@ class SafeModeGetRequest (
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
     }
 }

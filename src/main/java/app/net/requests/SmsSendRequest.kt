@@ -1,60 +1,61 @@
 package app.net.requests
 
-import af.EmptyRequestBody
-import androidx.fragment.app.a_2
-import b1.setPath
+import io.ktor.client.utils.EmptyContent
+import io.ktor.util.InternalAPI
+import io.ktor.util.reflect.typeInfoImpl
+import io.ktor.http.path
 import hm.RequestSignature
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import tv.accedo.elevate.domain.model.common.ApiMethods
-import ub.UrlBuilder
-import vb.RawContent
-import qb.RequestBuilder
-import yh.ApiResult
+import io.ktor.http.URLBuilder
+import io.ktor.http.content.OutgoingContent
+import io.ktor.client.request.HttpRequestBuilder
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Signed POST to ac/sms/send. The bearer token here is optional.
  */
 class SmsSendRequest(
-    private val requestBuilder: RequestBuilder,
+    private val requestBuilder: HttpRequestBuilder,
     private val accessToken: String,
     private val timestamp: String,
-    private val apiResult: ApiResult?,
+    private val apiResult: JsonObject?,
     private val client: ApiClient
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    @OptIn(ExperimentalStdlibApi::class)
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
-        p1.setPath("ac", "sms/send")
+    @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+        p1.path("ac", "sms/send")
 
         // Raw content is sent as it is; any other body goes with its type info
         if (apiResult == null) {
-            // A null body is sent as EmptyRequestBody, but the signature is computed over null.
-            requestBuilder.result = EmptyRequestBody
-            val type = typeOf<ApiResult>()
-            a_2.f(ApiResult::class.java, type.javaType, type, requestBuilder)
+            // A null body is sent as EmptyContent, but the signature is computed over null.
+            requestBuilder.body = EmptyContent
+            val type = typeOf<JsonObject>()
+            requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
         } else {
-            if ((apiResult as Any) is RawContent) {
-                requestBuilder.result = apiResult
-                requestBuilder.execute(null)
+            if ((apiResult as Any) is OutgoingContent) {
+                requestBuilder.body = apiResult
+                requestBuilder.bodyType = null
             } else {
-                requestBuilder.result = apiResult
-                val type = typeOf<ApiResult>()
-                a_2.f(ApiResult::class.java, type.javaType, type, requestBuilder)
+                requestBuilder.body = apiResult
+                val type = typeOf<JsonObject>()
+                requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
             }
         }
 
         // An empty token leaves out Authorization entirely instead of sending "Bearer ".
         if (accessToken.isNotEmpty()) {
-            requestBuilder.headers.put(
+            requestBuilder.headers.set(
                 "Authorization",
                 "Bearer $accessToken"
             )
         }
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
-        // "/ac/sms/send" is the two setPath parts joined with slashes, so keep them in step. The
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
+        // "/ac/sms/send" is the two path parts joined with slashes, so keep them in step. The
         // timestamp must match X-Request-TimeStamp.
-        requestBuilder.headers.put(
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 ApiMethods.POST.name,
@@ -64,7 +65,7 @@ class SmsSendRequest(
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
     }
 }

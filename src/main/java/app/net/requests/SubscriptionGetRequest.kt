@@ -1,29 +1,29 @@
 package app.net.requests
 
-import b1.setPath
+import io.ktor.http.path
 import hm.RequestSignature
 import tv.accedo.elevate.domain.model.common.ApiMethods
-import ub.UrlBuilder
-import qb.RequestBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.client.request.HttpRequestBuilder
 
 /**
  * Signed GET with no body, so the signature is computed over null.
  */
 class SubscriptionGetRequest(
-    private val requestBuilder: RequestBuilder,
+    private val requestBuilder: HttpRequestBuilder,
     private val client: ApiClient,
     private val accessToken: String,
     private val timestamp: String
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
-        p1.setPath("svod", "subscription")
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+        p1.path("svod", "subscription")
 
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
-        requestBuilder.headers.put("Authorization", "Bearer $accessToken")
-        // "/svod/subscription" mirrors the two setPath parts. The signed timestamp must equal
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
+        requestBuilder.headers.set("Authorization", "Bearer $accessToken")
+        // "/svod/subscription" mirrors the two path parts. The signed timestamp must equal
         // X-Request-TimeStamp.
-        requestBuilder.headers.put(
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 ApiMethods.GET.name,
@@ -33,7 +33,7 @@ class SubscriptionGetRequest(
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
     }
 }

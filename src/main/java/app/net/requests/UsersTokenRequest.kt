@@ -1,53 +1,54 @@
 package app.net.requests
 
-import a4.param
-import androidx.fragment.app.a_2
-import b1.setPath
+import kotlinx.serialization.json.put
+import io.ktor.util.InternalAPI
+import io.ktor.util.reflect.typeInfoImpl
+import io.ktor.http.path
 import hm.RequestSignature
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import tv.accedo.elevate.domain.model.common.ApiMethods
-import ub.UrlBuilder
-import vb.RawContent
-import qb.RequestBuilder
-import yh.ApiResult
-import yh.JsonBodyBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.http.content.OutgoingContent
+import io.ktor.client.request.HttpRequestBuilder
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
 
 /**
  * POST whose JSON body is built here from videoId, so there is no null-body branch.
  */
 class UsersTokenRequest(
-    private val requestBuilder: RequestBuilder,
+    private val requestBuilder: HttpRequestBuilder,
     private val accessToken: String,
     private val timestamp: String,
     private val videoId: String,
     private val client: ApiClient
-) : Function2<UrlBuilder, UrlBuilder, Unit> {
+) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    @OptIn(ExperimentalStdlibApi::class)
-    override fun invoke(p1: UrlBuilder, p2: UrlBuilder) {
-        p1.setPath("svod", "users/token")
+    @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
+    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+        p1.path("svod", "users/token")
 
         // This same result object is both set as the body and passed to the signature, so the
         // signed content is what gets sent.
-        val result = JsonBodyBuilder().apply {
-            param("videoId", videoId)
-        }.build()
-
-        // Raw content is sent as it is; any other body goes with its type info
-        if ((result as Any) is RawContent) {
-            requestBuilder.result = result
-            requestBuilder.execute(null)
-        } else {
-            requestBuilder.result = result
-            val type = typeOf<ApiResult>()
-            a_2.f(ApiResult::class.java, type.javaType, type, requestBuilder)
+        val result = buildJsonObject {
+            put("videoId", videoId)
         }
 
-        requestBuilder.headers.put("X-Accedo-Authorization", client.sessionToken)
-        requestBuilder.headers.put("Authorization", "Bearer $accessToken")
-        // "/svod/users/token" mirrors the two setPath parts.
-        requestBuilder.headers.put(
+        // Raw content is sent as it is; any other body goes with its type info
+        if ((result as Any) is OutgoingContent) {
+            requestBuilder.body = result
+            requestBuilder.bodyType = null
+        } else {
+            requestBuilder.body = result
+            val type = typeOf<JsonObject>()
+            requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
+        }
+
+        requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
+        requestBuilder.headers.set("Authorization", "Bearer $accessToken")
+        // "/svod/users/token" mirrors the two path parts.
+        requestBuilder.headers.set(
             "X-1001-Signature",
             RequestSignature.create(
                 ApiMethods.POST.name,
@@ -57,7 +58,7 @@ class UsersTokenRequest(
                 client.sessionToken
             )
         )
-        requestBuilder.headers.put("X-Session", client.sessionToken)
-        requestBuilder.headers.put("X-Request-TimeStamp", timestamp)
+        requestBuilder.headers.set("X-Session", client.sessionToken)
+        requestBuilder.headers.set("X-Request-TimeStamp", timestamp)
     }
 }
