@@ -2,6 +2,6 @@ package tv.accedo.elevate.domain.model.subscription
 
 import kotlinx.serialization.Serializable
 
-/** The store a subscription was bought in. */
+/** Where a subscription was bought or claimed. */
 @Serializable
-enum class SubscriptionSource { PlayStore, AppStore }
+enum class SubscriptionSource { PlayStore, AppStore, Isp, Voucher, SuperCell }
