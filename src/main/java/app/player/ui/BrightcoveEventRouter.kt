@@ -100,7 +100,7 @@ class BrightcoveEventRouter(
                 // The event must carry an Exception under "error"; otherwise this cast throws.
                 val error = event!!.properties["error"] as Exception
                 val isLive = viewModel.uiState.value.isLive
-                val isConnected = viewModel.connectivityFlow.value is Connectivity.Disconnected
+                val isConnected = viewModel.connectivityFlow.value !is Connectivity.Disconnected
                 // The HTTP check runs first, so an HttpDataSourceException is classed as a network
                 // error even when its cause is a BehindLiveWindowException.
                 val category = when {
@@ -147,7 +147,7 @@ class BrightcoveEventRouter(
             10 -> {
                 val playheadPositionLong =
                     event!!.getProperty("playheadPositionLong")
-                viewModel.mutableUiState.update { it.copy(adProgress = playheadPositionLong as Int) }
+                viewModel.mutableUiState.update { it.copy(adProgress = playheadPositionLong as Long) }
             }
 
             11 -> {

@@ -39,7 +39,7 @@ internal class ControllerEventListener(
                 // Events of this kind must be non-null, because event!! throws otherwise. The Long
                 // property is preferred over the Integer one when present.
                 val duration = if (event!!.properties.containsKey("durationLong"))
-                    event.getLongProperty("durationLong") else event.getIntegerProperty("video").toLong()
+                    event.getLongProperty("durationLong") else event.getIntegerProperty("duration").toLong()
                 var progress = if (event.properties.containsKey("progressBarPlayheadPositionLong"))
                     event.getLongProperty("progressBarPlayheadPositionLong")
                 else event.getIntegerProperty("progressBarPlayheadPosition").toLong()

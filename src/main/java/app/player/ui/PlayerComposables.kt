@@ -3,6 +3,7 @@ package app.player.ui
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
@@ -28,7 +29,7 @@ object PlayerComposables {
     }
 
     val ForwardIconLambda: @Composable () -> Unit = {
-        Image(painterResource(R.drawable.icn_forward_10), contentDescription = null, contentScale = ContentScale.d)
+        Image(painterResource(R.drawable.icn_forward_10), contentDescription = null, contentScale = ContentScale.FillWidth)
     }
 
     /**
@@ -56,8 +57,8 @@ object PlayerComposables {
     }
 
     val ControlBoxLambda: @Composable () -> Unit = {
-        Box(x.q1_2.i(Modifier)) {
-            controlBox(ControlStyle(title = d1.d_2.a0("a"), subtitle = d1.d_2.a0("a")))
+        Box(Modifier.fillMaxSize()) {
+            controlBox(ControlStyle(title = listOf("a"), subtitle = listOf("a")))
         }
     }
 

@@ -1,0 +1,5 @@
+package live
+
+import errors.ErrorCategory
+
+enum class LiveError : ErrorCategory { BehindLive }

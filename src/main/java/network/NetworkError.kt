@@ -1,0 +1,5 @@
+package network
+
+import errors.ErrorCategory
+
+enum class NetworkError : ErrorCategory { Connection }
