@@ -6,7 +6,8 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,12 +31,9 @@ class ControlConfigSerializerTest {
 
     private fun <T> withStore(file: File, block: suspend (androidx.datastore.core.DataStore<ApplicationConfiguration>) -> T): T {
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-        try {
-            val store = DataStoreFactory.create(ControlConfigSerializer.instance, scope = scope) { file }
-            return runBlocking { block(store) }
-        } finally {
-            scope.cancel()
-        }
+        val store = DataStoreFactory.create(ControlConfigSerializer.instance, scope = scope) { file }
+        // The file is free for the next store only once this one's scope has finished.
+        return runBlocking { try { block(store) } finally { scope.coroutineContext.job.cancelAndJoin() } }
     }
 
     @Test
