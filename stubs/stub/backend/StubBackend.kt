@@ -55,7 +55,8 @@ class Route(val method: String, path: String, val signed: Boolean, val handler: 
  */
 class StubBackend(
     port: Int = URI(ApiClient.baseUrl).port,
-    seedFile: File = File(System.getProperty("stub.backend.seed", "stubs/stub/backend/seed.json"))
+    seedFile: File = File(System.getProperty("stub.backend.seed", "stubs/stub/backend/seed.json")),
+    cmsFile: File = File(seedFile.parentFile, "cms.json"),
 ) {
     private class User(val uid: String, val phoneNumber: String, val createdAt: Long) {
         var muid: String? = null
@@ -80,11 +81,19 @@ class StubBackend(
     private val superCellUsers = seed.getValue("superCellUsers").jsonObject
     private val claimedSuperCell = HashSet<String>()
 
+    /** Each ISP's customer on this machine: the SuperCell account its auto-login names. */
+    val ispLogins = seed.getValue("isps").jsonArray.associateTo(HashMap()) {
+        it.jsonObject.getValue("name").jsonPrimitive.content to it.jsonObject["loginCode"]?.jsonPrimitive?.content
+    }
+
     val url: String get() = "http://127.0.0.1:${server.address.port}"
+
+    val cms = Cms(cmsFile)
 
     init {
         server.createContext("/") { handle(it) }
         accountRoutes()
+        cmsRoutes(cms)
     }
 
     fun start() = apply { server.start() }
@@ -114,6 +123,8 @@ class StubBackend(
         }
         val bytes = answer?.toString()?.toByteArray() ?: ByteArray(0)
         exchange.responseHeaders.set("Content-Type", "application/json")
+        // One request per connection: a client that drops an error answer unread can't stall the next call.
+        exchange.responseHeaders.set("Connection", "close")
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -197,7 +208,18 @@ class StubBackend(
             null
         }
         route("GET", "/profile/isp") { call ->
-            buildJsonObject { ispOf(call)?.let { put("name", it.getValue("name")) } }
+            buildJsonObject {
+                ispOf(call)?.let { isp ->
+                    val name = isp.getValue("name").jsonPrimitive.content
+                    put("name", name)
+                    put("autoLoginUrl", "/isp/$name/login")
+                    put("getUserInfoUrl", "/ac/supercell/users")
+                }
+            }
+        }
+        // The ISP's auto-login names its customer's SuperCell account.
+        route("GET", "/isp/{name}/login", signed = false) { call ->
+            buildJsonObject { put("code", ispLogins[call.params[0]] ?: throw HttpError(404, "Not a customer")) }
         }
         route("POST", "/profile/isp/activate") { call ->
             val user = call.user()
@@ -240,11 +262,16 @@ class StubBackend(
         }
         route("POST", "/ac/supercell/eligibility") { call ->
             val uuid = call.field("uuid")
-            val superCellUser = superCellUsers[uuid]?.jsonObject
+            val (id, superCellUser) = superCellUsers.entries.firstOrNull { (id, user) ->
+                id == uuid || user.jsonObject["username"]?.jsonPrimitive?.content == uuid
+            }?.let { it.key to it.value.jsonObject } ?: (uuid to null)
             buildJsonObject {
                 when {
-                    superCellUser == null -> put("status", EligibilityStatus.NOT_ELIGIBLE.name)
-                    uuid in claimedSuperCell -> put("status", EligibilityStatus.CLAIMED.name)
+                    superCellUser == null || superCellUser["eligible"]?.jsonPrimitive?.content == "false" -> {
+                        put("status", EligibilityStatus.NOT_ELIGIBLE.name)
+                        superCellUser?.get("redirectionUrl")?.let { put("redirectionUrl", it) }
+                    }
+                    id in claimedSuperCell -> put("status", EligibilityStatus.CLAIMED.name)
                     else -> {
                         put("status", EligibilityStatus.ELIGIBLE.name)
                         put("packageType", PackageType.valueFor(superCellUser.getValue("packageCode").jsonPrimitive.int).name)

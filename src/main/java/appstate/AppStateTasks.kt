@@ -21,6 +21,7 @@ import tv.accedo.elevate.domain.model.AuthState
 import tv.accedo.elevate.domain.model.FirebaseTokenState
 import tv.accedo.elevate.domain.model.Media
 import tv.accedo.elevate.domain.model.isp.ISPType
+import tv.accedo.elevate.domain.model.subscription.PackageType
 
 // The app shell's background tasks, each launched by ElevateViewModel as a coroutine body.
 
@@ -37,10 +38,10 @@ fun ConnectivityWatcher(vm: ElevateViewModel): suspend CoroutineScope.() -> Unit
 
 fun SafeModeLoader(vm: ElevateViewModel): suspend CoroutineScope.() -> Unit = { vm.loadSafeModeState() }
 
-/** A fresh sign-in token means the user's packages may have changed. */
+/** Without a sign-in token the user holds no package (each token read reports here, so this only resets). */
 fun TokenStatusWatcher(observer: TokenStateObserver, vm: ElevateViewModel): suspend CoroutineScope.() -> Unit = {
     observer.stateFlow.collect { state ->
-        if (state == FirebaseTokenState.TokenSuccess) vm.fetchActiveSubscriptions() else Timber.d("Token error")
+        if (state == FirebaseTokenState.TokenError) vm.packageSource.update(PackageType.Free)
     }
 }
 

@@ -3,6 +3,10 @@ package cn
 import app.net.requests.ApiClient
 import app.net.requests.SmsSendRequest
 import app.net.requests.SmsVerifyRequest
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import service.login.firebase.FirebaseManager
@@ -16,7 +20,7 @@ import tv.accedo.elevate.domain.model.subscription.SuperCellStateResponse
 import tv.accedo.elevate.domain.model.subscription.SuperCellUserResponse
 
 /**
- * The account service's sign-in by SMS and its SuperCell lookups. A code is sent to the country
+ * The account service's sign-in by SMS, its SuperCell lookups and its CMS entries. A code is sent to the country
  * code followed by the number, and checked against that full number.
  */
 class AccedoOneService(
@@ -54,4 +58,11 @@ class AccedoOneService(
 
     suspend fun superCellUser(uuid: String, token: String): SuperCellUserResponse =
         client.signed(GET, token, null, "ac/supercell/users", uuid)
+
+    /** A CMS entry (the configuration, a page) as JSON. */
+    suspend fun getEntry(id: String): JsonObject = client.http.get("cms/entries/$id").body()
+
+    /** Several CMS entries: `{"entries": [...]}`, in the order asked for. */
+    suspend fun getEntries(ids: List<String>): JsonObject =
+        client.http.get("cms/entries") { parameter("ids", ids.joinToString(",")) }.body()
 }

@@ -15,11 +15,9 @@ import kotlinx.coroutines.flow.callbackFlow
 class ConnectivityManager(context: Context) {
     private val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
 
-    fun currentStatus(): ConnectionStatus {
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
-        val online = capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
-        return if (online) ConnectionStatus.Available else ConnectionStatus.Unavailable
-    }
+    @Suppress("DEPRECATION")
+    fun currentStatus(): ConnectionStatus =
+        if (manager.activeNetworkInfo?.isConnected == true) ConnectionStatus.Available else ConnectionStatus.Unavailable
 
     /** The current status, then each change. */
     fun statusChanges(): Flow<ConnectionStatus> = callbackFlow {

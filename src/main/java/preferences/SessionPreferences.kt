@@ -1,4 +1,4 @@
 package preferences
 
-/** The stored session values, as the app shell is handed them. */
-interface SessionPreferences
+/** The stored session values, under the name the app shell uses. */
+typealias SessionPreferences = session.preferences.SessionPreferenceSource

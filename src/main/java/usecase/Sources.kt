@@ -3,6 +3,7 @@ package usecase
 import android.content.Context
 import tv.accedo.elevate.domain.model.cms.ApplicationConfiguration
 import tv.accedo.elevate.domain.model.cms.ApplicationStatus
+import tv.accedo.elevate.domain.model.cms.Page
 import tv.accedo.elevate.domain.model.isp.ISPResponse
 import tv.accedo.elevate.domain.model.subscription.PackageType
 import tv.accedo.elevate.domain.model.subscription.SuperCellStateResponse
@@ -61,6 +62,11 @@ interface FamilyModeRepository {
     suspend fun apply(value: String): Result<Unit>
 }
 
+/** A CMS page with its rows, by id. */
+interface PageSource {
+    suspend fun fetch(id: String): Result<Page>
+}
+
 data class AppSettings(val enableSafeMode: Boolean)
 
 interface AppSettingsSource {
@@ -71,7 +77,6 @@ interface AppSettingsSource {
 interface AppConfigSource
 interface InstallSourceChecker
 interface StringSource
-interface PageSource
 interface IspActivationSource
 interface SessionSource
 interface AuthSource

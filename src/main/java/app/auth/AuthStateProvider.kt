@@ -2,17 +2,26 @@ package app.auth
 
 import android.content.Context
 
-import androidx.activity.o_2
+import com.google.firebase.auth.FirebaseAuth
 
-import ee.b0_2
-
-import lh.v0_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 import pl.AuthStateSource
 
+import tv.accedo.elevate.domain.model.AuthState
+
 /**
- * The state value is created once per provider instance and never reassigned.
+ * The state follows Firebase's signed-in user: it is set again on each sign-in and sign-out.
  */
 class AuthStateProvider(context: Context): AuthStateSource {
-    override val state = v0_2(o_2.d(b0_2.a), null)
+    private val mutableState = MutableStateFlow<AuthState>(AuthState.Anonymous)
+    override val state = mutableState.asStateFlow()
+
+    init {
+        FirebaseAuth.getInstance().addAuthStateListener { auth ->
+            mutableState.value = auth.currentUser?.let { AuthState.LoggedIn(it.uid, it.phoneNumber.orEmpty(), it.email.orEmpty()) }
+                ?: AuthState.Anonymous
+        }
+    }
 }

@@ -18,7 +18,22 @@ class FirebaseAuth private constructor() {
 
     @Volatile
     var currentUser: FirebaseUser? = null
-        private set
+        private set(value) {
+            field = value
+            listeners.forEach { it.onAuthStateChanged(this) }
+        }
+
+    private val listeners = java.util.concurrent.CopyOnWriteArrayList<AuthStateListener>()
+
+    /** Called now, and after each sign-in and sign-out. */
+    fun addAuthStateListener(listener: AuthStateListener) {
+        listeners += listener
+        listener.onAuthStateChanged(this)
+    }
+
+    fun interface AuthStateListener {
+        fun onAuthStateChanged(auth: FirebaseAuth)
+    }
 
     fun signInWithCustomToken(token: String): Task<AuthResult> = try {
         val claims = Json.parseToJsonElement(String(Base64.getUrlDecoder().decode(token.substringBefore('.')))).jsonObject

@@ -1,0 +1,150 @@
+package tv.accedo.elevate.app
+
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import androidx.datastore.core.DataStoreFactory
+import androidx.datastore.dataStoreFile
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.analytics.AnalyticsTracker
+import app.auth.AuthStateProvider
+import app.config.ControlConfigSerializer
+import app.net.requests.AccountApi
+import app.net.requests.ApiClient
+import app.net.requests.CatalogueApi
+import cn.AccedoOneService
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import h7.SessionDataSourceImpl
+import helper.AnalyticsHelper
+import helper.PackageSource
+import kotlinx.coroutines.Dispatchers
+import mm.AccountDataSourceImpl
+import navigation.NavMenuMapper
+import navigation.RouteMapper
+import network.ConnectivityManager
+import network.VpnDetector
+import om.AssetToDomainMapper
+import om.FavoriteToDomainMapper
+import om.UserToDomainMapper
+import repository.ConfigurationRepository
+import resources.StringResourceProvider
+import service.login.firebase.FirebaseManagerImpl
+import service.login.firebase.FirebaseTokenStateObserver
+import session.preferences.SessionPreferenceSource
+import session.preferences.TokenStorageImpl
+import timber.log.Timber
+import tracking.TrackService
+import tv.accedo.elevate.domain.model.device.DeviceInfo
+import usecase.AppConfigSource
+import usecase.AppSettings
+import usecase.AppSettingsSource
+import usecase.AuthSource
+import usecase.ContextProvider
+import usecase.InstallSourceChecker
+import usecase.IspActivationSource
+import usecase.IspSafeModeSource
+import usecase.SessionSource
+import usecase.SettingsSource
+import usecase.StringSource
+import usecase.SubscriptionStore
+import usecaseimpl.ActiveSubscriptionSourceImpl
+import usecaseimpl.CmsPageSource
+import usecaseimpl.FamilyModeRepositoryImpl
+import usecaseimpl.GeoBlockCheckerImpl
+import usecaseimpl.IspAutoLoginSourceImpl
+import usecaseimpl.IspCodeSourceImpl
+import usecaseimpl.SafeModeValueSourceImpl
+import usecaseimpl.SuperCellStateSourceImpl
+import usecaseimpl.SuperCellUserSourceImpl
+import usecaseimpl.UserProfileSourceImpl
+import usecaseimpl.VpnErrorSource
+
+/**
+ * The application and its object graph, built by hand: the backend client and data layer, the
+ * sources the view models read, and the view model factories.
+ */
+class ElevateApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        Timber.plant(Timber.DebugTree())
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(
+                this,
+                FirebaseOptions.Builder().setApplicationId("1:1001:android:1").setApiKey("local").setProjectId("local").build(),
+            )
+        }
+        TrackService.getInstance().register(AnalyticsTracker(this))
+    }
+
+    val apiClient get() = ApiClient.shared
+    val catalogueApi by lazy { CatalogueApi(apiClient) }
+    val tokenStateObserver by lazy { FirebaseTokenStateObserver() }
+    val firebaseManager by lazy { FirebaseManagerImpl(tokenStateObserver) }
+    val tokenStorage by lazy { TokenStorageImpl(this) }
+    val sessionPreferences by lazy {
+        SessionPreferenceSource(PreferenceDataStoreFactory.create { preferencesDataStoreFile("session") })
+    }
+    val accedoOne by lazy { AccedoOneService(apiClient, firebaseManager, tokenStorage) }
+    val accountDataSource by lazy {
+        AccountDataSourceImpl(
+            Dispatchers.IO, UserToDomainMapper(), AssetToDomainMapper(), FavoriteToDomainMapper(),
+            accedoOne, tokenStorage, firebaseManager, sessionPreferences, tokenStorage,
+            SessionDataSourceImpl(sessionPreferences, AccountApi(apiClient), firebaseManager),
+        )
+    }
+    val configurationRepository by lazy {
+        ConfigurationRepository(DataStoreFactory.create(ControlConfigSerializer.instance) { dataStoreFile("configuration.json") }, accedoOne)
+    }
+    val authStateProvider by lazy { AuthStateProvider(this) }
+    val packageSource by lazy { PackageSource() }
+    val activeSubscriptionSource by lazy { ActiveSubscriptionSourceImpl(accountDataSource, packageSource) }
+    val connectivityManager by lazy { ConnectivityManager(this) }
+    val pageSource by lazy { CmsPageSource(accedoOne) }
+
+    val elevateViewModelFactory: ViewModelProvider.Factory
+        get() = viewModelFactory { initializer { elevateViewModel() } }
+
+    fun elevateViewModel() = ElevateViewModel(
+        Dispatchers.Default,
+        object : observer.ApplicationObserver {},
+        sessionPreferences,
+        connectivityManager,
+        object : AppConfigSource {},
+        UserProfileSourceImpl(apiClient),
+        configurationRepository,
+        GeoBlockCheckerImpl(apiClient),
+        object : InstallSourceChecker {},
+        object : ContextProvider { override val context: Context = this@ElevateApplication },
+        NavMenuMapper(),
+        RouteMapper(),
+        object : StringSource {},
+        StringResourceProvider,
+        pageSource,
+        object : IspActivationSource {},
+        packageSource,
+        activeSubscriptionSource,
+        AnalyticsHelper(getSharedPreferences("analytics_helper", MODE_PRIVATE)),
+        object : AppSettingsSource { override fun get() = AppSettings(enableSafeMode = true) },
+        object : SessionSource {},
+        object : AuthSource {},
+        IspCodeSourceImpl(accountDataSource),
+        SuperCellUserSourceImpl(accountDataSource),
+        IspAutoLoginSourceImpl(apiClient),
+        object : IspSafeModeSource {},
+        SuperCellStateSourceImpl(accountDataSource),
+        SafeModeValueSourceImpl(accountDataSource),
+        FamilyModeRepositoryImpl(accountDataSource),
+        object : SettingsSource {},
+        DeviceInfo(model = Build.MODEL, osVersion = Build.VERSION.RELEASE),
+        object : SubscriptionStore {},
+        VpnDetector(this),
+        VpnErrorSource(authStateProvider),
+        tokenStateObserver,
+    )
+}

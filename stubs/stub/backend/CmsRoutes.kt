@@ -1,0 +1,82 @@
+// Stand-in for the service's CMS and catalogue (part of the stub backend): entries, status, geo check, assets and search.
+package stub.backend
+
+import java.io.File
+import java.net.URLDecoder
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+/**
+ * The CMS entries (configuration and pages) and the catalogue, read from cms.json. [status] is what
+ * the service reports for the app (ACTIVE or MAINTENANCE).
+ */
+class Cms(file: File) {
+    private val data = Json.parseToJsonElement(file.readText()).jsonObject
+    val entries = data.getValue("entries").jsonObject.toMutableMap()
+    val assets = data.getValue("assets").jsonArray.map { it.jsonObject }
+    var status = data.getValue("status").jsonPrimitive.content
+    val blockedCountries = data.getValue("blockedCountries").jsonArray.map { it.jsonPrimitive.content }
+}
+
+private fun Call.query(): Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split('&')
+    .filter { '=' in it }
+    .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+
+private fun JsonObject.text(name: String) = this[name]?.jsonPrimitive?.contentOrNull
+
+/** One page of [items]: page numbers start at 1. */
+private fun page(items: List<JsonObject>, query: Map<String, String>): JsonElement {
+    val number = query["page"]?.toInt() ?: 1
+    val size = query["pageSize"]?.toInt() ?: 20
+    val from = ((number - 1) * size).coerceAtMost(items.size)
+    val to = (from + size).coerceAtMost(items.size)
+    return buildJsonObject {
+        put("items", JsonArray(items.subList(from, to)))
+        put("totalItems", items.size)
+        put("hasNextPage", to < items.size)
+    }
+}
+
+fun StubBackend.cmsRoutes(cms: Cms) {
+    route("GET", "/cms/entries/{id}", signed = false) { call ->
+        cms.entries[call.params[0]] ?: throw HttpError(404, "No entry ${call.params[0]}")
+    }
+    route("GET", "/cms/entries", signed = false) { call ->
+        val ids = call.query()["ids"].orEmpty().split(',').filter { it.isNotEmpty() }
+        buildJsonObject { put("entries", JsonArray(ids.mapNotNull { cms.entries[it] })) }
+    }
+    route("GET", "/status", signed = false) { buildJsonObject { put("status", cms.status) } }
+    // The caller's country comes from the X-Country header a proxy would set; none means not blocked.
+    route("GET", "/geo", signed = false) { call ->
+        buildJsonObject { put("blocked", call.header("X-Country") in cms.blockedCountries) }
+    }
+    // Filters: type, package (the content's package) and showId; each is optional.
+    route("GET", "/catalogue/assets", signed = false) { call ->
+        val query = call.query()
+        page(cms.assets.filter { asset ->
+            listOf("type" to "type", "package" to "premiumContentType", "showId" to "showId").all { (param, field) ->
+                query[param] == null || query[param] == (asset.text(field) ?: if (field == "premiumContentType") "Free" else null)
+            }
+        }, query)
+    }
+    route("GET", "/catalogue/assets/{id}", signed = false) { call ->
+        cms.assets.firstOrNull { it.text("id") == call.params[0] } ?: throw HttpError(404, "No asset ${call.params[0]}")
+    }
+    // kind: movies, shows or series; the term is looked for in titles and descriptions.
+    route("GET", "/catalogue/search/{kind}", signed = false) { call ->
+        val type = mapOf("movies" to "MOVIE", "shows" to "SHOW", "series" to "SERIES")[call.params[0]]
+            ?: throw HttpError(404, "No search ${call.params[0]}")
+        val term = call.query()["term"].orEmpty()
+        page(cms.assets.filter { asset ->
+            asset.text("type") == type && listOf("title", "description").any { asset.text(it).orEmpty().contains(term, ignoreCase = true) }
+        }, call.query())
+    }
+}
