@@ -107,6 +107,12 @@ class ElevateApplication : Application() {
     val connectivityManager by lazy { ConnectivityManager(this) }
     val pageSource by lazy { CmsPageSource(accedoOne) }
 
+    // Feature view models (search, subscriptions, manage subscription, settings, sign-in): issue 5.
+
+    // Screen data (pages, details, EPG, downloads, my content, profile): issue 6.
+
+    // Navigation and start: issue 7.
+
     val elevateViewModelFactory: ViewModelProvider.Factory
         get() = viewModelFactory { initializer { elevateViewModel() } }
 
