@@ -80,6 +80,9 @@ class StubBackend(
     private val vouchers = seed.getValue("vouchers").jsonObject.mapValuesTo(HashMap()) { it.value.jsonPrimitive.int }
     private val superCellUsers = seed.getValue("superCellUsers").jsonObject
     private val claimedSuperCell = HashSet<String>()
+    private val playheads = seed.getValue("playheads").jsonObject.mapValuesTo(HashMap()) { (_, list) ->
+        list.jsonArray.mapTo(mutableListOf()) { it.jsonObject }
+    }
 
     /** Each ISP's customer on this machine: the SuperCell account its auto-login names. */
     val ispLogins = seed.getValue("isps").jsonArray.associateTo(HashMap()) {
@@ -290,7 +293,14 @@ class StubBackend(
         }
         route("GET", "/brightcove/xdr/playheads/{profileId}") { call ->
             call.user()
-            seed.getValue("playheads").jsonObject[call.params[0]] ?: JsonArray(emptyList())
+            JsonArray(playheads[call.params[0]].orEmpty())
+        }
+        route("POST", "/brightcove/xdr/playheads/{profileId}") { call ->
+            call.user()
+            val list = playheads.getOrPut(call.params[0]) { mutableListOf() }
+            list.removeIf { it["id"] == call.body?.get("id") }
+            list += call.body ?: throw HttpError(400, "No playhead")
+            null
         }
         route("GET", "/profile/favorites/{profileId}") { call ->
             call.user()

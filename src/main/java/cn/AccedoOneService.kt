@@ -59,10 +59,14 @@ class AccedoOneService(
     suspend fun superCellUser(uuid: String, token: String): SuperCellUserResponse =
         client.signed(GET, token, null, "ac/supercell/users", uuid)
 
-    /** A CMS entry (the configuration, a page) as JSON. */
-    suspend fun getEntry(id: String): JsonObject = client.http.get("cms/entries/$id").body()
+    /** A CMS entry (the configuration, a page) as JSON; options go as query parameters (e.g. locale). */
+    suspend fun getEntry(id: String, options: Map<String, String> = emptyMap()): JsonObject =
+        client.http.get("cms/entries/$id") { options.forEach { (key, value) -> parameter(key, value) } }.body()
 
     /** Several CMS entries: `{"entries": [...]}`, in the order asked for. */
-    suspend fun getEntries(ids: List<String>): JsonObject =
-        client.http.get("cms/entries") { parameter("ids", ids.joinToString(",")) }.body()
+    suspend fun getEntries(ids: List<String>, options: Map<String, String> = emptyMap()): JsonObject =
+        client.http.get("cms/entries") {
+            parameter("ids", ids.joinToString(","))
+            options.forEach { (key, value) -> parameter(key, value) }
+        }.body()
 }

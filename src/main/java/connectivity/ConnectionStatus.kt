@@ -1,4 +1,5 @@
 package connectivity
 
-/** Whether the device has a usable network. */
-enum class ConnectionStatus { Available, Unavailable }
+/** The app shell's and the main screen's names for [Connectivity]. */
+typealias ConnectionStatus = Connectivity
+typealias ConnectionState = Connectivity

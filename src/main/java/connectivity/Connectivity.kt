@@ -4,4 +4,9 @@ package connectivity
 sealed interface Connectivity {
     data object Connected : Connectivity
     data object Disconnected : Connectivity
+
+    companion object {
+        val Available: Connectivity = Connected
+        val Unavailable: Connectivity = Disconnected
+    }
 }

@@ -3,11 +3,8 @@ package app.elevate.util
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.graphics.drawable.ColorDrawable
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
-import android.view.View
 import android.widget.Toast
 import api.APIManager
 import com.google.android.gms.cast.CastStatusCodes
@@ -16,37 +13,49 @@ import deeplinks.CustomLink
 import deeplinks.RouteLink
 import io.sentry.android.core.SentryLogcatAdapter
 import java.io.Closeable
-import java.lang.reflect.InvocationTargetException
-import kotlin.math.pow
+import java.math.BigInteger
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
 import tv.accedo.elevate.app.ElevateActivity
-import wg.e0_2
-import wg.e1_2
-import wg.h1_2
-import wg.j1_2
-import wg.s1_2
-import wg.x_2
+import androidx.navigation.NavDeepLink
+import androidx.navigation.navDeepLink
+import cn.AccedoOneService
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.encoding.Decoder
 
-open class ElevateUtils : be.b_2<qd.a_2> {
+open class ElevateUtils {
 
     companion object {
-
-        @JvmField
-        var primaryHandler: e1.b0_2? = null
-
-        @JvmField
-        var secondaryHandler: e1.s_2? = null
-
-        @JvmField
-        var tertiaryHandler: g1.a_2? = null
-
-        @JvmField
-        val conditionFalse = cc.g("CONDITION_FALSE", 3, 0)
 
         @JvmStatic
         fun logAccedo(priority: Int, message: String) {
             // Uses the same fixed tag as reportError, so both helpers show up under one logcat
             // filter.
             Log.println(priority, "Accedo One", message)
+        }
+
+        @JvmStatic
+        fun reportError(exception: Exception) {
+            // Reported at warning level through Sentry's logcat adapter, not thrown.
+            SentryLogcatAdapter.w("Accedo One", exception)
+        }
+
+        @JvmStatic
+        fun md5Hex(value: String): String? {
+            return try {
+                // BigInteger.toString(16) drops leading zeros, so the result can be shorter than
+                // 32 characters. For example, a digest starting with byte 0x0F gives 31
+                // characters.
+                MessageDigest.getInstance("MD5")
+                    .apply { update(value.toByteArray(), 0, value.length) }
+                    .let { BigInteger(1, it.digest()).toString(16) }
+            } catch (exception: NoSuchAlgorithmException) {
+                // Null is returned only when the runtime has no MD5 provider.
+                reportError(exception)
+                null
+            }
         }
 
         @JvmStatic
@@ -90,42 +99,42 @@ open class ElevateUtils : be.b_2<qd.a_2> {
         }
 
         @JvmStatic
-        fun buildRouteLinks(route: String, customLinks: List<String>): ArrayList<v4.o_2> {
+        fun buildRouteLinks(route: String, customLinks: List<String>): ArrayList<NavDeepLink> {
             // The order is fixed: route link, alternate route link, then one entry per custom link
             // in input order. The size is 2 + customLinks.size.
             return arrayListOf(
-                a3.a_2.u(RouteLink(route)),
-                a3.a_2.u(AlternateRouteLink(route)),
-                *customLinks.map { a3.a_2.u(CustomLink(it)) }.toTypedArray()
+                navDeepLink(RouteLink(route)),
+                navDeepLink(AlternateRouteLink(route)),
+                *customLinks.map { navDeepLink(CustomLink(it)) }.toTypedArray()
             )
         }
 
         @JvmStatic
-        fun buildDefaultRouteLinks(route: String): ArrayList<v4.o_2> {
+        fun buildDefaultRouteLinks(route: String): ArrayList<NavDeepLink> {
             // With no custom links, the result always has exactly two entries.
             return buildRouteLinks(route, emptyList())
         }
 
         @JvmStatic
-        suspend fun bn.b_2.getEntriesSuspend(
+        suspend fun AccedoOneService.getEntriesSuspend(
             context: Context,
             entries: List<String>,
-            configuration: fn.e_2,
-        ): yh.h_2 {
+            configuration: Map<String, String>,
+        ): JsonObject {
             // The raw response is parsed as JSON and cast. A parsed value of another type throws
             // ClassCastException.
-            val content = h(entries, configuration).toString()
-            return (APIManager.jsonER.d(yh.n_2.a_6, content) as yh.h_2)
+            val content = getEntries(entries, configuration).toString()
+            return (APIManager.jsonER.decodeFromString(JsonElement.serializer(), content) as JsonObject)
         }
 
         @JvmStatic
-        suspend fun bn.b_2.getEntrySuspend(
+        suspend fun AccedoOneService.getEntrySuspend(
             context: Context,
             key: String,
-            configuration: fn.e_2,
-        ): yh.h_2 {
-            val content = c(key, configuration).toString()
-            return (APIManager.jsonER.d(yh.n_2.a_6, content) as yh.h_2)
+            configuration: Map<String, String>,
+        ): JsonObject {
+            val content = getEntry(key, configuration).toString()
+            return (APIManager.jsonER.decodeFromString(JsonElement.serializer(), content) as JsonObject)
         }
 
         /**
@@ -135,10 +144,6 @@ open class ElevateUtils : be.b_2<qd.a_2> {
         fun packFloats(v1: Float, v2: Float) =
             (v1.toBits().toLong() shl 32) or (v2.toBits().toLong() and 0xFFFFFFFFL)
 
-        @JvmStatic
-        fun q2.g.applyWithDefaults(value: q2.h_2.a_2) {
-            a(value, 0, 0)
-        }
 
         /**
          * Closes a nullable [Closeable], ignoring any exception thrown while closing.
@@ -156,8 +161,8 @@ open class ElevateUtils : be.b_2<qd.a_2> {
          * below applies the same rule as an extension.
          */
         @JvmStatic
-        fun asJsonDecoder(decoder: wh.c_2): yh.g =
-            decoder as? yh.g
+        fun asJsonDecoder(decoder: Decoder): JsonDecoder =
+            decoder as? JsonDecoder
                 ?: throw IllegalStateException("This serializer can be used only with Json format." +
                         "Expected Decoder to be JsonDecoder, got ${decoder::class}")
 
@@ -171,95 +176,10 @@ open class ElevateUtils : be.b_2<qd.a_2> {
         }
 
         @JvmStatic
-        fun wh.c_2.requireJsonDecoder(): yh.g =
-            this as? yh.g
+        fun Decoder.requireJsonDecoder(): JsonDecoder =
+            this as? JsonDecoder
                 ?: throw IllegalStateException("This serializer can be used only with Json format." +
                         "Expected Decoder to be JsonDecoder, got ${this::class}")
-
-        /** Calls the view's setter for this attribute with the interpolated values. */
-        @JvmStatic
-        fun androidx.constraintlayout.widget.a_2.applyInterpolatedValue(view: View, out: FloatArray) {
-            val viewClass = view::class.java
-            // The setter name is "set" followed by b verbatim, with no change of case.
-            val methodName = "set$b"
-            try {
-                // Values 0 to 6 choose the setter's parameter type. Any other value invokes
-                // nothing.
-                when (s.g.c(c)) {
-                    0 -> {
-                        // Int setters get out[0] truncated toward zero. For example, 2.9 gives 2.
-                        val method = viewClass.getMethod(methodName, Int::class.javaPrimitiveType)
-                        method.invoke(view, out[0].toInt())
-                    }
-                    1 -> {
-                        val method = viewClass.getMethod(methodName, Float::class.javaPrimitiveType)
-                        method.invoke(view, out[0])
-                    }
-                    2 -> {
-                        val method = viewClass.getMethod(methodName, Int::class.javaPrimitiveType)
-                        // Colour channels are raised to the 0.4545 power before scaling; alpha
-                        // stays linear. For example, out[0] = 0.5 gives about 0.730, which becomes
-                        // 186. The clamp then bounds values outside 0..1.
-                        val rgbaColor = clampColorChannel((255 * out[0].toDouble().pow(0.45454545454545453).toFloat()).toInt())
-                        val gColor = clampColorChannel((255 * out[1].toDouble().pow(0.45454545454545453).toFloat()).toInt())
-                        val bColor = clampColorChannel((255 * out[2].toDouble().pow(0.45454545454545453).toFloat()).toInt())
-                        val aColor = clampColorChannel((255 * out[3]).toInt())
-
-                        // Packed as ARGB: alpha in the top byte, then out[0], out[1] and out[2] as
-                        // red, green and blue.
-                        val colorVal = aColor.shl(24) or rgbaColor.shl(16) or gColor.shl(8) or bColor
-                        method.invoke(view, colorVal)
-                    }
-                    3 -> {
-                        val method = viewClass.getMethod(methodName, Drawable::class.java)
-                        val rgbaColor = clampColorChannel((255 * out[0].toDouble().pow(0.45454545454545453).toFloat()).toInt())
-                        val gColor = clampColorChannel((255 * out[1].toDouble().pow(0.45454545454545453).toFloat()).toInt())
-                        val bColor = clampColorChannel((255 * out[2].toDouble().pow(0.45454545454545453).toFloat()).toInt())
-                        val aColor = clampColorChannel((255 * out[3]).toInt())
-
-                        val colorVal = aColor.shl(24) or rgbaColor.shl(16) or gColor.shl(8) or bColor
-
-                        val drawable = ColorDrawable()
-                        // The same packed colour, wrapped in a ColorDrawable for setters that take
-                        // a Drawable.
-                        drawable.color = colorVal
-
-                        method.invoke(view, drawable)
-                    }
-                    // This RuntimeException is not caught below, because the catch blocks handle
-                    // only reflection exceptions, so it reaches the caller.
-                    4 -> throw RuntimeException("unable to interpolate strings $b")
-                    5 -> {
-                        val method = viewClass.getMethod(methodName, Boolean::class.javaPrimitiveType)
-                        // True only when out[0] is strictly greater than 0.5. A value of exactly
-                        // 0.5 gives false.
-                        method.invoke(view, out[0] > 0.5f)
-                    }
-                    6 -> {
-                        val method = viewClass.getMethod(methodName, Float::class.javaPrimitiveType)
-                        method.invoke(view, out[0])
-                    }
-                }
-            } catch (e: NoSuchMethodException) {
-                // A missing or inaccessible setter is logged and swallowed, so the view keeps its
-                // previous value.
-                SentryLogcatAdapter.e("CustomSupport", "no method " + methodName + " on View \"" + y2.a_2.c(view) + "\"")
-                e.printStackTrace()
-            } catch (e: IllegalAccessException) {
-                SentryLogcatAdapter.e("CustomSupport", "cannot access method " + methodName + " on View \"" + y2.a_2.c(view) + "\"")
-                e.printStackTrace()
-            } catch (e: InvocationTargetException) {
-                // Exceptions thrown inside the setter itself are only printed, never rethrown.
-                e.printStackTrace()
-            }
-        }
-
-        @JvmStatic
-        fun scaleOffset(packedOffset: Long, scaleFactor: Long): Long =
-            kotlin.jvm.internal.j_2.a(
-                d1.g.e(packedOffset)*r1.x0_2.a(scaleFactor),
-                d1.g.c(packedOffset)*r1.x0_2.b(scaleFactor)
-            )
 
         @JvmStatic
         fun getCastStatusMessage(statusCode: Int): String {
@@ -312,15 +232,4 @@ open class ElevateUtils : be.b_2<qd.a_2> {
             }
         }
     }
-
-    fun projectOutVariance(
-        parameter: gf.v0_2?,
-        typeAttr: x_2,
-        typeParameterUpperBoundEraser: e1_2,
-        erasedUpperBound: e0_2,
-    ): h1_2 =
-        j1_2(erasedUpperBound, s1_2.OUT_VARIANCE)
-
-    override fun test(t: qd.a_2): Boolean =
-        t.n() && !t.Q().contains(ld.b_2.NONE)
 }

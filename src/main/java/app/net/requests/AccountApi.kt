@@ -80,4 +80,8 @@ class AccountApi(private val client: ApiClient) {
     /** The bookmarks (playheads) of a profile, each an asset with its position. */
     suspend fun fetch(profileId: String, token: String): List<JsonObject> =
         client.send(GET) { PlayheadsRequest(it, profileId, token, client.timestamp(), client) }
+
+    /** Saves where playback of an asset stopped, as the profile's bookmark of it. */
+    suspend fun savePlayhead(profileId: String, assetId: String, position: Long, token: String): Unit =
+        client.signed(POST, token, buildJsonObject { put("id", assetId); put("position", position) }, "brightcove/xdr/playheads", profileId)
 }

@@ -3,7 +3,7 @@ package app.ui.main
 import tv.accedo.elevate.app.MoreAction
 import tv.accedo.elevate.app.MoreAction.PersonalInfo
 
-private class AccountAction(
+internal class AccountAction(
     val onSelected: (MoreAction) -> Unit
 ) : () -> Unit {
     override fun invoke() {

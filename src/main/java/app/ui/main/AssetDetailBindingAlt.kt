@@ -3,7 +3,7 @@ package app.ui.main
 import navigation.AppNavigator
 import tv.accedo.elevate.domain.model.Asset
 
-private class AssetDetailBindingAlt(
+internal class AssetDetailBindingAlt(
     val navigator: AppNavigator
 ) : (Asset) -> Unit {
     override fun invoke(asset: Asset) {

@@ -4,7 +4,7 @@ import ij.AppNavigator
 import tv.accedo.elevate.domain.model.Asset
 import tv.accedo.elevate.domain.model.Media
 
-private class AssetMediaCallbackAction(
+internal class AssetMediaCallbackAction(
     private val navigator: AppNavigator,
     private val callback: (Media) -> Unit,
 ) : (Asset) -> Unit {

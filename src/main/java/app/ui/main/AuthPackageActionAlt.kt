@@ -5,7 +5,7 @@ import navigation.AppNavigator
 import tv.accedo.elevate.domain.model.AuthState
 import tv.accedo.elevate.domain.model.subscription.PackageType
 
-private class AuthPackageActionAlt(
+internal class AuthPackageActionAlt(
     val navigator: AppNavigator,
     val authState: State<AuthState>,
     val packageType: State<PackageType>

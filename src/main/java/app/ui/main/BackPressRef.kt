@@ -2,7 +2,7 @@ package app.ui.main
 
 import ij.AppNavigator
 
-private class BackPressRef(
+internal class BackPressRef(
     private val navigator: AppNavigator,
 ) : () -> Unit {
     /**

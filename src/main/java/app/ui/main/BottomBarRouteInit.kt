@@ -1,14 +1,14 @@
 package app.ui.main
 
-import v4.i0_2
+import androidx.navigation.PopUpToBuilder
 
-private object BottomBarRouteInit : (i0_2) -> Unit {
+internal object BottomBarRouteInit : (PopUpToBuilder) -> Unit {
     /**
-     * This object holds no state, so one instance serves every caller. It sets b to false and a to
-     * true.
+     * This object holds no state, so one instance serves every caller. It keeps no state of the popped screens and pops the
+     * route itself too.
      */
-    override fun invoke(route: i0_2) {
-        route.b = false
-        route.a = true
+    override fun invoke(route: PopUpToBuilder) {
+        route.saveState = false
+        route.inclusive = true
     }
 }

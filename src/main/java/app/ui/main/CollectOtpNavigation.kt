@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-private class CollectOtpNavigation(
+internal class CollectOtpNavigation(
     val navigator: AppNavigator
 ) : (String, String, String) -> Unit {
     override fun invoke(fullNumber: String, phoneNumber: String, countryCode: String) {

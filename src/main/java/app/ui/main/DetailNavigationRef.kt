@@ -3,7 +3,7 @@ package app.ui.main
 import ij.AppNavigator
 import tv.accedo.elevate.domain.model.Asset
 
-private class DetailNavigationRef(
+internal class DetailNavigationRef(
     private val navigator: AppNavigator,
 ) : (Asset) -> Unit {
     /**

@@ -2,7 +2,7 @@ package app.ui.main
 
 import ij.AppNavigator
 
-private class LanguageRouteAction(
+internal class LanguageRouteAction(
     private val navigator: AppNavigator,
 ) : () -> Unit {
     /**

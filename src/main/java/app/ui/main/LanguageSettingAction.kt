@@ -2,7 +2,7 @@ package app.ui.main
 
 import ij.AppNavigator
 
-private class LanguageSettingAction(
+internal class LanguageSettingAction(
     private val navigator: AppNavigator,
 ) : () -> Unit {
     /**

@@ -26,6 +26,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.structuralEqualityPolicy
@@ -93,7 +94,7 @@ fun MainScreen(
     intentState: State<Intent?>,
     authStateFlow: StateFlow<AuthState>,
     connectionState: ConnectionState,
-    castError: PlayerError,
+    castError: PlayerError?,
     updateCastError: (PlayerError?) -> Unit,
     openPlayer: (Media) -> Unit,
     onNewLanguageSet: (String) -> Unit,
@@ -160,8 +161,8 @@ fun MainScreen(
         derivedStateOf {
             // An entry with neither flag set is always visible, whatever the login state.
             var menus: List<NavigationMenuEntry> = navigationMenus.filter { menu ->
-                (menu.showWhenLoggedIn && authState.isLoggedIn) ||
-                    (menu.showWhenLoggedOut && !authState.isLoggedIn) ||
+                (menu.showWhenLoggedIn && authState.isLoggedIn()) ||
+                    (menu.showWhenLoggedOut && !authState.isLoggedIn()) ||
                     (!menu.showWhenLoggedIn && !menu.showWhenLoggedOut)
             }
             // With more than five visible entries, the more entry goes in at index 4 so it fills
@@ -205,6 +206,10 @@ fun MainScreen(
         }
     }
 
+    // The navigation graph's actions read these when clicked.
+    val visibleMenusState = rememberUpdatedState(visibleMenus)
+    val authStateState = rememberUpdatedState(authState)
+    val userSubscriptionTypeState = rememberUpdatedState(userSubscriptionType)
     AppScaffold(
         modifier = Modifier.fillMaxSize().systemBarsPadding(),
         scaffoldState = appState.scaffoldState,
@@ -222,11 +227,11 @@ fun MainScreen(
         },
         snackbarHost = { SnackbarHost(it) },
         floatingActionButton = {
-            if (authState.isLoggedIn) {
+            if (authState.isLoggedIn()) {
                 // The lock button appears only on the first tab, for a logged-in user, with safe
                 // mode on, its switch off and no super cell premium eligibility.
-                if (safeModeActivationState.isSafeModeEnable && selectedIndex == 0 &&
-                    !safeModeActivationState.enableSafeModeSwitch &&
+                if (safeModeActivationState.isEnabled && selectedIndex == 0 &&
+                    !safeModeActivationState.shouldFinish &&
                     !superCellSubscriptionState.isEligibleSuperCellPremium
                 ) {
                     FloatingActionButton(
@@ -250,7 +255,7 @@ fun MainScreen(
             startDestination = "navigation_destination",
             modifier = Modifier.padding(innerPaddingModifier),
         ) {
-            mainNavGraph(
+            NavHostBuilder(
                 startingNavigationMenu,
                 navigationMenus,
                 subNavigationRoutes,
@@ -266,11 +271,11 @@ fun MainScreen(
                 localeCode,
                 specialPagesEntries,
                 safeModeActivationStateFlow,
-                visibleMenus,
-                authState,
-                userSubscriptionType,
+                visibleMenusState,
+                authStateState,
+                userSubscriptionTypeState,
                 eventProcessor,
-            )
+            )(this)
         }
         OfflineBanner(innerPaddingModifier, connectionState is ConnectionState.Connected)
         PlaybackBanner(innerPaddingModifier, showBanner && isPlaybackEnabled, episodeId)
@@ -290,7 +295,7 @@ fun MainScreen(
             else -> {}
         }
         SuperCellDialog(
-            superCellSubscriptionState.showSuperCellDialog,
+            superCellSubscriptionState.isEligible,
             { eventProcessor(AppEvent.DismissSuperCellDialog) },
             { eventProcessor(AppEvent.ConfirmSuperCellDialog) },
             {
@@ -300,10 +305,10 @@ fun MainScreen(
                 appState.startSubscriptionFlow(authState, userSubscriptionType, context)
             },
             superCellSubscriptionState.isEligibleSuperCellPremium,
-            superCellSubscriptionState.superCellSubscriptionPackageCode,
+            superCellSubscriptionState.packageType,
         )
         SafeModeDialog(
-            safeModeActivationState.showSafeModeDialog,
+            safeModeActivationState.showDialog,
             { eventProcessor(AppEvent.DismissSafeModeDialog) },
             { eventProcessor(AppEvent.EnableSafeMode) },
             { eventProcessor(AppEvent.DisableSafeMode) },
@@ -311,7 +316,7 @@ fun MainScreen(
     }
 
     // Reading intentState.value here recomposes the screen whenever the intent changes.
-    IntentHandler(intentState.value, appState)
+    HandleIntent(intentState.value, appState)
 
     LaunchedEffect(castState.playbackInfo.media) {
         // An empty media with a known player state leaves the last media in place, so a brief
@@ -384,7 +389,7 @@ fun BottomNavigationBar(
             backgroundColor = AppTheme.colors.background,
             contentColor = AppTheme.colors.onBackground,
         ) {
-            items.forEach { item ->
+            items.take(5).forEach { item ->
                 BottomNavigationItem(
                     selected = isSelected(item.route),
                     onClick = { appState.navigateToMenu(item, context) },

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import hj.PageEntry
 import tv.app1001.android.R
 
-private class MenuIconComposable(
+internal class MenuIconComposable(
     val context: Context,
     val item: PageEntry,
 ) {

@@ -5,7 +5,7 @@ import ij.AppNavigator
 import ij.BottomBarNavOptions
 import yi.Analytics
 
-private class MenuItemClickAction(
+internal class MenuItemClickAction(
     private val navigator: AppNavigator,
     private val item: PageEntry,
     val items: List<PageEntry>,

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import menu.PageEntry
 import tv.accedo.elevate.app.ui.more.MoreScreen
 
-private fun MoreScreenContent(
+internal fun MoreScreenContent(
     packages: () -> List<PageEntry>,
     onLogout: (String, Boolean) -> Unit
 ): @Composable (NavBackStackEntry) -> Unit = {

@@ -54,8 +54,9 @@ import app.ui.subscription.SuperCellUserNameArgument
 import app.ui.subscription.SuperCellUserStateArgument
 import app.ui.subscription.subscriptionDeepLinks
 import app.ui.subscriptionplan.SubscriptionPlanContent
-import lh.h1_2
-import o0.d3_2
+import kotlinx.coroutines.flow.StateFlow
+import androidx.compose.runtime.State
+import androidx.navigation.navArgument
 import tv.accedo.elevate.app.AppEvent
 import tv.accedo.elevate.domain.model.AuthState
 import tv.accedo.elevate.domain.model.Media
@@ -79,18 +80,18 @@ class NavHostBuilder(
     val dependencies: AppNavigator,
     val openPlayer: (Media) -> Unit,
     val enableAutoPlay: Boolean,
-    val subscriptionPackageFlow: h1_2<PackageType>,
+    val subscriptionPackageFlow: StateFlow<PackageType>,
     val superCellSubscriptionState: SuperCellSubscriptionState,
     val isPlaybackEnabled: Boolean,
     val onNavigate: (String) -> Unit,
     val onRetry: () -> Unit,
-    val authStateFlow: h1_2<AuthState>,
+    val authStateFlow: StateFlow<AuthState>,
     val currentLanguage: String,
     val specialPages: SpecialPagesEntries,
-    val safeModeStateFlow: h1_2<SafeModeActivationState>,
-    val pagesSource: d3_2<List<PageEntry>>,
-    val authStateSource: d3_2<AuthState>,
-    val packageTypeSource: d3_2<PackageType>,
+    val safeModeStateFlow: StateFlow<SafeModeActivationState>,
+    val pagesSource: State<List<PageEntry>>,
+    val authStateSource: State<AuthState>,
+    val packageTypeSource: State<PackageType>,
     val onAppEvent: (AppEvent) -> Unit,
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(graph: NavGraphBuilder) {
@@ -148,13 +149,13 @@ class NavHostBuilder(
                         // "page/home".
                         destination.composable(
                             route = "page/{pageId}".replace("{pageId}", page.id),
-                            arguments = d1.d_2.a0(h0.q2_2.l("pageId", PageIdArgument)),
+                            arguments = listOf(navArgument("pageId", PageIdArgument)),
                             content = content
                         )
                     }
 
                     2 -> {
-                        destination.myContentScreen(page, assetDetailAction, upPressAction, PageMyContentAction)
+                        destination.myContentScreen(page, assetDetailAction, upPressAction, authPackageAction)
                     }
 
                     3 -> {
@@ -354,12 +355,12 @@ class NavHostBuilder(
                             // Argument keys are the placeholder names, not the query keys. For
                             // example, the query key startTime maps to the argument {start}, and
                             // endTime maps to {end}.
-                            val arguments = d1.d_2.b0(
+                            val arguments = listOf(*
                                 arrayOf(
-                                    h0.q2_2.l("channelId", ProgramChannelIdArgument),
-                                    h0.q2_2.l("programId", ProgramIdArgument),
-                                    h0.q2_2.l("start", ProgramStartArgument),
-                                    h0.q2_2.l("end", ProgramEndArgument)
+                                    navArgument("channelId", ProgramChannelIdArgument),
+                                    navArgument("programId", ProgramIdArgument),
+                                    navArgument("start", ProgramStartArgument),
+                                    navArgument("end", ProgramEndArgument)
                                 )
                             )
                             val packageTypeFlow = subscriptionPackageFlow
@@ -408,10 +409,10 @@ class NavHostBuilder(
                                 // in the route string above.
                                 graph.composable(
                                     route = "movie/{assetId}?autoPlay={autoPlay}",
-                                    arguments = d1.d_2.b0(
+                                    arguments = listOf(*
                                         arrayOf(
-                                            h0.q2_2.l("assetId", MovieAssetIdArgument),
-                                            h0.q2_2.l("autoPlay", MovieAutoPlayArgument)
+                                            navArgument("assetId", MovieAssetIdArgument),
+                                            navArgument("autoPlay", MovieAutoPlayArgument)
                                         )
                                     ),
                                     deepLinks = movieDeepLinks,
@@ -504,7 +505,7 @@ class NavHostBuilder(
         // matching route entry.
         graph.composable(
             "channel/{channelId}",
-            arguments = d1.d_2.a0(h0.q2_2.l("channelId", ChannelIdArgument)),
+            arguments = listOf(navArgument("channelId", ChannelIdArgument)),
             content = channelContent
         )
 
@@ -524,19 +525,19 @@ class NavHostBuilder(
         val subscriptionTermsAction = SubscriptionTermsAction(specialPages, dependencies)
         val subscriptionPrivacyAction = SubscriptionPrivacyAction(specialPages, dependencies)
         val superCellUserName = superCellSubscriptionState.superCellUserName
-        val superCellUserState = superCellSubscriptionState.superCellUserState
-        val superCellPackageType = superCellSubscriptionState.superCellSubscriptionPackageCode
+        val superCellUserState = superCellSubscriptionState.status
+        val superCellPackageType = superCellSubscriptionState.packageType
         // The SuperCell values are read from superCellSubscriptionState each time this builder
         // runs and passed into the argument definitions. A later change to that state is not
         // reflected until the graph is built again.
         graph.navigation(
             startDestination = "subscription_destination",
             route = "subscription",
-            arguments = d1.d_2.b0(
+            arguments = listOf(*
                 arrayOf(
-                    h0.q2_2.l("superCellUserName", SuperCellUserNameArgument(superCellUserName)),
-                    h0.q2_2.l("superCellUserState", SuperCellUserStateArgument(superCellUserState)),
-                    h0.q2_2.l("superCellPackageType", SuperCellPackageTypeArgument(superCellPackageType))
+                    navArgument("superCellUserName", SuperCellUserNameArgument(superCellUserName)),
+                    navArgument("superCellUserState", SuperCellUserStateArgument(superCellUserState)),
+                    navArgument("superCellPackageType", SuperCellPackageTypeArgument(superCellPackageType))
                 )
             ),
             builder = SubscriptionGraph(

@@ -3,7 +3,7 @@ package app.ui.main
 import androidx.compose.runtime.State
 import menu.PageEntry
 
-private class PackageListProvider(
+internal class PackageListProvider(
     val packages: State<List<PageEntry>>
 ) : () -> List<PageEntry> {
     override fun invoke(): List<PageEntry> {

@@ -6,7 +6,7 @@ import tv.accedo.elevate.domain.model.AuthState
 import tv.accedo.elevate.domain.model.subscription.PackageType
 import menu.PageEntry
 
-private class PackageSelectionHandler(
+internal class PackageSelectionHandler(
     val navigator: AppNavigator,
     val packageType: State<PackageType>,
     val packages: State<List<PageEntry>>,

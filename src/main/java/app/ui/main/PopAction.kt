@@ -2,7 +2,7 @@ package app.ui.main
 
 import ij.AppNavigator
 
-private class PopAction(
+internal class PopAction(
     private val navigator: AppNavigator,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package app.ui.main
 
 import ij.AppNavigator
 
-private class PopBackStackRef(
+internal class PopBackStackRef(
     private val navigator: AppNavigator,
 ) : () -> Unit {
     /**

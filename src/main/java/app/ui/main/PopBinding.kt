@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-private class PopBinding(
+internal class PopBinding(
     val navigator: AppNavigator
 ) : () -> Unit {
     override fun invoke() {

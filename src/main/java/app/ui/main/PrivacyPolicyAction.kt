@@ -5,7 +5,7 @@ import tokenizedlink.PrivacyToken
 import tokenizedlink.TokenizedlinkBuilder
 import tv.accedo.elevate.domain.model.cms.SpecialPagesEntries
 
-private class PrivacyPolicyAction(
+internal class PrivacyPolicyAction(
     val entries: SpecialPagesEntries,
     val navigator: AppNavigator
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package app.ui.main
 import profile.ProfileEvent
 import profile.ProfileEvent.Profile
 
-private class ProfileAction(
+internal class ProfileAction(
     val onSelected: (ProfileEvent) -> Unit
 ) : () -> Unit {
 

@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-private class PushBinding(
+internal class PushBinding(
     val navigator: AppNavigator
 ) : (String, Boolean) -> Unit {
     override fun invoke(destination: String, isForward: Boolean) {

@@ -3,7 +3,7 @@ package app.ui.main
 import profile.ProfileEvent
 import profile.ProfileEvent.Profile
 
-private class ReloadAction(
+internal class ReloadAction(
     val onSelected: (ProfileEvent) -> Unit
 ) : () -> Unit {
     override fun invoke() {

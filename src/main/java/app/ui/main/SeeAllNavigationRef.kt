@@ -5,7 +5,7 @@ import nk.SeeAllDestination
 import tv.accedo.elevate.domain.model.cms.Container
 import tv.app1001.android.R
 
-private class SeeAllNavigationRef(
+internal class SeeAllNavigationRef(
     private val navigator: AppNavigator,
 ) : (Container) -> Unit {
     /**

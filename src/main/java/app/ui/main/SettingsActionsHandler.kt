@@ -4,7 +4,7 @@ import tv.accedo.elevate.app.MoreAction
 import tv.accedo.elevate.app.MoreAction.Dismiss
 import tv.accedo.elevate.app.MoreAction.PersonalInfo
 
-private class SettingsActionsHandler(
+internal class SettingsActionsHandler(
     val onSelected: (MoreAction) -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package app.ui.main
 
 import tv.accedo.elevate.app.AppAction
 
-private class ShowEventAction(
+internal class ShowEventAction(
     private val callback: (AppAction) -> Unit,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-private class SignInAction(
+internal class SignInAction(
     val navigator: AppNavigator
 ) : () -> Unit {
     override fun invoke() {

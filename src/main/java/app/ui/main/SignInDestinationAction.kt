@@ -2,7 +2,7 @@ package app.ui.main
 
 import ij.AppNavigator
 
-private class SignInDestinationAction(
+internal class SignInDestinationAction(
     private val navigator: AppNavigator,
 ) : () -> Unit {
     /**

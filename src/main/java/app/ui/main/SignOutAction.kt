@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-private class SignOutAction(
+internal class SignOutAction(
     val navigator: AppNavigator
 ) : () -> Unit {
     override fun invoke() {

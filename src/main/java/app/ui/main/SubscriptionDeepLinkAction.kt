@@ -5,7 +5,7 @@ import navigation.AppNavigator
 import tv.accedo.elevate.domain.model.AuthState
 import tv.accedo.elevate.domain.model.subscription.PackageType
 
-private class SubscriptionDeepLinkAction(
+internal class SubscriptionDeepLinkAction(
     val navigator: AppNavigator,
     val packageType: State<PackageType>,
     val authState: State<AuthState>

@@ -2,7 +2,7 @@ package app.ui.main
 
 import ij.AppNavigator
 
-private class SubscriptionPlanRouteAction(
+internal class SubscriptionPlanRouteAction(
     private val navigator: AppNavigator,
 ) : () -> Unit {
     /**

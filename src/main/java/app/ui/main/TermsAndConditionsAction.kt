@@ -5,7 +5,7 @@ import tokenizedlink.TermsAndConditionsToken
 import tokenizedlink.TokenizedlinkBuilder
 import tv.accedo.elevate.domain.model.cms.SpecialPagesEntries
 
-private class TermsAndConditionsAction(
+internal class TermsAndConditionsAction(
     val entries: SpecialPagesEntries,
     val navigator: AppNavigator
 ) : () -> Unit {

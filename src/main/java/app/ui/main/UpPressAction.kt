@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-private class UpPressAction(
+internal class UpPressAction(
     val navigator: AppNavigator
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-private class UpPressBinding(
+internal class UpPressBinding(
     val navigator: AppNavigator
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-private class UpPressBindingThird(
+internal class UpPressBindingThird(
     val navigator: AppNavigator
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package app.ui.main
 
 import ij.AppNavigator
 
-private class UpPressRef(
+internal class UpPressRef(
     private val navigator: AppNavigator,
 ) : () -> Unit {
     /**

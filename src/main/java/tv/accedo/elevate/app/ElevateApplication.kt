@@ -11,6 +11,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.analytics.AnalyticsTracker
+import app.elevate.util.MemoryCacheFactory
+import app.viewmodel.assisted.AssistedFactoryProvider
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import viewmodel.AssistedViewModel
 import app.auth.AuthStateProvider
 import app.config.ControlConfigSerializer
 import app.net.requests.AccountApi
@@ -53,6 +58,7 @@ import usecase.SettingsSource
 import usecase.StringSource
 import usecase.SubscriptionStore
 import usecaseimpl.ActiveSubscriptionSourceImpl
+import usecaseimpl.BackendPlayerDataSource
 import usecaseimpl.CmsPageSource
 import usecaseimpl.FamilyModeRepositoryImpl
 import usecaseimpl.GeoBlockCheckerImpl
@@ -68,7 +74,7 @@ import usecaseimpl.VpnErrorSource
  * The application and its object graph, built by hand: the backend client and data layer, the
  * sources the view models read, and the view model factories.
  */
-class ElevateApplication : Application() {
+class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFactory {
 
     override fun onCreate() {
         super.onCreate()
@@ -112,6 +118,13 @@ class ElevateApplication : Application() {
     // Screen data (pages, details, EPG, downloads, my content, profile): issue 6.
 
     // Navigation and start: issue 7.
+    override val assistedFactory = AssistedViewModel.Factory { containers -> AssistedViewModel(containers) }
+
+    override fun newImageLoader() = ImageLoader.Builder(this).memoryCache(MemoryCacheFactory(this)).build()
+
+    /** The interface language the user picked; empty for the device's. */
+    var stringLanguage = ""
+    val playerDataSource by lazy { BackendPlayerDataSource(accountDataSource, accountDataSource, AccountApi(apiClient), firebaseManager) }
 
     val elevateViewModelFactory: ViewModelProvider.Factory
         get() = viewModelFactory { initializer { elevateViewModel() } }

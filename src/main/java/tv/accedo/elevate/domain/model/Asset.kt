@@ -20,6 +20,8 @@ data class Asset(
     val showTitle: String = "",
     val seasonNumber: Int = 0,
     val episodeNumber: Int = 0,
+    /** Where playback stopped (ms), for a bookmark. */
+    val position: Long = 0L,
 ) {
     @Serializable
     enum class Type { MOVIE, SHOW, SERIES, EPISODE, CHANNEL, PROGRAM }

@@ -1,0 +1,8 @@
+package api
+
+import app.net.requests.ApiClient
+
+/** The JSON settings the backend's answers are read with. */
+object APIManager {
+    val jsonER get() = ApiClient.json
+}

@@ -1,0 +1,67 @@
+package app.ui.main
+
+// The navigation graph's actions under the names NavHostBuilder gives them: each is one of the
+// action classes beside this file.
+
+internal typealias MenuMyContentUpPressAction = UpPressBindingThird
+internal typealias MenuProfileUpPressAction = UpPressBindingThird
+internal typealias MenuLanguageUpPressAction = UpPressBindingThird
+internal typealias MenuTermsUpPressAction = UpPressBindingThird
+internal typealias MenuHelpUpPressAction = UpPressBindingThird
+internal typealias RouteMyContentUpPressAction = UpPressBindingThird
+internal typealias RouteLanguageUpPressAction = UpPressBindingThird
+internal typealias RouteTermsUpPressAction = UpPressBindingThird
+internal typealias RouteHelpUpPressAction = UpPressBindingThird
+internal typealias CollectionBackAction = UpPressBindingThird
+internal typealias CategoryBackAction = UpPressBindingThird
+internal typealias ShowBackAction = UpPressBindingThird
+internal typealias ProgramBackAction = UpPressBindingThird
+internal typealias MovieBackAction = UpPressBindingThird
+internal typealias ChannelBackAction = UpPressBindingThird
+internal typealias SearchBackAction = UpPressBindingThird
+internal typealias SubscriptionBackAction = UpPressBindingThird
+internal typealias SignInBackAction = UpPressBindingThird
+internal typealias CollectPhoneBackAction = UpPressBindingThird
+internal typealias ManageSubscriptionBackAction = UpPressBindingThird
+internal typealias SubscriptionPlanBackAction = UpPressBindingThird
+internal typealias MenuMyContentAssetAction = AssetDetailBindingAlt
+internal typealias RouteMyContentAssetAction = AssetDetailBindingAlt
+internal typealias CollectionAssetClickAction = AssetDetailBindingAlt
+internal typealias CategoryAssetClickAction = AssetDetailBindingAlt
+internal typealias ShowAssetClickAction = AssetDetailBindingAlt
+internal typealias ProgramAssetClickAction = AssetDetailBindingAlt
+internal typealias MovieAssetClickAction = AssetDetailBindingAlt
+internal typealias ChannelAssetClickAction = AssetDetailBindingAlt
+internal typealias SearchAssetClickAction = AssetDetailBindingAlt
+internal typealias MenuMyContentAuthAction = AuthPackageActionAlt
+internal typealias RouteMyContentAuthAction = AuthPackageActionAlt
+internal typealias ShowPlaybackAuthAction = AuthPackageActionAlt
+internal typealias ProgramPlaybackAuthAction = AuthPackageActionAlt
+internal typealias MoviePlaybackAuthAction = AuthPackageActionAlt
+internal typealias ChannelPlaybackAuthAction = AuthPackageActionAlt
+internal typealias CollectPhoneCompletedAction = AuthPackageActionAlt
+internal typealias SubscriptionDeeplinkAction = SubscriptionDeepLinkAction
+internal typealias ManageSubscriptionAuthAction = SubscriptionGateAction
+internal typealias SignInCompletedAction = PackageSelectionHandler
+internal typealias SubscriptionTermsAction = TermsAndConditionsAction
+internal typealias SignInTermsAction = TermsAndConditionsAction
+internal typealias SubscriptionPrivacyAction = PrivacyPolicyAction
+internal typealias SignInPrivacyAction = PrivacyPolicyAction
+internal typealias MenuProfileLanguageAction = LanguageRouteAction
+internal typealias MenuProfilePopAction = PopAction
+internal typealias ShowNavigateAction = PushBinding
+internal typealias ProgramNavigateAction = PushBinding
+internal typealias MovieNavigateAction = PushBinding
+internal typealias ChannelNavigateAction = PushBinding
+internal typealias SignInNavigateAction = OtpValidationNavigator
+internal typealias CollectPhoneNavigateAction = CollectOtpNavigation
+internal typealias ManageSubscriptionNavigateAction = SubscriptionPlanRouteAction
+internal typealias CollectionPlayAction = AssetMediaCallbackAction
+internal typealias ShowPrimaryEventAction = SelectObjectAction
+internal typealias ProgramPrimaryEventAction = SelectObjectAction
+internal typealias MoviePrimaryEventAction = SelectObjectAction
+internal typealias ChannelPrimaryEventAction = SelectObjectAction
+internal typealias ShowSecondaryEventAction = IspTypeSelectedHandler
+internal typealias ProgramSecondaryEventAction = IspTypeSelectedHandler
+internal typealias MovieSecondaryEventAction = IspTypeSelectedHandler
+internal typealias ChannelSecondaryEventAction = IspTypeSelectedHandler

@@ -1,0 +1,3 @@
+package hj
+
+typealias PageEntry = navigation.NavigationMenuEntry

@@ -1,0 +1,6 @@
+package profile
+
+/** What the profile page reports. */
+sealed class ProfileEvent {
+    object Profile : ProfileEvent()
+}

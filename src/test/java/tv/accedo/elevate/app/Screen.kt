@@ -1,0 +1,81 @@
+package tv.accedo.elevate.app
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What a person sees and does on the started app: the texts and clickable labels of the Compose
+ * semantics tree, taps, typing and back. Used by the start's driver and the start-level tests.
+ */
+class Screen(private val activity: Activity) {
+
+    /** Lets the main looper run for a while: the app's work and the backend's answers land. */
+    fun settle(steps: Int = 20) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(5)
+    }
+
+    private fun composeViews(view: View): List<View> =
+        if (view is ViewRootForTest) listOf(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeViews(group.getChildAt(it)) } }.orEmpty()
+
+    private fun nodes(): List<SemanticsNode> = composeViews(activity.window.decorView).flatMap { view ->
+        fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::walk)
+        walk((view as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    private fun SemanticsNode.label(): String? =
+        (config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
+            ?: config.getOrNull(SemanticsProperties.EditableText)?.text
+            ?: config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "))?.takeIf { it.isNotBlank() }
+
+    private fun SemanticsNode.clickable(): SemanticsNode? =
+        if (SemanticsActions.OnClick in config) this else parent?.clickable()
+
+    /** One line a text; a clickable one in [brackets]. */
+    fun show(): String = nodes().mapNotNull { node ->
+        node.label()?.let { if (SemanticsActions.OnClick in node.config) "[$it]" else it }
+    }.joinToString("\n")
+
+    fun texts(): List<String> = nodes().mapNotNull { it.label() }
+
+    fun has(text: String) = texts().any { text in it }
+
+    /** Waits (turning the looper) until [text] shows; false if it never does. */
+    fun waitFor(text: String, tries: Int = 60): Boolean {
+        repeat(tries) {
+            if (has(text)) return true
+            settle(4)
+        }
+        return has(text)
+    }
+
+    fun tap(text: String) {
+        val node = nodes().firstOrNull { it.label() == text }?.clickable()
+            ?: nodes().firstOrNull { it.label()?.contains(text) == true }?.clickable()
+            ?: error("Nothing to tap labelled \"$text\" on:\n${show()}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        settle()
+    }
+
+    fun type(text: String) {
+        val field = nodes().firstOrNull { SemanticsActions.SetText in it.config } ?: error("No field to type in")
+        field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
+        settle()
+    }
+
+    fun back() {
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        settle()
+    }
+}
