@@ -1,0 +1,50 @@
+package tv.accedo.elevate.app
+
+import app.net.requests.ApiClient
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stub.backend.StubBackend
+import kotlin.system.exitProcess
+
+/**
+ * The start (README): starts the stub backend, boots ElevateApplication and ElevateActivity under
+ * Robolectric, prints the screen, then takes lines from standard input: `tap <text>`,
+ * `type <text>`, `back`, `show`, `quit`, printing the screen after each.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppDriver {
+    @Test
+    fun run() {
+        val backend = StubBackend(port = 0).start()
+        ApiClient.baseUrl = backend.url
+        val screen = Screen(Robolectric.buildActivity(ElevateActivity::class.java).setup().get())
+        screen.settle(60)
+        println(screen.show())
+        generateSequence(::readLine).map(String::trim).takeWhile { it != "quit" }.forEach { line ->
+            runCatching {
+                when {
+                    line.startsWith("tap ") -> screen.tap(line.removePrefix("tap "))
+                    line.startsWith("type ") -> screen.type(line.removePrefix("type "))
+                    line == "back" -> screen.back()
+                    line == "show" -> screen.settle()
+                    else -> println("Commands: tap <text>, type <text>, back, show, quit")
+                }
+            }.onFailure { println(it.message) }
+            screen.settle(20)
+            println("----\n" + screen.show())
+        }
+        backend.stop()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(AppDriver::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
