@@ -230,8 +230,8 @@ fun MainScreen(
             if (authState.isLoggedIn()) {
                 // The lock button appears only on the first tab, for a logged-in user, with safe
                 // mode on, its switch off and no super cell premium eligibility.
-                if (safeModeActivationState.isEnabled && selectedIndex == 0 &&
-                    !safeModeActivationState.shouldFinish &&
+                if (safeModeActivationState.shouldFinish && selectedIndex == 0 &&
+                    !safeModeActivationState.isEnabled &&
                     !superCellSubscriptionState.isEligibleSuperCellPremium
                 ) {
                     FloatingActionButton(

@@ -1,0 +1,91 @@
+package tv.accedo.elevate.app
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import app.net.requests.ApiClient
+import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.backend.StubBackend
+
+/** The jobs of the started app: ElevateActivity under Robolectric on the stub backend. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private lateinit var backend: StubBackend
+    private val app get() = RuntimeEnvironment.getApplication() as ElevateApplication
+
+    @Before
+    fun setUp() {
+        backend = StubBackend(port = 0).start()
+        ApiClient.baseUrl = backend.url
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut()
+        backend.stop()
+    }
+
+    private fun start(intent: Intent? = null): Screen {
+        val controller = if (intent == null) Robolectric.buildActivity(ElevateActivity::class.java)
+        else Robolectric.buildActivity(ElevateActivity::class.java, intent)
+        return Screen(controller.setup().get()).also { it.settle(40) }
+    }
+
+    private fun Screen.sees(vararg texts: String) = texts.forEach { assertTrue("\"$it\" not on:\n${show()}", waitFor(it)) }
+
+    private fun signIn(phone: String = "+971500000002") {
+        val job = CoroutineScope(Dispatchers.IO).async {
+            app.accountDataSource.validateNumber(phone.take(4), phone.drop(4)).getOrThrow()
+            app.accountDataSource.validateOtp(backend.sentCodes.getValue(phone), phone).getOrThrow()
+        }
+        while (!job.isCompleted) Thread.sleep(20)
+        runBlocking { job.await() }
+    }
+
+    @Test
+    fun startsWithTheTabsOfTheCms() = start().sees("Home", "Movies", "Shows", "Live TV", "More")
+
+    @Test
+    fun aTabShowsItsPagesRows() = start().run {
+        sees("Popular movies")
+        tap("Movies")
+        sees("All movies", "Premium movies", "Night Market")
+    }
+
+    @Test
+    fun anAssetOpensItsDetail() = start().run {
+        sees("The Long Road")
+        tap("The Long Road")
+        sees("Two brothers drive across the desert to bring their father home.")
+    }
+
+    @Test
+    fun moreListsTheOverflowEntries() = start().run {
+        sees("More")
+        tap("More")
+        sees("Settings", "Downloads", "Terms of use", "Help")
+    }
+
+    @Test
+    fun offlineStartShowsTheOfflineState() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        start().sees("You are offline")
+    }
+
+    @Test
+    fun aDeepLinkOpensItsScreen() =
+        start(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://movie/movie-2"))).sees("A lighthouse keeper finds a message in a bottle.")
+}
