@@ -10,7 +10,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import android.os.Looper
+import java.time.Duration
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,4 +91,57 @@ class StartTest {
     @Test
     fun aDeepLinkOpensItsScreen() =
         start(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://movie/movie-2"))).sees("A lighthouse keeper finds a message in a bottle.")
+
+    private fun Screen.play(title: String, description: String) {
+        sees(title)
+        tap(title)
+        sees(description)
+        tap("Play")
+    }
+
+    private fun Screen.watch(duration: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration)
+        settle()
+    }
+
+    @Test
+    fun aFreeAssetPlaysToItsEndAndThePlayerCloses() = start().run {
+        play("The Long Road", "Two brothers drive")
+        sees("Pause")
+        watch(Duration.ofMinutes(91))
+        assertFalse(has("Pause"))
+        sees("Two brothers drive")
+    }
+
+    @Test
+    fun pauseAndSeekUpdateTheTimeLabels() = start().run {
+        play("The Long Road", "Two brothers drive")
+        tap("Pause")
+        sees("00:00 / 90:00")
+        tap("Forward 10 seconds")
+        sees("00:10 / 90:00")
+    }
+
+    @Test
+    fun aPremiumAssetForAnUnpaidUserLeadsToThePlans() {
+        signIn()
+        start().run {
+            tap("Movies")
+            play("Night Market", "A chef bets her stall")
+            sees("Choose your plan")
+        }
+    }
+
+    @Test
+    fun aPlayheadSavedAtExitIsReadBackNextTime() {
+        signIn()
+        start().run {
+            play("The Long Road", "Two brothers drive")
+            sees("Pause")
+            watch(Duration.ofSeconds(65))
+            back()
+            tap("Play")
+            sees("01:05 / 90:00")
+        }
+    }
 }
