@@ -110,6 +110,9 @@ class ElevateApplication : Application() {
     // Feature view models (search, subscriptions, manage subscription, settings, sign-in): issue 5.
 
     // Screen data (pages, details, EPG, downloads, my content, profile): issue 6.
+    /** The items saved for watching offline; nothing downloads in this build, so it stays empty. */
+    val downloadItems =
+        kotlinx.coroutines.flow.MutableStateFlow(emptyList<tv.accedo.elevate.domain.model.download.DownloadItem>())
 
     // Navigation and start: issue 7.
 
