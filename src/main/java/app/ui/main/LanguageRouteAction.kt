@@ -1,5 +1,6 @@
 package app.ui.main
 
+import app.ui.profile.languageSelectionRoute
 import ij.AppNavigator
 
 internal class LanguageRouteAction(
@@ -10,7 +11,7 @@ internal class LanguageRouteAction(
      */
     override fun invoke() {
         navigator.navigate(
-            route = "language",
+            route = languageSelectionRoute,
             keepHistory = true,
         )
     }

@@ -1,5 +1,6 @@
 package app.ui.main
 
+import app.ui.profile.languageSelectionRoute
 import ij.AppNavigator
 
 internal class LanguageSettingAction(
@@ -10,7 +11,7 @@ internal class LanguageSettingAction(
      */
     override fun invoke() {
         navigator.navigate(
-            route = "language",
+            route = languageSelectionRoute,
             keepHistory = false,
         )
     }

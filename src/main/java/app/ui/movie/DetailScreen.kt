@@ -85,7 +85,7 @@ internal fun DetailScreen(
     userType: PackageType,
     autoPlay: Boolean,
     onBack: () -> Unit,
-    onNavigate: (String) -> Unit,
+    onNavigate: (String, Boolean) -> Unit,
     onPlaybackAuth: () -> Unit,
     onPrimary: (ISPType) -> Unit,
     onSecondary: () -> Unit,
@@ -135,7 +135,7 @@ internal fun DetailScreen(
                     val moreLikeThis = localizedStringResource(R.string.moreLikeThis)
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(moreLikeThis, style = MaterialTheme.typography.h6, color = AppTheme.colors.onBackground, modifier = Modifier.weight(1f))
-                        TextButton(onClick = { onNavigate(ViewAllDestination.createRoute(moreLikeThis, "type=${asset.type}", 2, 4, false)) }) {
+                        TextButton(onClick = { onNavigate(ViewAllDestination.createRoute(moreLikeThis, "type=${asset.type}", 2, 4, false), true) }) {
                             Text(localizedStringResource(R.string.seeAll))
                         }
                     }

@@ -26,7 +26,7 @@ val movieDeepLinks = routeDeepLinks("movie/{assetId}?autoPlay={autoPlay}")
 /** A movie's detail (see [DetailScreen]); it plays at once when autoplay is on and the route asks for it. */
 fun MovieContent(
     onBack: () -> Unit,
-    onNavigate: (String) -> Unit,
+    onNavigate: (String, Boolean) -> Unit,
     onPlaybackAuth: () -> Unit,
     onSecondary: () -> Unit,
     onAsset: (Asset) -> Unit,

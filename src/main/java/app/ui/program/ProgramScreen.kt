@@ -44,7 +44,7 @@ val programDeepLinks = routeDeepLinks("program/{channelId}?program={programId}&s
  */
 fun ProgramContent(
     onBack: () -> Unit,
-    onNavigate: (String) -> Unit,
+    onNavigate: (String, Boolean) -> Unit,
     onPlaybackAuth: () -> Unit,
     onSecondary: () -> Unit,
     onAsset: (Asset) -> Unit,
@@ -69,7 +69,7 @@ fun ProgramContent(
 /** A live channel's detail (see [DetailScreen]); it plays at once when autoplay is on. */
 fun ChannelContent(
     onBack: () -> Unit,
-    onNavigate: (String) -> Unit,
+    onNavigate: (String, Boolean) -> Unit,
     onPlaybackAuth: () -> Unit,
     onSecondary: () -> Unit,
     onAsset: (Asset) -> Unit,

@@ -32,7 +32,7 @@ fun ShowContent(
     page: Page,
     autoPlay: Boolean,
     onBack: () -> Unit,
-    onNavigate: (String) -> Unit,
+    onNavigate: (String, Boolean) -> Unit,
     play: (Media) -> Unit,
     onAsset: (Asset) -> Unit,
     onPlaybackAuth: () -> Unit,

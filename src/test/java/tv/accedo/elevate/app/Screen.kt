@@ -29,7 +29,14 @@ class Screen(private val activity: Activity) {
         if (view is ViewRootForTest) listOf(view)
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { composeViews(group.getChildAt(it)) } }.orEmpty()
 
-    private fun nodes(): List<SemanticsNode> = composeViews(activity.window.decorView).flatMap { view ->
+    /** Every window's root: the activity's and its dialogs'. */
+    private fun roots(): List<View> = runCatching {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        global.javaClass.getMethod("getWindowViews").invoke(global) as List<View>
+    }.getOrNull()?.takeIf { it.isNotEmpty() } ?: listOf(activity.window.decorView)
+
+    private fun nodes(): List<SemanticsNode> = roots().flatMap(::composeViews).flatMap { view ->
         fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::walk)
         walk((view as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
     }
