@@ -1,6 +1,6 @@
 package hm
 
-import app.elevate.util.md5Hex
+import app.elevate.util.ElevateUtils.Companion.md5Hex
 import kotlinx.serialization.json.JsonObject
 
 /**

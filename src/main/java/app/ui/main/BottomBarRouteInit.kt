@@ -1,14 +1,14 @@
 package app.ui.main
 
-import androidx.navigation.PopUpToBuilder
+import androidx.navigation.NavOptionsBuilder
 
-internal object BottomBarRouteInit : (PopUpToBuilder) -> Unit {
+internal object BottomBarRouteInit : (NavOptionsBuilder) -> Unit {
     /**
-     * This object holds no state, so one instance serves every caller. It keeps no state of the popped screens and pops the
-     * route itself too.
+     * This object holds no state, so one instance serves every caller. It opens the route once on
+     * top of the stack and does not restore a saved state.
      */
-    override fun invoke(route: PopUpToBuilder) {
-        route.saveState = false
-        route.inclusive = true
+    override fun invoke(route: NavOptionsBuilder) {
+        route.restoreState = false
+        route.launchSingleTop = true
     }
 }

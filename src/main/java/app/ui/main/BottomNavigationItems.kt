@@ -12,14 +12,14 @@ import theme.LocalAppColors
 /**
  * Draws one bottom-navigation item per entry, in list order, inside the caller's RowScope.
  */
-internal class BottomNavigationItems(
-    private val items: List<PageEntry>,
-    private val predicate: (PageEntry) -> Boolean,
-    private val navigator: AppNavigator,
-    private val context: Context,
-) : @Composable RowScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: RowScope) {
+internal fun BottomNavigationItems(
+    items: List<PageEntry>,
+    predicate: (PageEntry) -> Boolean,
+    navigator: AppNavigator,
+    context: Context,
+): @Composable RowScope.() -> Unit = {
+    run {
+        val scope = this
         // The whole list goes to every click action, not only the clicked entry.
         val innerItems = items
         innerItems.forEach { entity ->
@@ -27,7 +27,7 @@ internal class BottomNavigationItems(
             scope.BottomNavigationItem(
                 selected = selected,
                 onClick = MenuItemClickAction(navigator, entity, innerItems),
-                icon = MenuIconComposable(context, entity),
+                icon = { MenuIconComposable(context, entity)() },
                 label = TemplateLabelContent(entity),
                 selectedContentColor = LocalAppColors.current.contentColor,
                 unselectedContentColor = LocalAppColors.current.contentColor.copy(alpha = unselectedAlpha()),

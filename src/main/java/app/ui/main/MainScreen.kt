@@ -50,6 +50,7 @@ import com.google.accompanist.insets.ui.BottomNavigation
 import com.google.accompanist.navigation.material.rememberBottomSheetNavigator
 import components.AppScaffold
 import connectivity.ConnectionState
+import connectivity.Connectivity
 import dialogs.CastConnectedDialog
 import dialogs.ErrorDialog
 import dialogs.SafeModeDialog
@@ -214,7 +215,7 @@ fun MainScreen(
         modifier = Modifier.fillMaxSize().systemBarsPadding(),
         scaffoldState = appState.scaffoldState,
         bottomBar = {
-            if (connectionState is ConnectionState.Connected && applicationStatus == ApplicationStatus.ACTIVE) {
+            if (connectionState is Connectivity.Connected && applicationStatus == ApplicationStatus.ACTIVE) {
                 Column {
                     CastMiniController(
                         modifier = Modifier.fillMaxWidth(),
@@ -277,7 +278,7 @@ fun MainScreen(
                 eventProcessor,
             )(this)
         }
-        OfflineBanner(innerPaddingModifier, connectionState is ConnectionState.Connected)
+        OfflineBanner(innerPaddingModifier, connectionState is Connectivity.Connected)
         PlaybackBanner(innerPaddingModifier, showBanner && isPlaybackEnabled, episodeId)
         // Only these two errors open a dialog. Both buttons clear the error, so the dialog closes
         // either way.

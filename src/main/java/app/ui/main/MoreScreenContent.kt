@@ -12,7 +12,7 @@ internal fun MoreScreenContent(
     onLogout: (String, Boolean) -> Unit
 ): @Composable (NavBackStackEntry) -> Unit = {
     val logoutHandler = remember(onLogout) {
-        logoutHandler(onLogout)
+        ItemSelectedHandler(onLogout)
     }
 
     MoreScreen(

@@ -17,7 +17,7 @@ internal class SubscriptionGateAction(
         when {
             // A package that is not free goes to the package list. Otherwise the subscription flow
             // opens with a fixed destination key.
-            !packageState.value.isFree ->
+            !packageState.value.isFree() ->
                 navigator.navigateToPackages()
             else ->
                 navigator.navigateToSubscription(authState.value, packageState.value, "subscription_destination_deeplink")

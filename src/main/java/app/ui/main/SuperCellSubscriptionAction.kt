@@ -26,7 +26,7 @@ private class SuperCellSubscriptionAction(
         } else {
             // Redirect is emitted before the view intent is started.
             callback(AppAction.Redirect)
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(state.superCellRedirectorUrl)))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(state.url)))
         }
         // Dismiss is sent after either branch.
         callback(
