@@ -21,7 +21,7 @@ import kotlinx.serialization.json.put
 class Cms(file: File) {
     private val data = Json.parseToJsonElement(file.readText()).jsonObject
     val entries = data.getValue("entries").jsonObject.toMutableMap()
-    val assets = data.getValue("assets").jsonArray.map { it.jsonObject }
+    val assets = data.getValue("assets").jsonArray.map { it.jsonObject }.toMutableList()
     var status = data.getValue("status").jsonPrimitive.content
     val blockedCountries = data.getValue("blockedCountries").jsonArray.map { it.jsonPrimitive.content }
 }

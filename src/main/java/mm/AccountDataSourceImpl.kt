@@ -17,6 +17,7 @@ import service.login.firebase.FirebaseManager
 import om.AssetToDomainMapper
 import om.FavoriteToDomainMapper
 import om.UserToDomainMapper
+import repository.ActiveSubscriptionRepository
 import tv.accedo.elevate.domain.model.Asset
 import tv.accedo.elevate.domain.model.account.IntermediateFirebaseUserInfo
 import tv.accedo.elevate.domain.model.account.SvodUserCredentials
@@ -56,7 +57,7 @@ class AccountDataSourceImpl(
     private val tokenStorage: SessionPreferenceSource,
     private val localUserAuthDataSource: LocalUserAuthDataSource,
     private val sessionDataSource: SessionDataSource
-) : AccountDataSource, SubscriptionDataSource {
+) : AccountDataSource, SubscriptionDataSource, ActiveSubscriptionRepository {
 
     private val localStore: TokenStorage = tokenStorageImpl
 
@@ -387,6 +388,8 @@ class AccountDataSourceImpl(
             }
         }
     }
+
+    override suspend fun getActiveSubscriptions() = getActivateSubscription()
 
     override suspend fun getBrightCoveAuthContentToken(assetId: String):Result<String>{
         return withContext(coroutineContext) {

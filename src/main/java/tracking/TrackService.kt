@@ -7,9 +7,15 @@ class TrackingEventBuilder {
     var eventName: String = ""
     private val attributes = LinkedHashMap<String, String>()
 
+    /** The event's name, as other callers call it. */
+    var name: String by this::eventName
+    var action: String by this::eventName
+
     fun attribute(key: String, value: String) {
         attributes[key] = value
     }
+
+    fun putDiagnostic(key: String, value: String) = attribute(key, value)
 
     fun build() = AnalyticsEvent(eventName, attributes.toMap())
 }

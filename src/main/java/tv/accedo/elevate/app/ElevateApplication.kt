@@ -37,6 +37,31 @@ import service.login.firebase.FirebaseManagerImpl
 import service.login.firebase.FirebaseTokenStateObserver
 import session.preferences.SessionPreferenceSource
 import session.preferences.TokenStorageImpl
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.createSavedStateHandle
+import configdata.ConfigProviderImpl
+import data.AssetRepositoryImpl
+import data.AuthStateLoader
+import data.BillingImpl
+import data.FeatureFlagsImpl
+import data.InitialStartTrigger
+import data.MovieSearchRepositoryImpl
+import data.MuidProviderImpl
+import data.SearchRepositoryImpl
+import data.SeriesSearchRepositoryImpl
+import data.SettingsRepositoryImpl
+import data.ShowSearchRepositoryImpl
+import data.UserDataSourceImpl
+import device.DeviceIdManager
+import preferences.PreferencesRepository
+import repository.BillingRepository
+import repository.PurchaseFlowRepository
+import repository.SubscriptionRepository
+import tracking.EventTracker
+import tv.accedo.elevate.app.ui.more.MoreSettingsViewModel
+import tv.accedo.elevate.feature.search.SearchViewModel
+import tv.accedo.elevate.feature.subscription.screens.manage_subscription.ManageSubscriptionViewModel
+import tv.accedo.elevate.feature.subscription.screens.subscription.SubscriptionsViewModel
 import timber.log.Timber
 import tracking.TrackService
 import tv.accedo.elevate.domain.model.device.DeviceInfo
@@ -108,6 +133,57 @@ class ElevateApplication : Application() {
     val pageSource by lazy { CmsPageSource(accedoOne) }
 
     // Feature view models (search, subscriptions, manage subscription, settings, sign-in): issue 5.
+    val searchRepository by lazy { SearchRepositoryImpl(catalogueApi) }
+
+    /** The search, subscriptions, manage subscription and settings view models, for their screens. */
+    val featureViewModelFactory: ViewModelProvider.Factory
+        get() = viewModelFactory {
+            initializer { searchViewModel() }
+            initializer { subscriptionsViewModel(createSavedStateHandle()) }
+            initializer { manageSubscriptionViewModel() }
+            initializer { moreSettingsViewModel() }
+        }
+
+    fun searchViewModel() = SearchViewModel(
+        InitialStartTrigger(configurationRepository),
+        DeviceIdManager(sessionPreferences),
+        MovieSearchRepositoryImpl(searchRepository),
+        SeriesSearchRepositoryImpl(searchRepository),
+        ShowSearchRepositoryImpl(searchRepository),
+        AssetRepositoryImpl(catalogueApi),
+        searchRepository,
+        PreferencesRepository(sessionPreferences),
+    )
+
+    /** [handle] holds the SuperCell user's name, eligibility status and package (the subscription graph's arguments). */
+    fun subscriptionsViewModel(handle: SavedStateHandle) = SubscriptionsViewModel(
+        UserDataSourceImpl(packageSource),
+        object : SubscriptionRepository {},
+        object : BillingRepository {},
+        accountDataSource,
+        configurationRepository,
+        object : PurchaseFlowRepository {},
+        handle,
+        this,
+        configurationRepository,
+    )
+
+    fun manageSubscriptionViewModel() = ManageSubscriptionViewModel(accountDataSource, object : BillingRepository {}, this)
+
+    fun moreSettingsViewModel() = MoreSettingsViewModel(
+        SettingsRepositoryImpl(),
+        accountDataSource,
+        SessionDataSourceImpl(sessionPreferences, AccountApi(apiClient), firebaseManager),
+        FeatureFlagsImpl(),
+        TrackService.getInstance(),
+        BillingImpl(),
+        activeSubscriptionSource,
+        MuidProviderImpl(accountDataSource),
+        ConfigProviderImpl(configurationRepository),
+        EventTracker.getInstance(),
+        Dispatchers.IO,
+        AuthStateLoader(authStateProvider),
+    )
 
     // Screen data (pages, details, EPG, downloads, my content, profile): issue 6.
 

@@ -1,15 +1,15 @@
 package tv.accedo.elevate.feature.search
 
-import f2.j0_2
+import androidx.compose.ui.text.input.TextFieldValue
 
 import tv.accedo.elevate.domain.model.Asset
 
 /**
- * Actions for the search screen; the object cases carry no data.
+ * Actions for the search screen (what it sends to SearchViewModel); the object cases carry no data.
  */
 sealed interface SearchAction {
     data class SubmitQuery(
-        val query: j0_2,
+        val query: TextFieldValue,
     ) : SearchAction
 
     data class FetchFullAsset(
@@ -19,4 +19,8 @@ sealed interface SearchAction {
     object ClearResults : SearchAction
 
     object Refresh : SearchAction
+
+    object LoadNextPage : SearchAction
+
+    object NavigationHandled : SearchAction
 }

@@ -7,14 +7,14 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-import x.l1_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Search icon button that runs the given action on each click; changed is not read here.
  */
 class SearchBarContent(private val onClickAction: () -> Unit, changed: Int) {
   @Composable
-  operator fun invoke(scope: l1_2) {
+  operator fun invoke(scope: RowScope) {
     // The click handler is remembered for as long as the action stays the same
     val onClick = remember(onClickAction) { ActionInvoker(onClickAction) }
     IconButton(onClick = onClick) {

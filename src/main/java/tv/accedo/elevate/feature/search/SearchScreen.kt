@@ -81,7 +81,7 @@ internal fun SearchScreen(
                 )
                 SearchField(
                     query = uiState.text,
-                    onValueChange = { processEvent(SearchViewEvent.QueryChanged(it)) },
+                    onValueChange = { processEvent(SearchAction.SubmitQuery(it)) },
                     focusRequester = focusRequester,
                     placeholder = stringResource(id = tv.app1001.android.R.string.search),
                     modifier = Modifier
@@ -93,7 +93,7 @@ internal fun SearchScreen(
     ) { padding ->
         if (uiState.showContainers) {
             ContainersView(
-                containers = rememberContainers(uiState.page.containerList),
+                containers = rememberContainers(uiState.page.containers),
                 onItemClick = onItemClick,
                 onViewAllClick = {},
                 onFocusChange = {},
@@ -112,8 +112,8 @@ internal fun SearchScreen(
                 movieResultViewState = uiState.movieResults,
                 showResultViewState = uiState.tvShowResults,
                 seriesResultViewState = uiState.seriesResults,
-                onNextPage = { processEvent(SearchViewEvent.LoadNextPage) },
-                onItemClick = { processEvent(SearchViewEvent.ItemClicked(it)) },
+                onNextPage = { processEvent(SearchAction.LoadNextPage) },
+                onItemClick = { processEvent(SearchAction.FetchFullAsset(it)) },
                 userSubscriptionType = uiState.userSubscriptionType,
             )
         }
@@ -124,13 +124,13 @@ internal fun SearchScreen(
                 AlertDialog(
                     onDismissRequest = {
                         isAlertOpen.value = false
-                        processEvent(SearchViewEvent.NavigationHandled)
+                        processEvent(SearchAction.NavigationHandled)
                     },
                     buttons = {
                         TextButton(
                             onClick = {
                                 isAlertOpen.value = false
-                                processEvent(SearchViewEvent.NavigationHandled)
+                                processEvent(SearchAction.NavigationHandled)
                             }
                         ) {
                             Text(text = stringResource(id = android.R.string.ok))
@@ -143,7 +143,7 @@ internal fun SearchScreen(
         } else {
             // Open the asset picked by the view model, then clear the request
             uiState.selectedAsset?.let { onItemClick(it) }
-            processEvent(SearchViewEvent.NavigationHandled)
+            processEvent(SearchAction.NavigationHandled)
         }
     }
 }

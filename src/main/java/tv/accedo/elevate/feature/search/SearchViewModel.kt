@@ -70,7 +70,7 @@ class SearchViewModel(
             SharingStarted.Eagerly,
             ApplicationConfiguration.EMPTY
         )
-    private val uiState = MutableStateFlow(SearchViewState())
+    private val _uiState = MutableStateFlow(SearchViewState())
 
     /**
      * Each kind of search keeps its own job, so starting a new one cancels the previous one and an
@@ -86,7 +86,7 @@ class SearchViewModel(
         deviceIdManager.deviceId
             .filter { it.isNotEmpty() }
             .onEach {
-                if (viewState.value.searchTerm.text.isNotEmpty()) {
+                if (uiState.value.searchTerm.text.isNotEmpty()) {
                     searchMovies(1)
                     searchShows(1)
                     searchSeries(1)
@@ -97,7 +97,7 @@ class SearchViewModel(
         viewModelScope.launch {
             // distinctUntilChanged stops state updates that keep the same text, such as arriving
             // results, from restarting the searches.
-            viewState
+            uiState
                 .map { it.searchTerm.text }
                 .distinctUntilChanged()
                 .filter { it.isNotEmpty() && isSearchable(it) }
@@ -115,8 +115,37 @@ class SearchViewModel(
             .launchIn(viewModelScope)
     }
 
-    override val state: StateFlow<SearchViewState>
-        get() = uiState
+    override val uiState: StateFlow<SearchViewState>
+        get() = _uiState
+
+    override fun processEvent(action: SearchAction) {
+        when (action) {
+            // A new term starts from an empty result; the same text (a moved cursor) keeps them.
+            is SearchAction.SubmitQuery -> _uiState.update {
+                if (it.searchTerm.text == action.query.text) return@update it.copy(searchTerm = action.query)
+                listOf(moviesJob, showsJob, seriesJob).forEach { job -> job?.cancel() }
+                SearchViewState(searchTerm = action.query, userSubscriptionType = it.userSubscriptionType)
+            }
+            // The full asset is opened; when it can't be fetched, an alert is shown instead.
+            is SearchAction.FetchFullAsset -> viewModelScope.launch {
+                assetRepository.getAsset(action.asset.id)
+                    .onSuccess { asset -> _uiState.update { it.copy(selectedAsset = asset) } }
+                    .onFailure { _uiState.update { it.copy(showAlert = true) } }
+            }
+            SearchAction.ClearResults -> _uiState.value = SearchViewState()
+            SearchAction.Refresh -> if (uiState.value.searchTerm.text.isNotEmpty()) {
+                searchMovies(1)
+                searchShows(1)
+                searchSeries(1)
+            }
+            SearchAction.LoadNextPage -> uiState.value.let { state ->
+                if (state.movies.hasNextPage) searchMovies(state.movies.page + 1)
+                if (state.shows.hasNextPage) searchShows(state.shows.page + 1)
+                if (state.series.hasNextPage) searchSeries(state.series.page + 1)
+            }
+            SearchAction.NavigationHandled -> _uiState.update { it.copy(selectedAsset = null, showAlert = false) }
+        }
+    }
 
     /**
      * Checks whether the search string may be searched for: strings shorter than the
@@ -135,24 +164,25 @@ class SearchViewModel(
 
     /**
      * page is passed through unchanged to the repository, and every emission of its flow updates
-     * the movies section.
+     * the movies section: page 1 replaces the results, a later page is appended to them.
      */
     fun searchMovies(page: Int) {
         // Cancel before launching so at most one movie search writes into the state.
         moviesJob?.cancel()
         moviesJob = viewModelScope.launch {
             movieSearchRepository.searchMovies(
-                viewState.value.searchTerm.text,
+                uiState.value.searchTerm.text,
                 page,
                 language,
             ).collect {
                 it.onSuccess { result ->
-                    uiState.update { state ->
+                    _uiState.update { state ->
                         state.copy(
                             movies = state.movies.copy(
-                                data = if (state.movies.totalItems == 0) result.items else state.movies.data.plus(
+                                data = if (page == 1) result.items else state.movies.data.plus(
                                     result.items
                                 ),
+                                page = page,
                                 isLoading = false,
                                 hasError = false,
                                 totalItems = result.totalItems,
@@ -162,7 +192,7 @@ class SearchViewModel(
                     }
                 }.onFailure {
                 // On failure, already loaded items stay and only the flags change.
-                uiState.update { state ->
+                _uiState.update { state ->
                     state.copy(
                         movies = state.movies.copy(
                             isLoading = false,
@@ -182,17 +212,18 @@ class SearchViewModel(
         seriesJob?.cancel()
         seriesJob = viewModelScope.launch {
             seriesSearchRepository.searchSeries(
-                viewState.value.searchTerm.text,
+                uiState.value.searchTerm.text,
                 page,
                 language,
             ).collect {
                 it.onSuccess { result ->
-                    uiState.update { state ->
+                    _uiState.update { state ->
                         state.copy(
                             series = state.series.copy(
-                                data = if (state.series.totalItems == 0) result.items else state.series.data.plus(
+                                data = if (page == 1) result.items else state.series.data.plus(
                                     result.items
                                 ),
+                                page = page,
                                 isLoading = false,
                                 hasError = false,
                                 totalItems = result.totalItems,
@@ -201,7 +232,7 @@ class SearchViewModel(
                         )
                     }
                 }.onFailure {
-                    uiState.update { state ->
+                    _uiState.update { state ->
                         state.copy(
                             series = state.series.copy(
                                 isLoading = false,
@@ -221,17 +252,18 @@ class SearchViewModel(
         showsJob?.cancel()
         showsJob = viewModelScope.launch {
             showSearchRepository.searchShows(
-                viewState.value.searchTerm.text,
+                uiState.value.searchTerm.text,
                 page,
                 language,
             ).collect {
                 it.onSuccess { result ->
-                    uiState.update { state ->
+                    _uiState.update { state ->
                         state.copy(
                             shows = state.shows.copy(
-                                data = if (state.shows.totalItems == 0) result.items else state.shows.data.plus(
+                                data = if (page == 1) result.items else state.shows.data.plus(
                                     result.items
                                 ),
+                                page = page,
                                 isLoading = false,
                                 hasError = false,
                                 totalItems = result.totalItems,
@@ -240,7 +272,7 @@ class SearchViewModel(
                         )
                     }
                 }.onFailure {
-                    uiState.update { state ->
+                    _uiState.update { state ->
                         state.copy(
                             shows = state.shows.copy(
                                 isLoading = false,

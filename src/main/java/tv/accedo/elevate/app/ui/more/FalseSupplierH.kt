@@ -1,10 +1,10 @@
 package tv.accedo.elevate.app.ui.more
 
-import kotlin.jvm.internal.g0_2
+import androidx.compose.runtime.mutableStateOf
 
 class FalseSupplierH : () -> Any? {
     /**
-     * Takes no input; every call hands false to g0_2.M and returns that.
+     * Takes no input; every call returns a new state holding false.
      */
-    override fun invoke(): Any? = g0_2.M(false)
+    override fun invoke(): Any? = mutableStateOf(false)
 }

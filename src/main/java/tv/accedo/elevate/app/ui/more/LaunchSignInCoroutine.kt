@@ -3,14 +3,14 @@ package tv.accedo.elevate.app.ui.more
 import android.content.Context
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.IntentSenderRequest
-import d.l_2
+import androidx.activity.compose.ManagedActivityResultLauncher
 
 /**
  * Forwards to requestSignIn with a UnitSupplierQA, which does nothing when called.
  */
 suspend fun launchSignIn(
     context: Context,
-    signInLauncher2: l_2<IntentSenderRequest, ActivityResult>,
+    signInLauncher2: ManagedActivityResultLauncher<IntentSenderRequest, ActivityResult>,
 ) {
     requestSignIn(
         context,

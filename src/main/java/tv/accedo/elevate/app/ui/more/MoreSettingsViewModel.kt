@@ -23,11 +23,15 @@ import domain.SessionRepository
 import domain.SettingsRepository
 import domain.SubscriptionService
 import domain.Tracker
-import ih.c0_2
-import ih.d2_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import lh.d1_2
-import lh.w0_2
 import moresettings.AuthUpdatesFlow
 import moresettings.ConfigUpdatesFlow
 import moresettings.InitialLoad
@@ -52,11 +56,11 @@ class MoreSettingsViewModel(
     muidProvider: MuidProviderImpl,
     configProvider: ConfigProviderImpl,
     tracker: TrackerImpl,
-    appConfig: ph.b_2,
+    appConfig: CoroutineDispatcher,
     loader: AuthStateLoader,
 ) : BaseViewModel<UserState, SettingsEvent, Unit>() {
 
-    var pendingJob: d2_2? = null
+    var pendingJob: Job? = null
 
     val settingsRepository: SettingsRepository = settingsRepository
     val accountRepository: AccountRepository = accountRepository
@@ -68,10 +72,10 @@ class MoreSettingsViewModel(
     val muidProvider: MuidProvider = muidProvider
     val configProvider: ConfigProvider = configProvider
     val tracker: Tracker = tracker
-    val appConfig: c0_2 = appConfig
+    val appConfig: CoroutineDispatcher = appConfig
 
-    val mutableSettingsState = androidx.activity.o_2.d(SettingsState(0))
-    val settingsState = b7.j_2.p(mutableSettingsState)
+    val mutableSettingsState = MutableStateFlow(SettingsState())
+    val settingsState = mutableSettingsState.asStateFlow()
 
     /**
      * The cast cannot fail, because the constructor accepts only MuidProviderImpl for
@@ -87,8 +91,8 @@ class MoreSettingsViewModel(
      * Starts with empty strings and PackageType.Free; the config value is read once, when the
      * model is built.
      */
-    override val userState =
-        androidx.activity.o_2.d(
+    val userState =
+        MutableStateFlow(
             UserState(
                 "",
                 PackageType.Free,
@@ -97,31 +101,40 @@ class MoreSettingsViewModel(
             )
         )
 
-    val mutableCount = androidx.activity.o_2.d(0)
+    override val uiState: StateFlow<UserState>
+        get() = userState
 
-    val count: w0_2 = b7.j_2.p(mutableCount)
+    val mutableCount = MutableStateFlow(0)
 
-    val loading = androidx.activity.o_2.d(false)
+    val count: StateFlow<Int> = mutableCount.asStateFlow()
+
+    val loading = MutableStateFlow(false)
 
     init {
         val authState =
-            b7.j_2.t0(
-                loader.observeAuthState(),
+            loader.observeAuthState().stateIn(
                 viewModelScope,
-                d1_2.a_2.b,
+                SharingStarted.Eagerly,
                 AuthState.Anonymous
             )
         // Both update flows are wired up before InitialLoad is launched below.
-        b7.j_2.c0(ConfigUpdatesFlow(configProvider.updates, this), viewModelScope)
-        b7.j_2.c0(AuthUpdatesFlow(authState, this), viewModelScope)
-        viewModelScope.launch(block = InitialLoad(this, null))
+        ConfigUpdatesFlow(configProvider.updates, this).launchIn(viewModelScope)
+        AuthUpdatesFlow(authState, this).launchIn(viewModelScope)
+        viewModelScope.launch(block = InitialLoad(this))
+    }
+
+    /** A credential from the sign-in prompt signs the user in with it. */
+    override fun processEvent(action: SettingsEvent) {
+        when (action) {
+            is SettingsEvent.CredentialSignIn -> viewModelScope.launch { accountRepository.socialMediaLogin(action.credential) }
+        }
     }
 
     companion object {
         fun reload(model: MoreSettingsViewModel) {
             // Each call launches another Reload in viewModelScope, so it is cancelled when the
             // model is cleared.
-            model.viewModelScope.launch(block = Reload(model, null))
+            model.viewModelScope.launch(block = Reload(model))
         }
     }
 }

@@ -24,7 +24,7 @@ class ManageSubscriptionViewModel(
     private val subscriptionRepository: BillingRepository,
     context: Context,
 ) : BaseViewModel<ManageSubscriptionUiState, Any, ManageSubscriptionEffect>() {
-    private val _uiState = MutableStateFlow(ManageSubscriptionUiState(0))
+    private val _uiState = MutableStateFlow(ManageSubscriptionUiState())
     /**
      * Creation is serialized on BillingClientManager.lock; the connection it opens is ended in
      * release().
@@ -35,7 +35,7 @@ class ManageSubscriptionViewModel(
 
     init {
         // Only a successful result updates the state; on failure the state stays at its initial
-        // value of 0.
+        // value, with no subscriptions.
         viewModelScope.launch {
             purchaseRepository
                 .getActiveSubscriptions()

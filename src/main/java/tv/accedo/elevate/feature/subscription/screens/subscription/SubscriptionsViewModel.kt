@@ -82,7 +82,7 @@ class SubscriptionsViewModel(
             .launchIn(viewModelScope)
 
         val androidSubscriptionPlansScreenV2 =
-            configurationRepository.getConfiguration().androidSubscriptionPlansScreenV2
+            runBlocking { configurationRepository.getConfiguration() }.androidSubscriptionPlansScreenV2
 
         // Maps the package type to the store subscription id. Any other type uses
         // "subscription_isp".
@@ -147,11 +147,11 @@ class SubscriptionsViewModel(
                 androidSubscriptionPlansScreenV2
             }
 
-        // Index of the first option that is not flagged as default, 0 when there is none
+        // Index of the first option flagged as default, 0 when there is none
         var defaultPlanIndex =
-            subscriptionPlansScreenV2.subscriptionOptions?.options?.indexOfFirst { it.isDefault != true }
-        // For example, with options [default, default, not default] the index is 2. If every
-        // option is default, indexOfFirst gives -1, which becomes 0. A null list also becomes 0.
+            subscriptionPlansScreenV2.subscriptionOptions?.options?.indexOfFirst { it.isDefault == true }
+        // For example, with options [not default, default] the index is 1. If no option is
+        // default, indexOfFirst gives -1, which becomes 0. A null list also becomes 0.
         defaultPlanIndex = defaultPlanIndex?.takeIf { it != -1 } ?: 0
         val subscriptionPlansScreenV21 =
             subscriptionPlansScreenV2.subscriptionOptions?.options?.get(defaultPlanIndex)
@@ -167,7 +167,7 @@ class SubscriptionsViewModel(
         _uiState.update {
             it.copy(
                 profilePicUrl = userDataSource.getProfilePicUrl(),
-                imageResizerUrl = applicationConfigurationDataSource.getApplicationConfiguration().imageResizerServiceUrl,
+                imageResizerUrl = runBlocking { applicationConfigurationDataSource.getApplicationConfiguration() }.imageResizerServiceUrl,
                 packageType = runBlocking { userDataSource.getPackageType() },
             )
         }
@@ -175,6 +175,17 @@ class SubscriptionsViewModel(
 
     override fun release() {
         billingClient.endConnection()
+    }
+
+    /** A plan picked becomes the selected one; Subscribe buys it in the store. */
+    override fun processEvent(action: SubscriptionsAction) {
+        when (action) {
+            is SubscriptionsAction.SelectPlan -> _uiState.update { it.copy(selectedPlan = action.option) }
+            SubscriptionsAction.Subscribe -> uiState.value.selectedPlan?.let { plan ->
+                _uiState.update { it.copy(isLoading = true) }
+                billingClient.launchPurchase(plan.subscriptionId ?: plan.id)
+            }
+        }
     }
 
     /**

@@ -1,0 +1,4 @@
+package validation
+
+/** A one-time code's check by the backend. */
+data class ValidationResult(val isVerified: Boolean)
