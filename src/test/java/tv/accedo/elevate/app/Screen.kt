@@ -17,11 +17,14 @@ import org.robolectric.Shadows.shadowOf
  * What a person sees and does on the started app: the texts and clickable labels of the Compose
  * semantics tree, taps, typing and back. Used by the start's driver and the start-level tests.
  */
+@OptIn(androidx.compose.ui.InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 class Screen(private val activity: Activity) {
 
     /** Lets the main looper run for a while: the app's work and the backend's answers land. */
     fun settle(steps: Int = 20) = repeat(steps) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        // As Compose's own test rule does: lay out what composition added (lazy lists compose their items here).
+        roots().flatMap(::composeViews).forEach { (it as ViewRootForTest).measureAndLayoutForTest() }
         Thread.sleep(5)
     }
 
@@ -59,10 +62,12 @@ class Screen(private val activity: Activity) {
     fun has(text: String) = texts().any { text in it }
 
     /** Waits (turning the looper) until [text] shows; false if it never does. */
-    fun waitFor(text: String, tries: Int = 60): Boolean {
-        repeat(tries) {
+    fun waitFor(text: String, seconds: Int = 10): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
             if (has(text)) return true
-            settle(4)
+            settle(2)
+            Thread.sleep(30)
         }
         return has(text)
     }

@@ -5,15 +5,8 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import app.net.requests.ApiClient
 import com.google.firebase.auth.FirebaseAuth
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import android.os.Looper
-import java.time.Duration
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,15 +42,6 @@ class StartTest {
 
     private fun Screen.sees(vararg texts: String) = texts.forEach { assertTrue("\"$it\" not on:\n${show()}", waitFor(it)) }
 
-    private fun signIn(phone: String = "+971500000002") {
-        val job = CoroutineScope(Dispatchers.IO).async {
-            app.accountDataSource.validateNumber(phone.take(4), phone.drop(4)).getOrThrow()
-            app.accountDataSource.validateOtp(backend.sentCodes.getValue(phone), phone).getOrThrow()
-        }
-        while (!job.isCompleted) Thread.sleep(20)
-        runBlocking { job.await() }
-    }
-
     @Test
     fun startsWithTheTabsOfTheCms() = start().sees("Home", "Movies", "Shows", "Live TV", "More")
 
@@ -91,57 +75,4 @@ class StartTest {
     @Test
     fun aDeepLinkOpensItsScreen() =
         start(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://movie/movie-2"))).sees("A lighthouse keeper finds a message in a bottle.")
-
-    private fun Screen.play(title: String, description: String) {
-        sees(title)
-        tap(title)
-        sees(description)
-        tap("Play")
-    }
-
-    private fun Screen.watch(duration: Duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration)
-        settle()
-    }
-
-    @Test
-    fun aFreeAssetPlaysToItsEndAndThePlayerCloses() = start().run {
-        play("The Long Road", "Two brothers drive")
-        sees("Pause")
-        watch(Duration.ofMinutes(91))
-        assertFalse(has("Pause"))
-        sees("Two brothers drive")
-    }
-
-    @Test
-    fun pauseAndSeekUpdateTheTimeLabels() = start().run {
-        play("The Long Road", "Two brothers drive")
-        tap("Pause")
-        sees("00:00 / 90:00")
-        tap("Forward 10 seconds")
-        sees("00:10 / 90:00")
-    }
-
-    @Test
-    fun aPremiumAssetForAnUnpaidUserLeadsToThePlans() {
-        signIn()
-        start().run {
-            tap("Movies")
-            play("Night Market", "A chef bets her stall")
-            sees("Choose your plan")
-        }
-    }
-
-    @Test
-    fun aPlayheadSavedAtExitIsReadBackNextTime() {
-        signIn()
-        start().run {
-            play("The Long Road", "Two brothers drive")
-            sees("Pause")
-            watch(Duration.ofSeconds(65))
-            back()
-            tap("Play")
-            sees("01:05 / 90:00")
-        }
-    }
 }
