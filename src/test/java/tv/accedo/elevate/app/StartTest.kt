@@ -75,4 +75,12 @@ class StartTest {
     @Test
     fun aDeepLinkOpensItsScreen() =
         start(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://movie/movie-2"))).sees("A lighthouse keeper finds a message in a bottle.")
+
+    @Test
+    fun searchFindsAnAssetByATypedTerm() = start().run {
+        sees("Search")
+        tap("Search")
+        type("Harbour")
+        sees("Harbour Lights")
+    }
 }
