@@ -1,65 +1,23 @@
 package tv.accedo.elevate.app
 
 import android.net.ConnectivityManager
-import android.os.Looper
-import com.google.firebase.auth.FirebaseAuth
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import app.net.requests.ApiClient
-import stub.backend.StubBackend
+import testing.BackendTest
 import tv.accedo.elevate.domain.model.cms.ApplicationStatus
 import tv.accedo.elevate.domain.model.subscription.EligibilityStatus
 import tv.accedo.elevate.domain.model.subscription.PackageType
 
 @RunWith(RobolectricTestRunner::class)
-class ElevateViewModelTest {
-    private lateinit var backend: StubBackend
-    private val app get() = RuntimeEnvironment.getApplication() as ElevateApplication
-
-    @Before
-    fun setUp() {
-        backend = StubBackend(port = 0).start()
-        ApiClient.baseUrl = backend.url
-    }
-
-    @After
-    fun tearDown() {
-        FirebaseAuth.getInstance().signOut()
-        backend.stop()
-    }
-
-    private fun awaitUntil(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("The view model did not get there")
-    }
-
-    /** Backend calls run off the main thread, whose looper this test turns. */
-    private fun <T> call(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        awaitUntil { result.isCompleted }
-        return runBlocking { result.await() }
-    }
-
+class ElevateViewModelTest : BackendTest() {
     private fun loaded(): ElevateViewModel = app.elevateViewModel().also { vm ->
         awaitUntil { vm.uiStateFlow.value.status != ApplicationStatus.NO_OP }
     }
@@ -95,10 +53,7 @@ class ElevateViewModelTest {
 
     @Test
     fun familyModeIsTurnedOnThenOffThroughTheBackend() {
-        call {
-            app.accountDataSource.validateNumber("+971", "500000001").getOrThrow()
-            app.accountDataSource.validateOtp(backend.sentCodes.getValue("+971500000001"), "+971500000001").getOrThrow()
-        }
+        signIn("+971500000001")
         val vm = loaded()
         vm.processEvent(ApplicationEvent.SetFamilyMode("ON"))
         awaitUntil { vm.familyModeStateFlow.value.isEnabled }

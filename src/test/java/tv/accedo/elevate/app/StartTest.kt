@@ -3,37 +3,17 @@ package tv.accedo.elevate.app
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
-import app.net.requests.ApiClient
-import com.google.firebase.auth.FirebaseAuth
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.backend.StubBackend
+import testing.BackendTest
 
 /** The jobs of the started app: ElevateActivity under Robolectric on the stub backend. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-    private lateinit var backend: StubBackend
-    private val app get() = RuntimeEnvironment.getApplication() as ElevateApplication
-
-    @Before
-    fun setUp() {
-        backend = StubBackend(port = 0).start()
-        ApiClient.baseUrl = backend.url
-    }
-
-    @After
-    fun tearDown() {
-        FirebaseAuth.getInstance().signOut()
-        backend.stop()
-    }
-
+class StartTest : BackendTest() {
     private fun start(intent: Intent? = null): Screen {
         val controller = if (intent == null) Robolectric.buildActivity(ElevateActivity::class.java)
         else Robolectric.buildActivity(ElevateActivity::class.java, intent)
