@@ -209,7 +209,8 @@ fun MainScreen(
 
     // The navigation graph's actions read these when clicked.
     val visibleMenusState = rememberUpdatedState(visibleMenus)
-    val authStateState = rememberUpdatedState(authState)
+    // Read from the flow itself: right after sign-in it already holds the user, before this screen recomposes.
+    val authStateState = remember(authStateFlow) { object : State<AuthState> { override val value get() = authStateFlow.value } }
     val userSubscriptionTypeState = rememberUpdatedState(userSubscriptionType)
     AppScaffold(
         modifier = Modifier.fillMaxSize().systemBarsPadding(),

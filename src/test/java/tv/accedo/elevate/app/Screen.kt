@@ -80,8 +80,24 @@ class Screen(private val activity: Activity) {
         settle()
     }
 
+    /** Types into the first empty text field (the one a person would be at), else the first. */
+    private fun SemanticsNode.unlabelled(): Boolean = label() == null && children.all { it.unlabelled() }
+
+    private fun unlabelledButtons() = nodes().filter { SemanticsActions.OnClick in it.config && it.unlabelled() }
+
+    fun hasUnlabelled() = unlabelledButtons().isNotEmpty()
+
+    /** Taps the one clickable that shows no text at all, such as an icon-only button. */
+    fun tapUnlabelled() {
+        val node = unlabelledButtons().singleOrNull() ?: error("Not one unlabelled button on:\n${show()}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        settle()
+    }
+
     fun type(text: String) {
-        val field = nodes().firstOrNull { SemanticsActions.SetText in it.config } ?: error("No field to type in")
+        val fields = nodes().filter { SemanticsActions.SetText in it.config }
+        val field = fields.firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text.isNullOrEmpty() }
+            ?: fields.firstOrNull() ?: error("No field to type in")
         field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
         settle()
     }

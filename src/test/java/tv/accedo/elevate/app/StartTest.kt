@@ -3,20 +3,35 @@ package tv.accedo.elevate.app
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Looper
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import testing.BackendTest
 
 /** The jobs of the started app: ElevateActivity under Robolectric on the stub backend. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : BackendTest() {
+    private var controller: ActivityController<ElevateActivity>? = null
+
+    /** Ends the activity, so that no frame or animation of it stays pending for the next test. */
+    @After
+    fun finish() {
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     private fun start(intent: Intent? = null): Screen {
         val controller = if (intent == null) Robolectric.buildActivity(ElevateActivity::class.java)
         else Robolectric.buildActivity(ElevateActivity::class.java, intent)
+        this.controller = controller
         return Screen(controller.setup().get()).also { it.settle(40) }
     }
 
@@ -62,5 +77,43 @@ class StartTest : BackendTest() {
         tap("Search")
         type("Harbour")
         sees("Harbour Lights")
+    }
+
+    @Test
+    fun signInByPhoneAndCodeReachesTheSignedInSettings() = start().run {
+        sees("More")
+        tap("More")
+        tap("Settings")
+        tap("Sign in")
+        type("501234567")
+        tap("Send code")
+        awaitUntil { backend.sentCodes.containsKey("+971501234567") }
+        type(backend.sentCodes.getValue("+971501234567"))
+        sees("Watch everything") // a free user goes on to the plans
+        back()
+        tap("Settings")
+        sees("+971501234567", "Current plan")
+    }
+
+    @Test
+    fun theSubscribeButtonOpensThePlans() {
+        signIn()
+        start().run {
+            sees("Subscribe")
+            tap("Subscribe")
+            sees("Watch everything", "Current plan")
+        }
+    }
+
+    @Test
+    fun theLockButtonTurnsFamilyModeOn() {
+        signIn()
+        start().run {
+            sees("Popular movies")
+            tapUnlabelled()
+            tap("Turn on")
+            awaitUntil { !hasUnlabelled() }
+        }
+        assertEquals("ON", call { app.accountDataSource.getSafeModeStatus().getOrThrow() })
     }
 }
