@@ -286,9 +286,14 @@ class StubBackend(
             val superCellUser = superCellUsers[call.params[0]]?.jsonObject ?: throw HttpError(404, "No SuperCell user")
             buildJsonObject { put("superCellData", buildJsonObject { put("username", superCellUser.getValue("username")) }) }
         }
+        // A free asset's token is for anyone; another package's needs a signed-in user with an active subscription.
         route("POST", "/svod/users/token") { call ->
-            call.user()
-            call.field("videoId")
+            val id = call.field("videoId")
+            val asset = cms.assets.firstOrNull { it["id"]?.jsonPrimitive?.content == id } ?: throw HttpError(404, "No asset $id")
+            val now = System.currentTimeMillis()
+            if ((asset["premiumContentType"]?.jsonPrimitive?.content ?: "Free") != "Free" &&
+                call.user().subscriptions.none { (it.endDate ?: now) >= now }
+            ) throw HttpError(403, "No active subscription")
             buildJsonObject { put("token", UUID.randomUUID().toString()) }
         }
         route("GET", "/brightcove/xdr/playheads/{profileId}") { call ->

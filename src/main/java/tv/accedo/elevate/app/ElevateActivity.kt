@@ -8,6 +8,7 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Button
@@ -22,6 +23,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
@@ -69,50 +71,55 @@ class ElevateActivity : ComponentActivity() {
             }
             val media = playing
             val start = state.statusInfo
-            when {
-                media != null -> {
+            // The player covers the main screen, which keeps its place (and the screen played from) meanwhile.
+            Box(Modifier.fillMaxSize()) {
+                Box(if (media != null) Modifier.clearAndSetSemantics {} else Modifier) {
+                    when {
+                        start == null || state.extraEntries.isEmpty() -> StatusContent(state.status) {
+                            viewModel.processEvent(ApplicationEvent.Reload)
+                        }
+                        else -> MainScreen(
+                            eventProcessor = { event -> event.toApplicationEvent()?.let(viewModel::processEvent) },
+                            showBanner = false,
+                            applicationStatus = state.status,
+                            isPlaybackEnabled = connection == Connectivity.Connected,
+                            episodeId = 0L,
+                            startingNavigationMenu = start,
+                            navigationMenus = state.extraEntries,
+                            subNavigationRoutes = state.entries,
+                            castDelegate = castDelegate,
+                            castState = castState,
+                            userSubscriptionTypeFlow = viewModel.packageTypeFlow,
+                            isAppReady = state.status == ApplicationStatus.ACTIVE,
+                            superCellSubscriptionState = superCell,
+                            intentState = intentState,
+                            authStateFlow = viewModel.authStateFlow,
+                            connectionState = connection,
+                            castError = castError,
+                            updateCastError = { castError = it },
+                            openPlayer = { viewModel.processEvent(ApplicationEvent.PlayMedia(it)) },
+                            onNewLanguageSet = { language -> app.stringLanguage = language },
+                            onRetryAppInit = { viewModel.processEvent(ApplicationEvent.Reload) },
+                            updateBookmark = { _, _ -> },
+                            onLaunchCastExpandedView = { intent ->
+                                try { startActivity(intent) } catch (e: ActivityNotFoundException) { castError = PlayerError.ContentUnavailable }
+                            },
+                            isConnectedFlag = connection == Connectivity.Connected,
+                            showSafeModeFlag = familyMode.isEnabled,
+                            localeCode = app.stringLanguage.ifEmpty { Locale.getDefault().language },
+                            specialPagesEntries = state.specialPagesEntries,
+                            safeModeActivationStateFlow = viewModel.familyModeStateFlow,
+                            startSubscriptionFlowEffect = remember { viewModel.supercellFlow.map { } },
+                        )
+                    }
+                }
+                if (media != null) {
                     val player = remember(media) {
                         ViewModelProvider(this@ElevateActivity, playerFactory(connectivity))["player-${media.asset.id}", BrightcoveViewModel::class.java]
                     }
                     BackHandler { playing = null }
                     PlayerScreen(media, player, onCompleted = { playing = null })
                 }
-                start == null || state.extraEntries.isEmpty() -> StatusContent(state.status) {
-                    viewModel.processEvent(ApplicationEvent.Reload)
-                }
-                else -> MainScreen(
-                    eventProcessor = { event -> event.toApplicationEvent()?.let(viewModel::processEvent) },
-                    showBanner = false,
-                    applicationStatus = state.status,
-                    isPlaybackEnabled = connection == Connectivity.Connected,
-                    episodeId = 0L,
-                    startingNavigationMenu = start,
-                    navigationMenus = state.extraEntries,
-                    subNavigationRoutes = state.entries,
-                    castDelegate = castDelegate,
-                    castState = castState,
-                    userSubscriptionTypeFlow = viewModel.packageTypeFlow,
-                    isAppReady = state.status == ApplicationStatus.ACTIVE,
-                    superCellSubscriptionState = superCell,
-                    intentState = intentState,
-                    authStateFlow = viewModel.authStateFlow,
-                    connectionState = connection,
-                    castError = castError,
-                    updateCastError = { castError = it },
-                    openPlayer = { viewModel.processEvent(ApplicationEvent.PlayMedia(it)) },
-                    onNewLanguageSet = { language -> app.stringLanguage = language },
-                    onRetryAppInit = { viewModel.processEvent(ApplicationEvent.Reload) },
-                    updateBookmark = { _, _ -> },
-                    onLaunchCastExpandedView = { intent ->
-                        try { startActivity(intent) } catch (e: ActivityNotFoundException) { castError = PlayerError.ContentUnavailable }
-                    },
-                    isConnectedFlag = connection == Connectivity.Connected,
-                    showSafeModeFlag = familyMode.isEnabled,
-                    localeCode = app.stringLanguage.ifEmpty { Locale.getDefault().language },
-                    specialPagesEntries = state.specialPagesEntries,
-                    safeModeActivationStateFlow = viewModel.familyModeStateFlow,
-                    startSubscriptionFlowEffect = remember { viewModel.supercellFlow.map { } },
-                )
             }
         }
     }

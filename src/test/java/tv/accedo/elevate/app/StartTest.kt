@@ -7,6 +7,7 @@ import android.os.Looper
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,9 +29,8 @@ class StartTest : BackendTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    private fun start(intent: Intent? = null): Screen {
-        val controller = if (intent == null) Robolectric.buildActivity(ElevateActivity::class.java)
-        else Robolectric.buildActivity(ElevateActivity::class.java, intent)
+    private fun start(): Screen {
+        val controller = Robolectric.buildActivity(ElevateActivity::class.java)
         this.controller = controller
         return Screen(controller.setup().get()).also { it.settle(40) }
     }
@@ -68,8 +68,11 @@ class StartTest : BackendTest() {
     }
 
     @Test
-    fun aDeepLinkOpensItsScreen() =
-        start(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://movie/movie-2"))).sees("A lighthouse keeper finds a message in a bottle.")
+    fun aDeepLinkOpensItsScreen() = start().run {
+        sees("Popular movies")
+        controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://movie/movie-2")))
+        sees("A lighthouse keeper finds a message in a bottle.")
+    }
 
     @Test
     fun searchFindsAnAssetByATypedTerm() = start().run {
@@ -115,5 +118,74 @@ class StartTest : BackendTest() {
             awaitUntil { !hasUnlabelled() }
         }
         assertEquals("ON", call { app.accountDataSource.getSafeModeStatus().getOrThrow() })
+    }
+
+    private fun Screen.play(title: String) {
+        sees(title)
+        tap(title)
+        sees("Play")
+        tap("Play")
+    }
+
+    /** The player's time label, "played / duration", in seconds played. */
+    private fun Screen.secondsPlayed() =
+        texts().first { " / " in it }.substringBefore(" / ").split(':').fold(0) { total, part -> total * 60 + part.toInt() }
+
+    private fun Screen.pass(time: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(time)
+        settle()
+    }
+
+    @Test
+    fun aFreeAssetPlaysToItsEnd() = start().run {
+        play("The Long Road")
+        sees("Pause")
+        pass(Duration.ofMinutes(91))
+        // Completion closes the player on the detail it was started from.
+        sees("Two brothers drive across the desert to bring their father home.")
+        assertFalse(has("Pause"))
+    }
+
+    @Test
+    fun aPremiumAssetLeadsAnUnpaidUserToThePlans() {
+        signIn()
+        start().run {
+            play("Night Market")
+            sees("Not in your package")
+            tap("Subscribe")
+            sees("Watch everything")
+        }
+    }
+
+    @Test
+    fun pauseAndSeekUpdateTheTimeLabels() = start().run {
+        play("The Long Road")
+        sees("Pause")
+        pass(Duration.ofSeconds(5))
+        tap("Pause")
+        val paused = secondsPlayed()
+        assertTrue(paused >= 5)
+        pass(Duration.ofSeconds(5))
+        assertEquals(paused, secondsPlayed())
+        tap("Forward 10 seconds")
+        assertEquals(paused + 10, secondsPlayed())
+        tap("Back 10 seconds")
+        assertEquals(paused, secondsPlayed())
+    }
+
+    @Test
+    fun aPlayheadSavedAtExitIsReadBackNextTime() {
+        signIn()
+        start().run {
+            play("The Long Road")
+            sees("Pause")
+            pass(Duration.ofSeconds(30))
+            back()
+            awaitUntil { (call { app.playerDataSource.getPlayhead("movie-1") }.getOrNull() ?: 0L) >= 30_000L }
+            sees("Play")
+            tap("Play")
+            sees("Pause")
+            assertTrue(secondsPlayed() >= 30)
+        }
     }
 }

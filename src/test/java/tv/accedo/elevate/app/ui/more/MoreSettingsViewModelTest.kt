@@ -17,6 +17,8 @@ class MoreSettingsViewModelTest : BackendTest() {
         assertEquals("", vm.uiState.value.phoneNumber)
 
         signIn()
+        // The sign-in's own reload of the package ends before the subscription is bought.
+        awaitUntil { vm.uiState.value.phoneNumber == "+971501234567" && !vm.loading.value }
         call { app.accountDataSource.setActiveSubscription(ActivateSubscriptionRequest(PackageType.Ultimate.ordinal, "ult-m", "purchase-1")).getOrThrow() }
         MoreSettingsViewModel.reload(vm)
         awaitUntil { vm.uiState.value.phoneNumber == "+971501234567" && vm.uiState.value.packageType == PackageType.Ultimate }
