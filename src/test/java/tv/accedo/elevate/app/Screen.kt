@@ -40,7 +40,9 @@ class Screen(private val activity: Activity) {
     }.getOrNull()?.takeIf { it.isNotEmpty() } ?: listOf(activity.window.decorView)
 
     private fun nodes(): List<SemanticsNode> = roots().flatMap(::composeViews).flatMap { view ->
-        fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::walk)
+        // What a node clears (such as the screen under the player) is not read out.
+        fun walk(node: SemanticsNode): List<SemanticsNode> =
+            listOf(node) + if (node.config.isClearingSemantics) emptyList() else node.children.flatMap(::walk)
         walk((view as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)
     }
 
