@@ -50,11 +50,11 @@ import java.util.Locale
 class ElevateActivity : ComponentActivity() {
     private val app get() = application as ElevateApplication
     private val viewModel: ElevateViewModel by viewModels { app.elevateViewModelFactory }
+    // The launch intent's deep link is the navigation controller's own first stop; later intents come through here.
     private val intentState = mutableStateOf<Intent?>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        intentState.value = intent
         val castDelegate = CastDelegate(this)
         val connectivity = app.connectivityManager.statusChanges()
             .stateIn(lifecycleScope, SharingStarted.Eagerly, app.connectivityManager.currentStatus())

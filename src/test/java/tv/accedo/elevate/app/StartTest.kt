@@ -29,8 +29,9 @@ class StartTest : BackendTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    private fun start(): Screen {
-        val controller = Robolectric.buildActivity(ElevateActivity::class.java)
+    private fun start(intent: Intent? = null): Screen {
+        val controller = if (intent == null) Robolectric.buildActivity(ElevateActivity::class.java)
+        else Robolectric.buildActivity(ElevateActivity::class.java, intent)
         this.controller = controller
         return Screen(controller.setup().get()).also { it.settle(40) }
     }
@@ -66,6 +67,10 @@ class StartTest : BackendTest() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         start().sees("You are offline")
     }
+
+    @Test
+    fun aDeepLinkStartsOnItsScreen() =
+        start(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://movie/movie-2"))).sees("A lighthouse keeper finds a message in a bottle.")
 
     @Test
     fun aDeepLinkOpensItsScreen() = start().run {
