@@ -24,6 +24,11 @@ class Cms(file: File) {
     val assets = data.getValue("assets").jsonArray.map { it.jsonObject }.toMutableList()
     var status = data.getValue("status").jsonPrimitive.content
     val blockedCountries = data.getValue("blockedCountries").jsonArray.map { it.jsonPrimitive.content }
+
+    fun asset(id: String): JsonObject? = assets.firstOrNull { it.text("id") == id }
+
+    /** The package an asset is in: Free unless it names one. */
+    fun packageOf(asset: JsonObject): String = asset.text("premiumContentType") ?: "Free"
 }
 
 private fun Call.query(): Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split('&')
@@ -63,12 +68,12 @@ fun StubBackend.cmsRoutes(cms: Cms) {
         val query = call.query()
         page(cms.assets.filter { asset ->
             listOf("type" to "type", "package" to "premiumContentType", "showId" to "showId").all { (param, field) ->
-                query[param] == null || query[param] == (asset.text(field) ?: if (field == "premiumContentType") "Free" else null)
+                query[param] == null || query[param] == (if (field == "premiumContentType") cms.packageOf(asset) else asset.text(field))
             }
         }, query)
     }
     route("GET", "/catalogue/assets/{id}", signed = false) { call ->
-        cms.assets.firstOrNull { it.text("id") == call.params[0] } ?: throw HttpError(404, "No asset ${call.params[0]}")
+        cms.asset(call.params[0]) ?: throw HttpError(404, "No asset ${call.params[0]}")
     }
     // kind: movies, shows or series; the term is looked for in titles and descriptions.
     route("GET", "/catalogue/search/{kind}", signed = false) { call ->

@@ -63,6 +63,12 @@ class StubBackend(
         var credentials: JsonObject? = null
         var safeMode: String? = null
         val subscriptions = mutableListOf<Subscription>()
+
+        /** The subscriptions not yet ended (one with no end date runs on). */
+        fun activeSubscriptions(): List<Subscription> {
+            val now = System.currentTimeMillis()
+            return subscriptions.filter { (it.endDate ?: now) >= now }
+        }
     }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -241,9 +247,8 @@ class StubBackend(
             status("ok")
         }
         route("GET", "/svod/subscription") { call ->
-            val now = System.currentTimeMillis()
             buildJsonObject {
-                put("subscriptions", Json.encodeToJsonElement(call.user().subscriptions.filter { (it.endDate ?: now) >= now }))
+                put("subscriptions", Json.encodeToJsonElement(call.user().activeSubscriptions()))
             }
         }
         route("POST", "/svod/subscription") { call ->
@@ -289,11 +294,8 @@ class StubBackend(
         // A free asset's token is for anyone; another package's needs a signed-in user with an active subscription.
         route("POST", "/svod/users/token") { call ->
             val id = call.field("videoId")
-            val asset = cms.assets.firstOrNull { it["id"]?.jsonPrimitive?.content == id } ?: throw HttpError(404, "No asset $id")
-            val now = System.currentTimeMillis()
-            if ((asset["premiumContentType"]?.jsonPrimitive?.content ?: "Free") != "Free" &&
-                call.user().subscriptions.none { (it.endDate ?: now) >= now }
-            ) throw HttpError(403, "No active subscription")
+            val asset = cms.asset(id) ?: throw HttpError(404, "No asset $id")
+            if (cms.packageOf(asset) != "Free" && call.user().activeSubscriptions().isEmpty()) throw HttpError(403, "No active subscription")
             buildJsonObject { put("token", UUID.randomUUID().toString()) }
         }
         route("GET", "/brightcove/xdr/playheads/{profileId}") { call ->

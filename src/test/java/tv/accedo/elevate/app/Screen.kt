@@ -78,11 +78,14 @@ class Screen(private val activity: Activity) {
         val node = nodes().firstOrNull { it.label() == text }?.clickable()
             ?: nodes().firstOrNull { it.label()?.contains(text) == true }?.clickable()
             ?: error("Nothing to tap labelled \"$text\" on:\n${show()}")
+        click(node)
+    }
+
+    private fun click(node: SemanticsNode) {
         node.config[SemanticsActions.OnClick].action?.invoke()
         settle()
     }
 
-    /** Types into the first empty text field (the one a person would be at), else the first. */
     private fun SemanticsNode.unlabelled(): Boolean = label() == null && children.all { it.unlabelled() }
 
     private fun unlabelledButtons() = nodes().filter { SemanticsActions.OnClick in it.config && it.unlabelled() }
@@ -91,11 +94,10 @@ class Screen(private val activity: Activity) {
 
     /** Taps the one clickable that shows no text at all, such as an icon-only button. */
     fun tapUnlabelled() {
-        val node = unlabelledButtons().singleOrNull() ?: error("Not one unlabelled button on:\n${show()}")
-        node.config[SemanticsActions.OnClick].action?.invoke()
-        settle()
+        click(unlabelledButtons().singleOrNull() ?: error("Not one unlabelled button on:\n${show()}"))
     }
 
+    /** Types into the first empty text field (the one a person would be at), else the first. */
     fun type(text: String) {
         val fields = nodes().filter { SemanticsActions.SetText in it.config }
         val field = fields.firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text.isNullOrEmpty() }
