@@ -122,11 +122,13 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
         SessionPreferenceSource(PreferenceDataStoreFactory.create { preferencesDataStoreFile("session") })
     }
     val accedoOne by lazy { AccedoOneService(apiClient, firebaseManager, tokenStorage) }
+    val accountApi by lazy { AccountApi(apiClient) }
+    val sessionDataSource by lazy { SessionDataSourceImpl(sessionPreferences, accountApi, firebaseManager) }
     val accountDataSource by lazy {
         AccountDataSourceImpl(
             Dispatchers.IO, UserToDomainMapper(), AssetToDomainMapper(), FavoriteToDomainMapper(),
             accedoOne, tokenStorage, firebaseManager, sessionPreferences, tokenStorage,
-            SessionDataSourceImpl(sessionPreferences, AccountApi(apiClient), firebaseManager),
+            sessionDataSource,
         )
     }
     val configurationRepository by lazy {
@@ -179,7 +181,7 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
     fun moreSettingsViewModel() = MoreSettingsViewModel(
         SettingsRepositoryImpl(),
         accountDataSource,
-        SessionDataSourceImpl(sessionPreferences, AccountApi(apiClient), firebaseManager),
+        sessionDataSource,
         FeatureFlagsImpl(),
         TrackService.getInstance(),
         BillingImpl(),
@@ -203,7 +205,7 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
 
     /** The interface language the user picked; empty for the device's. */
     var stringLanguage = ""
-    val playerDataSource by lazy { BackendPlayerDataSource(accountDataSource, accountDataSource, AccountApi(apiClient), firebaseManager) }
+    val playerDataSource by lazy { BackendPlayerDataSource(accountDataSource, accountDataSource, accountApi, firebaseManager) }
 
     val elevateViewModelFactory: ViewModelProvider.Factory
         get() = viewModelFactory { initializer { elevateViewModel() } }
