@@ -27,6 +27,12 @@ class Cms(file: File) {
 
     fun asset(id: String): JsonObject? = assets.firstOrNull { it.text("id") == id }
 
+    /** An entry with the localization for [locale] out of its localizations (the first when it has none for it). */
+    fun localized(entry: JsonElement, locale: String?): JsonElement {
+        val all = (entry as? JsonObject)?.get("localizations")?.jsonObject ?: return entry
+        return JsonObject(entry.jsonObject - "localizations" + ("localization" to (all[locale] ?: all.values.first())))
+    }
+
     /** The package an asset is in: Free unless it names one. */
     fun packageOf(asset: JsonObject): String = asset.text("premiumContentType") ?: "Free"
 }
@@ -52,7 +58,7 @@ private fun page(items: List<JsonObject>, query: Map<String, String>): JsonEleme
 
 fun StubBackend.cmsRoutes(cms: Cms) {
     route("GET", "/cms/entries/{id}", signed = false) { call ->
-        cms.entries[call.params[0]] ?: throw HttpError(404, "No entry ${call.params[0]}")
+        cms.localized(cms.entries[call.params[0]] ?: throw HttpError(404, "No entry ${call.params[0]}"), call.query()["locale"])
     }
     route("GET", "/cms/entries", signed = false) { call ->
         val ids = call.query()["ids"].orEmpty().split(',').filter { it.isNotEmpty() }

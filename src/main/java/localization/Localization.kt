@@ -1,11 +1,13 @@
 package localization
 
 import android.content.Context
+import android.content.res.Configuration
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.LayoutDirection
+import java.util.Locale
 import resources.StringResourceProvider
 
 /** The CMS strings and the layout direction they are written for. */
@@ -18,6 +20,14 @@ data class AppLocalization(
 @Composable
 fun localizedStringResource(@StringRes id: Int): String =
     StringResourceProvider[LocalContext.current.resources.getResourceEntryName(id)] ?: stringResource(id)
+
+/** As above, with the resource in [language] where the CMS has no such string. */
+@Composable
+fun localizedStringResource(@StringRes id: Int, language: String): String {
+    val context = LocalContext.current
+    val inLanguage = Configuration(context.resources.configuration).apply { setLocale(Locale(language)) }
+    return StringResourceProvider[context.resources.getResourceEntryName(id)] ?: context.createConfigurationContext(inLanguage).getString(id)
+}
 
 /** The string with this name: from the CMS, else the app's string resource, else the name itself. */
 @Composable

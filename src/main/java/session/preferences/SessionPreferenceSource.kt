@@ -7,9 +7,11 @@ import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import datasource.SessionPreferenceDataSource
 import java.io.IOException
+import java.util.Locale
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
 import timber.log.Timber
 
 /**
@@ -222,6 +224,9 @@ class SessionPreferenceSource(preferencesDataStore: DataStore<Preferences>) : Se
                 emit(emptyPreferences())
             } else throw exception
         })
+
+    /** The interface language: the one the user chose, else the device's. */
+    val interfaceLanguage: Flow<String> = interfaceLanguageFlow.map { it.ifEmpty { Locale.getDefault().language } }
 
     /** Stores one of the session values under its key (see the companion). */
     suspend fun save(key: Preferences.Key<String>, value: String) {

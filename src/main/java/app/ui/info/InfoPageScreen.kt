@@ -25,13 +25,13 @@ object HelpPage : InfoPageType("help", R.string.helpText)
 
 /**
  * An information page (terms, privacy or help) under the type's route: the page's title and the type's
- * text. The text is one of the app's strings, already in the app's language, so lang is not read.
+ * text in the interface language lang.
  */
 fun NavGraphBuilder.infoPageScreen(page: Page, type: InfoPageType, lang: String, onUp: () -> Unit) {
     composable(type.route) {
         Screen(page.title, onUp) {
             Text(
-                localizedStringResource(type.text),
+                localizedStringResource(type.text, lang),
                 Modifier.verticalScroll(rememberScrollState()).padding(16.dp),
                 color = AppTheme.colors.onBackground,
             )

@@ -396,7 +396,7 @@ fun BottomNavigationBar(
                     selected = isSelected(item.route),
                     onClick = { appState.navigateToMenu(item, context) },
                     icon = { MenuIcon(item.icon) },
-                    label = { Text(item.title) },
+                    label = { TemplateLabelContent(item)() },
                 )
             }
         }

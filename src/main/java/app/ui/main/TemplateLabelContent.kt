@@ -2,9 +2,9 @@ package app.ui.main
 
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
+import localization.localizedStringResource
 import menu.PageEntry
 import tv.accedo.elevate.domain.model.cms.Page
 import tv.app1001.android.R
@@ -21,7 +21,7 @@ internal class TemplateLabelContent(
             text = when {
                 // Entries with the MORE template show the localized "more" text instead of their
                 // own label.
-                item.page.template == Page.Template.MORE -> stringResource(R.string.more)
+                item.page.template == Page.Template.MORE -> localizedStringResource(R.string.more)
                 else -> item.label
             },
             fontSize = 10.sp,

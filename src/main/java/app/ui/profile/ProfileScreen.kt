@@ -36,9 +36,10 @@ const val languageSelectionRoute = "profile/languageSelection"
 /** The interface languages the app offers: language code and the string naming it. */
 private val languages = listOf("en" to R.string.languageEnglish, "ar" to R.string.languageArabic)
 
-/** The language the app's interface is in now. */
+/** The language the app's interface is in now: the one chosen, else the device's. */
 @Composable
-private fun currentLanguage(): String = LocalConfiguration.current.locales[0].language
+private fun currentLanguage(): String =
+    application.sessionPreferences.interfaceLanguage.collectAsState(LocalConfiguration.current.locales[0].language).value
 
 /**
  * The user's profile: who is signed in, the interface language (a tap opens the choice, onLanguage)

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -22,6 +23,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.lifecycle.ViewModelProvider
@@ -35,7 +37,9 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import player.PlayerError
+import session.preferences.SessionPreferenceSource
 import tv.accedo.elevate.domain.model.Media
 import tv.accedo.elevate.domain.model.cms.ApplicationStatus
 import tv.accedo.elevate.feature.player.brightcove.BrightcoveViewModel
@@ -64,6 +68,7 @@ class ElevateActivity : ComponentActivity() {
             val castState by castDelegate.castState.collectAsState()
             val superCell by viewModel.superCellStateFlow.collectAsState()
             val familyMode by viewModel.familyModeStateFlow.collectAsState()
+            val localeCode by app.sessionPreferences.interfaceLanguage.collectAsState(Locale.getDefault().language)
             var castError by remember { mutableStateOf<PlayerError?>(null) }
             var playing by remember { mutableStateOf<Media?>(null) }
             LaunchedEffect(Unit) {
@@ -72,6 +77,8 @@ class ElevateActivity : ComponentActivity() {
             val media = playing
             val start = state.statusInfo
             // The player covers the main screen, which keeps its place (and the screen played from) meanwhile.
+            // The layout direction is the CMS configuration's (its localization).
+            CompositionLocalProvider(LocalLayoutDirection provides state.localization.layoutDirection) {
             Box(Modifier.fillMaxSize()) {
                 Box(if (media != null) Modifier.clearAndSetSemantics {} else Modifier) {
                     when {
@@ -98,7 +105,13 @@ class ElevateActivity : ComponentActivity() {
                             castError = castError,
                             updateCastError = { castError = it },
                             openPlayer = { viewModel.processEvent(ApplicationEvent.PlayMedia(it)) },
-                            onNewLanguageSet = { language -> app.stringLanguage = language },
+                            onNewLanguageSet = { language ->
+                                // The configuration is fetched again for the chosen language.
+                                lifecycleScope.launch {
+                                    app.sessionPreferences.save(SessionPreferenceSource.INTERFACE_LANGUAGE_KEY, language)
+                                    viewModel.processEvent(ApplicationEvent.Reload)
+                                }
+                            },
                             onRetryAppInit = { viewModel.processEvent(ApplicationEvent.Reload) },
                             updateBookmark = { _, _ -> },
                             onLaunchCastExpandedView = { intent ->
@@ -106,7 +119,7 @@ class ElevateActivity : ComponentActivity() {
                             },
                             isConnectedFlag = connection == Connectivity.Connected,
                             showSafeModeFlag = familyMode.isEnabled,
-                            localeCode = app.stringLanguage.ifEmpty { Locale.getDefault().language },
+                            localeCode = localeCode,
                             specialPagesEntries = state.specialPagesEntries,
                             safeModeActivationStateFlow = viewModel.familyModeStateFlow,
                             startSubscriptionFlowEffect = remember { viewModel.supercellFlow.map { } },
@@ -120,6 +133,7 @@ class ElevateActivity : ComponentActivity() {
                     BackHandler { playing = null }
                     PlayerScreen(media, player, onCompleted = { playing = null })
                 }
+            }
             }
         }
     }

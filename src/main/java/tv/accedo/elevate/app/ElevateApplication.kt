@@ -132,7 +132,7 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
         )
     }
     val configurationRepository by lazy {
-        ConfigurationRepository(DataStoreFactory.create(ControlConfigSerializer.instance) { dataStoreFile("configuration.json") }, accedoOne)
+        ConfigurationRepository(DataStoreFactory.create(ControlConfigSerializer.instance) { dataStoreFile("configuration.json") }, accedoOne, sessionPreferences.interfaceLanguage)
     }
     val authStateProvider by lazy { AuthStateProvider(this) }
     val packageSource by lazy { PackageSource() }
@@ -203,8 +203,6 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
 
     override fun newImageLoader() = ImageLoader.Builder(this).memoryCache(MemoryCacheFactory(this)).build()
 
-    /** The interface language the user picked; empty for the device's. */
-    var stringLanguage = ""
     val playerDataSource by lazy { BackendPlayerDataSource(accountDataSource, accountDataSource, accountApi, firebaseManager) }
 
     val elevateViewModelFactory: ViewModelProvider.Factory

@@ -193,4 +193,15 @@ class StartTest : BackendTest() {
             assertTrue(secondsPlayed() >= 30)
         }
     }
+
+    // Issue 12 (points 4 and 6) and issue 16: the chosen language, the muid, the device's session and push token
+    @Test
+    fun choosingArabicTurnsTheMoreTabIntoArabic() = start().run {
+        sees("More")
+        tap("More")
+        tap("Language")
+        tap("Arabic")
+        back()
+        sees("المزيد")
+    }
 }
