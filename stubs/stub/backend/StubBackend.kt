@@ -80,8 +80,9 @@ class StubBackend(
     val sentCodes = ConcurrentHashMap<String, String>()
     private val users = HashMap<String, User>()
     private val idTokens = HashMap<String, String>()
-    private val sessions = HashMap<String, JsonObject>()
-    private val devices = HashMap<String, JsonObject>()
+    /** Each user's device session (its id and what the app sent) and device (with its push token), by uid. */
+    val sessions = HashMap<String, Pair<String, JsonObject>>()
+    val devices = HashMap<String, JsonObject>()
     private val favorites = HashMap<String, MutableList<JsonObject>>()
     private val vouchers = seed.getValue("vouchers").jsonObject.mapValuesTo(HashMap()) { it.value.jsonPrimitive.int }
     private val superCellUsers = seed.getValue("superCellUsers").jsonObject
@@ -191,7 +192,10 @@ class StubBackend(
             idTokens[token] = user.uid
             buildJsonObject { put("uuid", user.uid); put("customToken", token) }
         }
-        route("POST", "/muid/accounts/users") { call -> call.requirePlatform(); muid(UUID.randomUUID().toString()) }
+        route("POST", "/muid/accounts/users") { call ->
+            call.requirePlatform()
+            muid(UUID.randomUUID().toString().also { println("[stub backend] muid created: $it") })
+        }
         route("PATCH", "/muid/accounts/users") { call ->
             call.requirePlatform()
             val user = call.user()
@@ -205,15 +209,20 @@ class StubBackend(
         }
         route("POST", "/accounts/users/device") { call ->
             call.requirePlatform()
-            call.user()
+            val user = call.user()
             val info = call.body ?: throw HttpError(400, "No session")
-            val id = info["sessionUuid"]?.jsonPrimitive?.content?.takeIf { it in sessions } ?: UUID.randomUUID().toString()
-            sessions[id] = info
+            // A session id the user was given before stays theirs; any other gets a new one.
+            val id = info["sessionUuid"]?.jsonPrimitive?.content?.takeIf { it == sessions[user.uid]?.first } ?: UUID.randomUUID().toString()
+            sessions[user.uid] = id to info
+            println("[stub backend] session $id of ${user.phoneNumber}: $info")
             buildJsonObject { put("sessionId", id) }
         }
         route("PATCH", "/accounts/users/device") { call ->
             call.requirePlatform()
-            devices[call.user().uid] = call.body ?: throw HttpError(400, "No device")
+            val user = call.user()
+            val device = call.body ?: throw HttpError(400, "No device")
+            devices[user.uid] = device
+            println("[stub backend] push token of ${user.phoneNumber}: ${device["notificationToken"]}")
             null
         }
         route("GET", "/profile/isp") { call ->

@@ -20,7 +20,7 @@ class SessionDataSourceImpl(
     override suspend fun sentryId() = preferences.sentryIdFlow.first()
     override suspend fun appVersion() = preferences.appVersionFlow.first()
     override suspend fun deviceOsVersion() = preferences.deviceOSVersionFlow.first()
-    override suspend fun interfaceLanguage() = preferences.interfaceLanguageFlow.first()
+    override suspend fun interfaceLanguage() = preferences.interfaceLanguage.first()
     override suspend fun region() = preferences.regionFlow.first()
     override suspend fun lastSeen() = preferences.lastSeenFlow.first()
 

@@ -1,5 +1,6 @@
 package mm
 
+import android.os.Build
 import ck.AccountDataSource
 import ck.LocalUserAuthDataSource
 import session.preferences.SessionPreferenceSource
@@ -189,7 +190,7 @@ class AccountDataSourceImpl(
      */
     override suspend fun logout():Result<Unit>{
         return runCatching {
-            firebaseManager.signOut()
+            firebaseManager.signOut().also { deleteMuidLocally() }
         }.onFailure {
             Timber.d("Error: ${it.message}", it)
             throw it
@@ -212,7 +213,7 @@ class AccountDataSourceImpl(
     override suspend fun validateOtp(code: String, phoneNumber: String):Result<IntermediateFirebaseUserInfo>{
         return withContext(coroutineContext) {
             runCatching {
-                accedoOneImpl.validateOtp(code,phoneNumber)
+                accedoOneImpl.validateOtp(code,phoneNumber).also { signedIn() }
             }
         }
     }
@@ -469,6 +470,19 @@ class AccountDataSourceImpl(
             }.onFailure {
                 Timber.d("Error: ${it.message}", it)
             }
+        }
+    }
+
+    /**
+     * What follows a sign-in: the muid (made once), the device's session, and its push token with
+     * the session id as the device's id. Each step's failure is left in its own Result.
+     */
+    private suspend fun signedIn() {
+        createUserMuid()
+        saveSession()
+        getNotificationToken().onSuccess { token ->
+            val device = DeviceInfo(sessionDataSource.sessionUuid(), Build.MODEL, Build.VERSION.RELEASE, sessionDataSource.appVersion(), token)
+            postNotificationToken(device, getFirebaseToken().getOrNull()?.token ?: "")
         }
     }
 

@@ -28,6 +28,9 @@ class TrackService private constructor() {
         providers += provider
     }
 
+    /** Every registered provider reports this muid from now on. */
+    fun setMuid(muid: String?) = providers.forEach { it.setMuid(muid) }
+
     fun track(block: TrackingEventBuilder.() -> Unit) {
         val event = TrackingEventBuilder().apply(block).build()
         providers.filter { it.isEnabled() }.forEach { it.trackEvent(event) }

@@ -1,7 +1,10 @@
 package yi
 
+import tracking.TrackService
+
 /**
- * Holds the muid of this install for the parts that report it, such as analytics.
+ * Holds the muid of this install for the parts that report it, and hands each new one to the
+ * analytics providers.
  */
 class MuidManager private constructor() {
     @Volatile
@@ -9,6 +12,7 @@ class MuidManager private constructor() {
 
     fun setMuid(muid: String) {
         this.muid = muid
+        TrackService.getInstance().setMuid(muid)
     }
 
     fun getMuid(): String = muid

@@ -27,7 +27,9 @@ import com.google.firebase.FirebaseOptions
 import h7.SessionDataSourceImpl
 import helper.AnalyticsHelper
 import helper.PackageSource
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import mm.AccountDataSourceImpl
 import navigation.NavMenuMapper
 import navigation.RouteMapper
@@ -70,6 +72,7 @@ import tv.accedo.elevate.feature.subscription.screens.subscription.Subscriptions
 import timber.log.Timber
 import tracking.TrackService
 import tv.accedo.elevate.domain.model.device.DeviceInfo
+import tv.accedo.elevate.domain.model.muid.Platform
 import usecase.AppConfigSource
 import usecase.AppSettings
 import usecase.AppSettingsSource
@@ -111,6 +114,12 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
             )
         }
         TrackService.getInstance().register(AnalyticsTracker(this))
+        // This install's values in the device's session (AccountDataSourceImpl.saveSession)
+        CoroutineScope(Dispatchers.IO).launch {
+            sessionPreferences.save(SessionPreferenceSource.DEVICE_TYPE_KEY, Platform.ANDROID.name)
+            sessionPreferences.save(SessionPreferenceSource.APP_VERSION_KEY, packageManager.getPackageInfo(packageName, 0).versionName.orEmpty())
+            sessionPreferences.save(SessionPreferenceSource.DEVICE_OS_VERSION_KEY, Build.VERSION.RELEASE)
+        }
     }
 
     val apiClient get() = ApiClient.shared

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import testing.BackendTest
 
 /** The jobs of the started app: ElevateActivity under Robolectric on the stub backend. */
@@ -203,5 +206,24 @@ class StartTest : BackendTest() {
         tap("Arabic")
         back()
         sees("المزيد")
+    }
+
+    @Test
+    fun aPhoneSignInMakesTheMuidForAnalyticsAndSignOutClearsIt() {
+        signIn()
+        val muid = app.tokenStorage.muid()
+        assertTrue(muid.isNotEmpty() && ShadowLog.getLogsForTag("AnalyticsTracker").any { it.msg.endsWith("setMuid $muid") })
+        call { app.accountDataSource.logout() }
+        assertEquals("", app.tokenStorage.muid())
+    }
+
+    @Test
+    fun aSignInSavesTheDeviceSessionAndPostsThePushToken() {
+        signIn()
+        val (id, session) = backend.sessions.values.single()
+        assertEquals(id, call { app.sessionPreferences.sessionUuidFlow.first() })
+        assertEquals(listOf("1.0", "en"), listOf("appVersion", "interfaceLanguage").map { session.getValue(it).jsonPrimitive.content })
+        val token = backend.devices.values.single().getValue("notificationToken").jsonPrimitive.content
+        assertEquals(call { app.firebaseManager.getNotificationToken() }, token)
     }
 }
