@@ -114,12 +114,6 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
             )
         }
         TrackService.getInstance().register(AnalyticsTracker(this))
-        // This install's values in the device's session (AccountDataSourceImpl.saveSession)
-        CoroutineScope(Dispatchers.IO).launch {
-            sessionPreferences.save(SessionPreferenceSource.DEVICE_TYPE_KEY, Platform.ANDROID.name)
-            sessionPreferences.save(SessionPreferenceSource.APP_VERSION_KEY, packageManager.getPackageInfo(packageName, 0).versionName.orEmpty())
-            sessionPreferences.save(SessionPreferenceSource.DEVICE_OS_VERSION_KEY, Build.VERSION.RELEASE)
-        }
     }
 
     val apiClient get() = ApiClient.shared
@@ -128,7 +122,14 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
     val firebaseManager by lazy { FirebaseManagerImpl(tokenStateObserver) }
     val tokenStorage by lazy { TokenStorageImpl(this) }
     val sessionPreferences by lazy {
-        SessionPreferenceSource(PreferenceDataStoreFactory.create { preferencesDataStoreFile("session") })
+        SessionPreferenceSource(PreferenceDataStoreFactory.create { preferencesDataStoreFile("session") }).also { preferences ->
+            // This install's values in the device's session (AccountDataSourceImpl.saveSession)
+            CoroutineScope(Dispatchers.IO).launch {
+                preferences.save(SessionPreferenceSource.DEVICE_TYPE_KEY, Platform.ANDROID.name)
+                preferences.save(SessionPreferenceSource.APP_VERSION_KEY, packageManager.getPackageInfo(packageName, 0).versionName.orEmpty())
+                preferences.save(SessionPreferenceSource.DEVICE_OS_VERSION_KEY, Build.VERSION.RELEASE)
+            }
+        }
     }
     val accedoOne by lazy { AccedoOneService(apiClient, firebaseManager, tokenStorage) }
     val accountApi by lazy { AccountApi(apiClient) }
