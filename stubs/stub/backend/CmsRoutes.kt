@@ -23,7 +23,10 @@ class Cms(file: File) {
     val entries = data.getValue("entries").jsonObject.toMutableMap()
     val assets = data.getValue("assets").jsonArray.map { it.jsonObject }.toMutableList()
     var status = data.getValue("status").jsonPrimitive.content
-    val blockedCountries = data.getValue("blockedCountries").jsonArray.map { it.jsonPrimitive.content }
+    val blockedCountries = data.getValue("blockedCountries").jsonArray.mapTo(mutableListOf()) { it.jsonPrimitive.content }
+
+    /** The country of each caller's address, as a geolocation service would give it. */
+    val countries = data.getValue("countries").jsonObject.mapValues { it.value.jsonPrimitive.content }
 
     fun asset(id: String): JsonObject? = assets.firstOrNull { it.text("id") == id }
 
@@ -59,9 +62,9 @@ fun StubBackend.cmsRoutes(cms: Cms) {
         buildJsonObject { put("entries", JsonArray(ids.mapNotNull { cms.entries[it] })) }
     }
     route("GET", "/status", signed = false) { buildJsonObject { put("status", cms.status) } }
-    // The caller's country comes from the X-Country header a proxy would set; none means not blocked.
+    // The caller's country comes from its address; an address with no country is not blocked.
     route("GET", "/geo", signed = false) { call ->
-        buildJsonObject { put("blocked", call.header("X-Country") in cms.blockedCountries) }
+        buildJsonObject { put("blocked", cms.countries[call.exchange.remoteAddress.address.hostAddress] in cms.blockedCountries) }
     }
     // Filters: type, package (the content's package) and showId; each is optional.
     route("GET", "/catalogue/assets", signed = false) { call ->

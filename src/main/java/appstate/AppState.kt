@@ -5,8 +5,8 @@ import android.content.res.Resources
 import androidx.compose.material.ScaffoldState
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
+import app.ui.main.MenuItemClickAction
 import com.google.accompanist.navigation.material.BottomSheetNavigator
-import ij.BottomBarNavOptions
 import kotlinx.coroutines.CoroutineScope
 import navigation.NavigationDestinations
 import navigation.NavigationMenuEntry
@@ -84,5 +84,9 @@ class AppState(
 
     fun navigateToBottomBarRoute(route: String, options: NavOptionsBuilder.() -> Unit) = navigate(route, options)
 
-    fun navigateToMenu(entry: NavigationMenuEntry, context: Context) = navigateToBottomBarRoute(entry.route, BottomBarNavOptions)
+    /** The bar's entries, as the bar shows them: the first is the homepage. */
+    var menus: List<NavigationMenuEntry> = emptyList()
+
+    /** A tab's click: it navigates, then tracks the homepage or screen change and the menu click. */
+    fun navigateToMenu(entry: NavigationMenuEntry, context: Context) = MenuItemClickAction(this, entry, menus)()
 }

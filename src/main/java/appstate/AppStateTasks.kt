@@ -67,12 +67,13 @@ fun PremiumMediaPlayback(vm: ElevateViewModel, media: Media): suspend CoroutineS
     subscriptionNavigationCoroutine(vm, media)
 }
 
-/** Asks the backend which ISP the user is on and raises that ISP's activation. */
+/** Asks the backend which ISP the user is on and raises that ISP's activation (an error when it is none the app knows). */
 fun IspDataLoader(vm: ElevateViewModel): suspend CoroutineScope.() -> Unit = {
     vm.ispCodeSource.fetch()
         .onSuccess { isp ->
             val type = ISPType.entries.firstOrNull { it.name.equals(isp.name, ignoreCase = true) }
             if (type != null) vm.processEvent(ApplicationEvent.ActivateIsp(type))
+            else vm._ispActivationStateFlow.update { it.copy(isError = true) }
         }
         .onFailure { error ->
             vm._ispActivationStateFlow.update { it.copy(isError = true) }

@@ -2,7 +2,7 @@ package app.ui.main
 
 import tv.accedo.elevate.app.AppAction
 
-private class EmitTypeEventAction(
+internal class EmitTypeEventAction(
     private val callback: (AppAction) -> Unit,
 ) : () -> Unit {
     /**

@@ -296,16 +296,17 @@ fun MainScreen(
             )
             else -> {}
         }
+        // Claim (or, for a user who can't claim, the SuperCell app) is logged, then
+        // SuperCellSubscriptionAction leads there and closes the dialog.
+        val superCellAction = {
+            eventProcessor(AppEvent.ConfirmSuperCellDialog)
+            SuperCellSubscriptionAction(superCellSubscriptionState, appState, eventProcessor, context, authStateState, userSubscriptionTypeState)()
+        }
         SuperCellDialog(
             superCellSubscriptionState.isEligible,
             { eventProcessor(AppEvent.DismissSuperCellDialog) },
-            { eventProcessor(AppEvent.ConfirmSuperCellDialog) },
-            {
-                // The dialog is dismissed first, and the flow then starts with the user's current
-                // package type and a context.
-                eventProcessor(AppEvent.DismissSuperCellDialog)
-                appState.startSubscriptionFlow(authState, userSubscriptionType, context)
-            },
+            superCellAction,
+            superCellAction,
             superCellSubscriptionState.isEligibleSuperCellPremium,
             superCellSubscriptionState.packageType,
         )
@@ -384,6 +385,7 @@ fun BottomNavigationBar(
         }
     }
     val isSelected: (String) -> Boolean = { route -> currentRoute.startsWith(route) }
+    appState.menus = items
     // The bar is hidden when the current destination is none of the first five entries
     if (selectedIndex != -1) {
         BottomNavigation(

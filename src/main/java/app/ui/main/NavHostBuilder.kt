@@ -197,6 +197,7 @@ class NavHostBuilder(
                             authState,
                             signInAction,
                             popAction,
+                            EmitTypeEventAction(onAppEvent),
                             accountAction
                         )
                         destination.composable("settings", content = settingsContent)

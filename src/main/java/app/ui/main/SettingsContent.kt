@@ -1,6 +1,8 @@
 package app.ui.main
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -38,6 +40,7 @@ fun SettingsContent(
     authState: StateFlow<AuthState>,
     onSignIn: () -> Unit,
     onPop: () -> Unit,
+    onFamilyMode: () -> Unit,
     onAccount: () -> Unit,
 ): @Composable (NavBackStackEntry) -> Unit = {
     val app = LocalContext.current.applicationContext as ElevateApplication
@@ -57,11 +60,14 @@ fun SettingsContent(
             } else {
                 TextButton(onClick = onSignIn) { Text(stringResource(R.string.signIn)) }
             }
-            StatusTextRow(
-                stringResource(R.string.safeModeTitle),
-                stringResource(if (safeMode.isEnabled) R.string.on else R.string.off),
-                highlighted = safeMode.isEnabled,
-            )
+            // A signed-in user turns family mode on or off here, through its dialog.
+            Box(Modifier.clickable(enabled = auth.isLoggedIn(), onClick = onFamilyMode)) {
+                StatusTextRow(
+                    stringResource(R.string.safeModeTitle),
+                    stringResource(if (safeMode.isEnabled) R.string.on else R.string.off),
+                    highlighted = safeMode.isEnabled,
+                )
+            }
             entry.page.navigationMenus.forEach { menu ->
                 TextButton(onClick = { onPush(menu.route, true) }) { Text(menu.title) }
             }

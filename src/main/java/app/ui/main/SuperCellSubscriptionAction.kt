@@ -10,7 +10,7 @@ import tv.accedo.elevate.domain.model.AuthState
 import tv.accedo.elevate.domain.model.subscription.PackageType
 import tv.accedo.elevate.domain.model.subscription.SuperCellSubscriptionState
 
-private class SuperCellSubscriptionAction(
+internal class SuperCellSubscriptionAction(
     private val state: SuperCellSubscriptionState,
     private val navigator: AppNavigator,
     private val callback: (AppAction) -> Unit,

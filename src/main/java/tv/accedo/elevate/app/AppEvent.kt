@@ -44,14 +44,20 @@ fun AppEvent.toApplicationEvent(): ApplicationEvent? = when (this) {
     AppEvent.DismissSafeModeDialog -> ApplicationEvent.CancelFamilyModePopup
     AppEvent.EnableSafeMode -> ApplicationEvent.SetFamilyMode("ON")
     AppEvent.DisableSafeMode -> ApplicationEvent.SetFamilyMode("OFF")
-    AppEvent.DismissSuperCellDialog, AppEvent.Dismiss, AppAction.Dismiss -> ApplicationEvent.DismissSuperCell
+    // The SuperCell dialog's "Later" (and closing it unanswered) asks again another time.
+    AppEvent.DismissSuperCellDialog -> ApplicationEvent.RemindSuperCellLater
+    AppEvent.Dismiss, AppAction.Dismiss -> ApplicationEvent.DismissSuperCell
     AppEvent.ConfirmSuperCellDialog, AppAction.Confirm -> ApplicationEvent.SuperCellExit
     AppAction.Redirect -> ApplicationEvent.GoToSuperCellApp
     AppAction.Show -> ApplicationEvent.LoadSuperCellData
     AppAction.Home -> ApplicationEvent.MainScreenShown
-    is AppEvent.IspTypeSelected -> ApplicationEvent.ActivateIsp(type)
-    is AppAction.IspSelected -> ApplicationEvent.ActivateIsp(ispType)
-    is MoreAction.MobileReward -> ApplicationEvent.ActivateIsp(ispType)
+    is AppEvent.IspTypeSelected -> type.activation()
+    is AppAction.IspSelected -> ispType.activation()
+    is MoreAction.MobileReward -> ispType.activation()
     is AppEvent.CastDialogResult, MoreAction.About, MoreAction.PersonalInfo, MoreAction.DeepLinkSettings,
     MoreAction.Help, MoreAction.Dismiss -> null
 }
+
+/** A named ISP's activation; GENERIC is the user's own internet provider, whichever it is. */
+private fun ISPType.activation() =
+    if (this == ISPType.GENERIC) ApplicationEvent.ActivateOtherIsp else ApplicationEvent.ActivateIsp(this)

@@ -2,6 +2,12 @@ package tv.accedo.elevate.app
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
+import androidx.compose.material.TextButton
+import androidx.compose.material.AlertDialog
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -58,12 +64,23 @@ class ElevateActivity : ComponentActivity() {
         val castDelegate = CastDelegate(this)
         val connectivity = app.connectivityManager.statusChanges()
             .stateIn(lifecycleScope, SharingStarted.Eagerly, app.connectivityManager.currentStatus())
+        // Once the configuration is loaded: its refresh, the installed version's check and the SuperCell offer.
+        lifecycleScope.launch {
+            val loaded = viewModel.uiStateFlow.first { it.status == ApplicationStatus.ACTIVE }
+            // The configuration's one period (vpnErrorBarDisableAfter), in minutes.
+            val period = TimeUnit.MINUTES.toMillis(loaded.timestamp)
+            viewModel.processEvent(ApplicationEvent.ScheduleRefresh(period, period))
+            val version = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
+            viewModel.processEvent(ApplicationEvent.CheckAppVersion(ApplicationEvent.AppInfo(version)))
+            viewModel.processEvent(ApplicationEvent.LoadSuperCellData)
+        }
         setContent {
             val state by viewModel.uiStateFlow.collectAsState()
             val connection by connectivity.collectAsState()
             val castState by castDelegate.castState.collectAsState()
             val superCell by viewModel.superCellStateFlow.collectAsState()
             val familyMode by viewModel.familyModeStateFlow.collectAsState()
+            val updateNeeded by viewModel.vpnErrorFlow.collectAsState()
             var castError by remember { mutableStateOf<PlayerError?>(null) }
             var playing by remember { mutableStateOf<Media?>(null) }
             LaunchedEffect(Unit) {
@@ -75,11 +92,14 @@ class ElevateActivity : ComponentActivity() {
             Box(Modifier.fillMaxSize()) {
                 Box(if (media != null) Modifier.clearAndSetSemantics {} else Modifier) {
                     when {
-                        start == null || state.extraEntries.isEmpty() -> StatusContent(state.status) {
+                        start == null || state.extraEntries.isEmpty() || state.status in statusScreens -> StatusContent(state.status) {
                             viewModel.processEvent(ApplicationEvent.Reload)
                         }
                         else -> MainScreen(
-                            eventProcessor = { event -> event.toApplicationEvent()?.let(viewModel::processEvent) },
+                            eventProcessor = { event ->
+                                event.toApplicationEvent()?.let(viewModel::processEvent)
+                                if (event == AppEvent.EnableSafeMode) viewModel.processEvent(ApplicationEvent.FamilyModeTurnedOn)
+                            },
                             showBanner = false,
                             applicationStatus = state.status,
                             isPlaybackEnabled = connection == Connectivity.Connected,
@@ -110,9 +130,11 @@ class ElevateActivity : ComponentActivity() {
                             specialPagesEntries = state.specialPagesEntries,
                             safeModeActivationStateFlow = viewModel.familyModeStateFlow,
                             startSubscriptionFlowEffect = remember { viewModel.supercellFlow.map { } },
-                        )
+                        ).also { LaunchedEffect(Unit) { viewModel.processEvent(ApplicationEvent.MainScreenShown) } }
                     }
                 }
+                if (updateNeeded) UpdateDialog { openUrl(state.subtitle) }
+                IspActivation()
                 if (media != null) {
                     val player = remember(media) {
                         ViewModelProvider(this@ElevateActivity, playerFactory(connectivity))["player-${media.asset.id}", BrightcoveViewModel::class.java]
@@ -129,11 +151,57 @@ class ElevateActivity : ComponentActivity() {
         intentState.value = intent
     }
 
+    private fun openUrl(url: String) =
+        try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: ActivityNotFoundException) { }
+
+    /**
+     * A named ISP's activation goes to the backend and its outcome shows; the user's own provider
+     * (GENERIC) is looked up first, and its activation follows.
+     */
+    @Composable
+    private fun IspActivation() {
+        val isp by viewModel.ispActivationStateFlow.collectAsState()
+        var activated by remember { mutableStateOf<Boolean?>(null) }
+        LaunchedEffect(isp) {
+            when {
+                isp.isOSNActivation -> activated = app.accountDataSource.activateOsnAccount().getOrDefault(false)
+                isp.isTODActivation -> activated = app.accountDataSource.activateTodAccount().getOrDefault(false)
+                isp.isError -> activated = false
+                isp.isGenericActivation -> viewModel.processEvent(ApplicationEvent.LoadIspData)
+            }
+        }
+        val done = activated ?: return
+        val close = {
+            activated = null
+            viewModel.processEvent(ApplicationEvent.ResetIspActivation)
+            if (done) viewModel.processEvent(ApplicationEvent.RefreshSubscriptions)
+        }
+        AlertDialog(
+            onDismissRequest = close,
+            text = { Text(stringResource(if (done) R.string.isp_activated else R.string.isp_not_activated)) },
+            confirmButton = { TextButton(onClick = close) { Text(stringResource(android.R.string.ok)) } },
+        )
+    }
+
     private fun playerFactory(connectivity: StateFlow<Connectivity>) =
         viewModelFactory { initializer { BrightcoveViewModel(app.playerDataSource, connectivity) } }
 }
 
-/** What the app shows while it has no navigation: loading, or why there is none, with a retry. */
+/** The statuses that stand in place of the main screen. */
+private val statusScreens = setOf(
+    ApplicationStatus.MAINTENANCE, ApplicationStatus.GEOBLOCKED, ApplicationStatus.VPN_CONNECTED,
+    ApplicationStatus.SIDELOADED, ApplicationStatus.ERROR,
+)
+
+/** The installed version is below the configuration's minimum: the store link updates it. */
+@Composable
+private fun UpdateDialog(onUpdate: () -> Unit) = AlertDialog(
+    onDismissRequest = {},
+    text = { Text(stringResource(R.string.update_needed)) },
+    confirmButton = { TextButton(onClick = onUpdate) { Text(stringResource(R.string.update)) } },
+)
+
+/** What the app shows while it has no navigation or may not show it: loading, or why, with a retry. */
 @Composable
 private fun StatusContent(status: ApplicationStatus, onRetry: () -> Unit) {
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {

@@ -11,8 +11,9 @@ import kotlin.system.exitProcess
 
 /**
  * The start (README): starts the stub backend, boots ElevateApplication and ElevateActivity under
- * Robolectric, prints the screen, then takes lines from standard input: `tap <text>`,
- * `type <text>`, `back`, `show`, `quit`, printing the screen after each.
+ * Robolectric, prints the screen, then takes lines from standard input: `tap <text>` (`tap []`
+ * taps the one clickable with no text, shown as []), `type <text>`, `back`, `show`, `quit`,
+ * printing the screen after each.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppDriver {
@@ -30,7 +31,7 @@ class AppDriver {
                     line.startsWith("type ") -> screen.type(line.removePrefix("type "))
                     line == "back" -> screen.back()
                     line == "show" -> screen.settle()
-                    else -> println("Commands: tap <text>, type <text>, back, show, quit")
+                    else -> println("Commands: tap <text>, tap [], type <text>, back, show, quit")
                 }
             }.onFailure { println(it.message) }
             screen.settle(20)

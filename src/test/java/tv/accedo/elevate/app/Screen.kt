@@ -54,9 +54,10 @@ class Screen(private val activity: Activity) {
     private fun SemanticsNode.clickable(): SemanticsNode? =
         if (SemanticsActions.OnClick in config) this else parent?.clickable()
 
-    /** One line a text; a clickable one in [brackets]. */
+    /** One line a text; a clickable one in [brackets], one with no text at all as []. */
     fun show(): String = nodes().mapNotNull { node ->
         node.label()?.let { if (SemanticsActions.OnClick in node.config) "[$it]" else it }
+            ?: "[]".takeIf { SemanticsActions.OnClick in node.config && node.unlabelled() }
     }.joinToString("\n")
 
     fun texts(): List<String> = nodes().mapNotNull { it.label() }
@@ -74,7 +75,9 @@ class Screen(private val activity: Activity) {
         return has(text)
     }
 
+    /** Taps the clickable labelled [text]; "[]" taps the one unlabelled clickable. */
     fun tap(text: String) {
+        if (text == "[]") return tapUnlabelled()
         val node = nodes().firstOrNull { it.label() == text }?.clickable()
             ?: nodes().firstOrNull { it.label()?.contains(text) == true }?.clickable()
             ?: error("Nothing to tap labelled \"$text\" on:\n${show()}")

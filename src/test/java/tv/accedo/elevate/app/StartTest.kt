@@ -5,6 +5,9 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import java.time.Duration
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import testing.BackendTest
 
 /** The jobs of the started app: ElevateActivity under Robolectric on the stub backend. */
@@ -191,6 +195,83 @@ class StartTest : BackendTest() {
             tap("Play")
             sees("Pause")
             assertTrue(secondsPlayed() >= 30)
+        }
+    }
+
+    // issue 13: the app shell's status screens, senders, SuperCell, ISP, family mode, menu analytics, driver
+    @Test
+    fun maintenanceAndABlockedCountryShowTheirStatusScreens() {
+        backend.cms.status = "MAINTENANCE"
+        start().run {
+            sees("down for maintenance", "Retry")
+            backend.cms.status = "ACTIVE"
+            backend.cms.blockedCountries += "AE"
+            tap("Retry")
+            sees("not available in your country")
+        }
+    }
+
+    @Test
+    fun aVersionBelowTheMinimumIsToldToUpdate() {
+        val config = backend.cms.entries.getValue("app-config").jsonObject
+        backend.cms.entries["app-config"] = JsonObject(config + ("minRequiredVersionAndroid" to JsonPrimitive("99.0")))
+        start().sees("A newer version of the app is needed.", "Update")
+    }
+
+    @Test
+    fun theSuperCellOfferLeadsAnEligibleUserToThePlans() {
+        backend.ispLogins["OSN"] = "sc-1001"
+        signIn()
+        start().run {
+            sees("Claim now")
+            tap("Claim now")
+            sees("Watch everything")
+            assertFalse(has("Claim now"))
+        }
+    }
+
+    @Test
+    fun theInternetProviderActivatesAPackageAtTheBackend() {
+        signIn()
+        start().run {
+            play("Night Market")
+            tap("Activate with my internet provider")
+            sees("package is now active")
+        }
+        assertTrue(call { app.accountDataSource.getActiveSubscriptions() }.getOrThrow().subscriptions.isNotEmpty())
+    }
+
+    @Test
+    fun settingsTurnsFamilyModeOff() {
+        signIn()
+        call { app.accountDataSource.postSafeModeStatus("ON") }
+        start().run {
+            sees("More")
+            tap("More")
+            tap("Settings")
+            sees("On")
+            tap("Family mode")
+            tap("Turn off")
+            sees("Off")
+        }
+        assertEquals("OFF", call { app.accountDataSource.getSafeModeStatus().getOrThrow() })
+    }
+
+    @Test
+    fun aTabTapLogsTheMenuClick() = start().run {
+        sees("Movies")
+        tap("Movies")
+        assertTrue(ShadowLog.getLogs().any { "trackEvent action.click.menu" in it.msg })
+    }
+
+    @Test
+    fun theDriverTapsTheUnlabelledLockButton() {
+        signIn()
+        start().run {
+            sees("Popular movies")
+            awaitUntil { "[]" in show() }
+            tap("[]")
+            sees("Turn on")
         }
     }
 }
