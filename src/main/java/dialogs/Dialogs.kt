@@ -21,7 +21,7 @@ fun ErrorDialog(@StringRes message: Int, onDismiss: () -> Unit, onConfirm: () ->
 
 /**
  * The SuperCell offer. An eligible premium user can claim the package (onConfirm); anyone else
- * is offered the subscription plans (onSubscribe). "Later" dismisses.
+ * subscribes through SuperCell (onSubscribe). "Later" dismisses.
  */
 @Composable
 fun SuperCellDialog(

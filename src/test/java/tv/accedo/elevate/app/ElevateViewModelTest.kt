@@ -75,6 +75,7 @@ class ElevateViewModelTest : BackendTest() {
 
     @Test
     fun superCellUsersAreOfferedWhatTheyMayClaim() {
+        backend.ispLogins["OSN"] = "sc-1001"
         val vm = loaded()
         vm.processEvent(ApplicationEvent.LoadSuperCellData)
         awaitUntil { vm.superCellStateFlow.value.superCellUserName.isNotEmpty() }

@@ -225,7 +225,7 @@ class StartTest : BackendTest() {
         start().run {
             sees("Claim now")
             tap("Claim now")
-            sees("Watch everything")
+            sees("0.0 IQD / monthly") // the SuperCell plan
             assertFalse(has("Claim now"))
         }
     }
