@@ -2,11 +2,6 @@ package tv.accedo.elevate.app
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.first
-import androidx.compose.material.TextButton
-import androidx.compose.material.AlertDialog
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -17,8 +12,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -39,8 +36,10 @@ import app.ui.main.MainScreen
 import connectivity.Connectivity
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import player.PlayerError
 import tv.accedo.elevate.domain.model.Media
 import tv.accedo.elevate.domain.model.cms.ApplicationStatus
@@ -48,6 +47,7 @@ import tv.accedo.elevate.feature.player.brightcove.BrightcoveViewModel
 import tv.accedo.vdk.chromecast.CastDelegate
 import tv.app1001.android.R
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /**
  * The launcher activity: the main screen fed from [ElevateViewModel], the player over it while a
@@ -88,11 +88,12 @@ class ElevateActivity : ComponentActivity() {
             }
             val media = playing
             val start = state.statusInfo
+            val showsStatus = state.extraEntries.isEmpty() || state.status in statusScreens
             // The player covers the main screen, which keeps its place (and the screen played from) meanwhile.
             Box(Modifier.fillMaxSize()) {
                 Box(if (media != null) Modifier.clearAndSetSemantics {} else Modifier) {
                     when {
-                        start == null || state.extraEntries.isEmpty() || state.status in statusScreens -> StatusContent(state.status) {
+                        start == null || showsStatus -> StatusContent(state.status) {
                             viewModel.processEvent(ApplicationEvent.Reload)
                         }
                         else -> MainScreen(
@@ -130,9 +131,10 @@ class ElevateActivity : ComponentActivity() {
                             specialPagesEntries = state.specialPagesEntries,
                             safeModeActivationStateFlow = viewModel.familyModeStateFlow,
                             startSubscriptionFlowEffect = remember { viewModel.supercellFlow.map { } },
-                        ).also { LaunchedEffect(Unit) { viewModel.processEvent(ApplicationEvent.MainScreenShown) } }
+                        )
                     }
                 }
+                if (start != null && !showsStatus) LaunchedEffect(Unit) { viewModel.processEvent(ApplicationEvent.MainScreenShown) }
                 if (updateNeeded) UpdateDialog { openUrl(state.subtitle) }
                 IspActivation()
                 if (media != null) {
