@@ -2,6 +2,7 @@ package tv.accedo.elevate.app
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
@@ -11,8 +12,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -35,6 +38,7 @@ import app.ui.main.MainScreen
 import connectivity.Connectivity
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -46,6 +50,7 @@ import tv.accedo.elevate.feature.player.brightcove.BrightcoveViewModel
 import tv.accedo.vdk.chromecast.CastDelegate
 import tv.app1001.android.R
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /**
  * The launcher activity: the main screen fed from [ElevateViewModel], the player over it while a
@@ -62,6 +67,16 @@ class ElevateActivity : ComponentActivity() {
         val castDelegate = CastDelegate(this)
         val connectivity = app.connectivityManager.statusChanges()
             .stateIn(lifecycleScope, SharingStarted.Eagerly, app.connectivityManager.currentStatus())
+        // Once the configuration is loaded: its refresh, the installed version's check and the SuperCell offer.
+        lifecycleScope.launch {
+            val loaded = viewModel.uiStateFlow.first { it.status == ApplicationStatus.ACTIVE }
+            // The configuration's one period (vpnErrorBarDisableAfter), in minutes.
+            val period = TimeUnit.MINUTES.toMillis(loaded.timestamp)
+            viewModel.processEvent(ApplicationEvent.ScheduleRefresh(period, period))
+            val version = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
+            viewModel.processEvent(ApplicationEvent.CheckAppVersion(ApplicationEvent.AppInfo(version)))
+            viewModel.processEvent(ApplicationEvent.LoadSuperCellData)
+        }
         setContent {
             val state by viewModel.uiStateFlow.collectAsState()
             val connection by connectivity.collectAsState()
@@ -69,6 +84,7 @@ class ElevateActivity : ComponentActivity() {
             val superCell by viewModel.superCellStateFlow.collectAsState()
             val familyMode by viewModel.familyModeStateFlow.collectAsState()
             val localeCode by app.sessionPreferences.interfaceLanguage.collectAsState(Locale.getDefault().language)
+            val updateNeeded by viewModel.vpnErrorFlow.collectAsState()
             var castError by remember { mutableStateOf<PlayerError?>(null) }
             var playing by remember { mutableStateOf<Media?>(null) }
             LaunchedEffect(Unit) {
@@ -76,17 +92,21 @@ class ElevateActivity : ComponentActivity() {
             }
             val media = playing
             val start = state.statusInfo
+            val showsStatus = state.extraEntries.isEmpty() || state.status in statusScreens
             // The player covers the main screen, which keeps its place (and the screen played from) meanwhile.
             // The layout direction is the CMS configuration's (its localization).
             CompositionLocalProvider(LocalLayoutDirection provides state.localization.layoutDirection) {
             Box(Modifier.fillMaxSize()) {
                 Box(if (media != null) Modifier.clearAndSetSemantics {} else Modifier) {
                     when {
-                        start == null || state.extraEntries.isEmpty() -> StatusContent(state.status) {
+                        start == null || showsStatus -> StatusContent(state.status) {
                             viewModel.processEvent(ApplicationEvent.Reload)
                         }
                         else -> MainScreen(
-                            eventProcessor = { event -> event.toApplicationEvent()?.let(viewModel::processEvent) },
+                            eventProcessor = { event ->
+                                event.toApplicationEvent()?.let(viewModel::processEvent)
+                                if (event == AppEvent.EnableSafeMode) viewModel.processEvent(ApplicationEvent.FamilyModeTurnedOn)
+                            },
                             showBanner = false,
                             applicationStatus = state.status,
                             isPlaybackEnabled = connection == Connectivity.Connected,
@@ -126,6 +146,9 @@ class ElevateActivity : ComponentActivity() {
                         )
                     }
                 }
+                if (start != null && !showsStatus) LaunchedEffect(Unit) { viewModel.processEvent(ApplicationEvent.MainScreenShown) }
+                if (updateNeeded) UpdateDialog { openUrl(state.subtitle) }
+                IspActivation()
                 if (media != null) {
                     val player = remember(media) {
                         ViewModelProvider(this@ElevateActivity, playerFactory(connectivity))["player-${media.asset.id}", BrightcoveViewModel::class.java]
@@ -143,11 +166,57 @@ class ElevateActivity : ComponentActivity() {
         intentState.value = intent
     }
 
+    private fun openUrl(url: String) =
+        try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: ActivityNotFoundException) { }
+
+    /**
+     * A named ISP's activation goes to the backend and its outcome shows; the user's own provider
+     * (GENERIC) is looked up first, and its activation follows.
+     */
+    @Composable
+    private fun IspActivation() {
+        val isp by viewModel.ispActivationStateFlow.collectAsState()
+        var activated by remember { mutableStateOf<Boolean?>(null) }
+        LaunchedEffect(isp) {
+            when {
+                isp.isOSNActivation -> activated = app.accountDataSource.activateOsnAccount().getOrDefault(false)
+                isp.isTODActivation -> activated = app.accountDataSource.activateTodAccount().getOrDefault(false)
+                isp.isError -> activated = false
+                isp.isGenericActivation -> viewModel.processEvent(ApplicationEvent.LoadIspData)
+            }
+        }
+        val done = activated ?: return
+        val close = {
+            activated = null
+            viewModel.processEvent(ApplicationEvent.ResetIspActivation)
+            if (done) viewModel.processEvent(ApplicationEvent.RefreshSubscriptions)
+        }
+        AlertDialog(
+            onDismissRequest = close,
+            text = { Text(stringResource(if (done) R.string.isp_activated else R.string.isp_not_activated)) },
+            confirmButton = { TextButton(onClick = close) { Text(stringResource(android.R.string.ok)) } },
+        )
+    }
+
     private fun playerFactory(connectivity: StateFlow<Connectivity>) =
         viewModelFactory { initializer { BrightcoveViewModel(app.playerDataSource, connectivity) } }
 }
 
-/** What the app shows while it has no navigation: loading, or why there is none, with a retry. */
+/** The statuses that stand in place of the main screen. */
+private val statusScreens = setOf(
+    ApplicationStatus.MAINTENANCE, ApplicationStatus.GEOBLOCKED, ApplicationStatus.VPN_CONNECTED,
+    ApplicationStatus.SIDELOADED, ApplicationStatus.ERROR,
+)
+
+/** The installed version is below the configuration's minimum: the store link updates it. */
+@Composable
+private fun UpdateDialog(onUpdate: () -> Unit) = AlertDialog(
+    onDismissRequest = {},
+    text = { Text(stringResource(R.string.update_needed)) },
+    confirmButton = { TextButton(onClick = onUpdate) { Text(stringResource(R.string.update)) } },
+)
+
+/** What the app shows while it has no navigation or may not show it: loading, or why, with a retry. */
 @Composable
 private fun StatusContent(status: ApplicationStatus, onRetry: () -> Unit) {
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {

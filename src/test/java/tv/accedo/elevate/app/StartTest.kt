@@ -6,6 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import java.time.Duration
 import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -225,5 +228,82 @@ class StartTest : BackendTest() {
         assertEquals(listOf("1.0", "en"), listOf("appVersion", "interfaceLanguage").map { session.getValue(it).jsonPrimitive.content })
         val token = backend.devices.values.single().getValue("notificationToken").jsonPrimitive.content
         assertEquals(call { app.firebaseManager.getNotificationToken() }, token)
+    }
+
+    // issue 13: the app shell's status screens, senders, SuperCell, ISP, family mode, menu analytics, driver
+    @Test
+    fun maintenanceAndABlockedCountryShowTheirStatusScreens() {
+        backend.cms.status = "MAINTENANCE"
+        start().run {
+            sees("down for maintenance", "Retry")
+            backend.cms.status = "ACTIVE"
+            backend.cms.blockedCountries += "AE"
+            tap("Retry")
+            sees("not available in your country")
+        }
+    }
+
+    @Test
+    fun aVersionBelowTheMinimumIsToldToUpdate() {
+        val config = backend.cms.entries.getValue("app-config").jsonObject
+        backend.cms.entries["app-config"] = JsonObject(config + ("minRequiredVersionAndroid" to JsonPrimitive("99.0")))
+        start().sees("A newer version of the app is needed.", "Update")
+    }
+
+    @Test
+    fun theSuperCellOfferLeadsAnEligibleUserToThePlans() {
+        backend.ispLogins["OSN"] = "sc-1001"
+        signIn()
+        start().run {
+            sees("Claim now")
+            tap("Claim now")
+            sees("0.0 IQD / monthly") // the SuperCell plan
+            assertFalse(has("Claim now"))
+        }
+    }
+
+    @Test
+    fun theInternetProviderActivatesAPackageAtTheBackend() {
+        signIn()
+        start().run {
+            play("Night Market")
+            tap("Activate with my internet provider")
+            sees("package is now active")
+        }
+        assertTrue(call { app.accountDataSource.getActiveSubscriptions() }.getOrThrow().subscriptions.isNotEmpty())
+    }
+
+    @Test
+    fun settingsTurnsFamilyModeOff() {
+        signIn()
+        call { app.accountDataSource.postSafeModeStatus("ON") }
+        start().run {
+            sees("More")
+            tap("More")
+            tap("Settings")
+            sees("On")
+            tap("Family mode")
+            tap("Turn off")
+            sees("Off")
+        }
+        assertEquals("OFF", call { app.accountDataSource.getSafeModeStatus().getOrThrow() })
+    }
+
+    @Test
+    fun aTabTapLogsTheMenuClick() = start().run {
+        sees("Movies")
+        tap("Movies")
+        assertTrue(ShadowLog.getLogs().any { "trackEvent action.click.menu" in it.msg })
+    }
+
+    @Test
+    fun theDriverTapsTheUnlabelledLockButton() {
+        signIn()
+        start().run {
+            sees("Popular movies")
+            awaitUntil { "[]" in show() }
+            tap("[]")
+            sees("Turn on")
+        }
     }
 }
