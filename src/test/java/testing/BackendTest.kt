@@ -23,6 +23,8 @@ abstract class BackendTest {
     @Before
     fun startBackend() {
         backend = StubBackend(port = 0).start()
+        // The seed's SuperCell offer (loopback's ISP names a SuperCell user) only where a test asks for it.
+        backend.ispLogins.clear()
         ApiClient.baseUrl = backend.url
         call { app.configurationRepository.fetch() }
     }
