@@ -29,8 +29,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.player.ui.PlayerScreen
+import app.player.ui.toCastMetadata
 import app.ui.main.MainScreen
+import cast.CastConnectionState
+import com.google.android.gms.cast.MediaInfo
 import connectivity.Connectivity
+import formatting.SubtitleProvider
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -67,7 +72,13 @@ class ElevateActivity : ComponentActivity() {
             var castError by remember { mutableStateOf<PlayerError?>(null) }
             var playing by remember { mutableStateOf<Media?>(null) }
             LaunchedEffect(Unit) {
-                viewModel.eligibilityFlow.collect { eligible -> if (eligible) playing = viewModel.currentMedia }
+                viewModel.eligibilityFlow.collect { eligible ->
+                    val media = viewModel.currentMedia
+                    // While a Cast session is connected, the media plays on its device instead of here.
+                    if (eligible && media != null) {
+                        if (castState.connectionState == CastConnectionState.CONNECTED) castDelegate.play(media) else playing = media
+                    }
+                }
             }
             val media = playing
             val start = state.statusInfo
@@ -79,7 +90,14 @@ class ElevateActivity : ComponentActivity() {
                             viewModel.processEvent(ApplicationEvent.Reload)
                         }
                         else -> MainScreen(
-                            eventProcessor = { event -> event.toApplicationEvent()?.let(viewModel::processEvent) },
+                            eventProcessor = { event ->
+                                when {
+                                    // Play on Cast keeps the session (and moves what plays here onto it); the other answer leaves it.
+                                    event is AppEvent.CastDialogResult && event.connect -> playing?.let { castDelegate.play(it); playing = null }
+                                    event is AppEvent.CastDialogResult -> castDelegate.endSession()
+                                    else -> event.toApplicationEvent()?.let(viewModel::processEvent)
+                                }
+                            },
                             showBanner = false,
                             applicationStatus = state.status,
                             isPlaybackEnabled = connection == Connectivity.Connected,
@@ -100,7 +118,11 @@ class ElevateActivity : ComponentActivity() {
                             openPlayer = { viewModel.processEvent(ApplicationEvent.PlayMedia(it)) },
                             onNewLanguageSet = { language -> app.stringLanguage = language },
                             onRetryAppInit = { viewModel.processEvent(ApplicationEvent.Reload) },
-                            updateBookmark = { _, _ -> },
+                            // The media the ended session played gets the position it reached as its playhead.
+                            updateBookmark = { position, _ ->
+                                val assetId = castDelegate.castState.value.playbackInfo.media.assetId
+                                lifecycleScope.launch { app.playerDataSource.savePlayhead(assetId, position) }
+                            },
                             onLaunchCastExpandedView = { intent ->
                                 try { startActivity(intent) } catch (e: ActivityNotFoundException) { castError = PlayerError.ContentUnavailable }
                             },
@@ -128,6 +150,15 @@ class ElevateActivity : ComponentActivity() {
         super.onNewIntent(intent)
         intentState.value = intent
     }
+
+    /** Sends [media] to the Cast session's device, described by the project's own Cast metadata. */
+    private fun CastDelegate.play(media: Media) = loadMedia(
+        MediaInfo.Builder(media.asset.id)
+            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+            .setMetadata(media.toCastMetadata(SubtitleProvider()))
+            .setStreamDuration(media.asset.duration)
+            .build()
+    )
 
     private fun playerFactory(connectivity: StateFlow<Connectivity>) =
         viewModelFactory { initializer { BrightcoveViewModel(app.playerDataSource, connectivity) } }

@@ -7,12 +7,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stub.backend.StubBackend
+import tv.accedo.vdk.chromecast.CastDelegate
 import kotlin.system.exitProcess
 
 /**
  * The start (README): starts the stub backend, boots ElevateApplication and ElevateActivity under
  * Robolectric, prints the screen, then takes lines from standard input: `tap <text>`,
- * `type <text>`, `back`, `show`, `quit`, printing the screen after each.
+ * `type <text>`, `back`, `show`, `device on` / `device off` (a Cast device appears / goes away), `quit`,
+ * printing the screen after each.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppDriver {
@@ -30,7 +32,9 @@ class AppDriver {
                     line.startsWith("type ") -> screen.type(line.removePrefix("type "))
                     line == "back" -> screen.back()
                     line == "show" -> screen.settle()
-                    else -> println("Commands: tap <text>, type <text>, back, show, quit")
+                    line == "device on" -> System.setProperty(CastDelegate.DEVICE_PROPERTY, "Living room TV")
+                    line == "device off" -> System.clearProperty(CastDelegate.DEVICE_PROPERTY)
+                    else -> println("Commands: tap <text>, type <text>, back, show, device on, device off, quit")
                 }
             }.onFailure { println(it.message) }
             screen.settle(20)

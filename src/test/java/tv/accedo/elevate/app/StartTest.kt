@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testing.BackendTest
+import tv.accedo.vdk.chromecast.CastDelegate
 
 /** The jobs of the started app: ElevateActivity under Robolectric on the stub backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -191,6 +192,52 @@ class StartTest : BackendTest() {
             tap("Play")
             sees("Pause")
             assertTrue(secondsPlayed() >= 30)
+        }
+    }
+
+    // issue 14: Cast on its stand-in
+    /** Runs [block] with one Cast device present, as the stand-in's setting makes it. */
+    private fun <T> withCastDevice(block: () -> T): T {
+        System.setProperty(CastDelegate.DEVICE_PROPERTY, "Living room TV")
+        try {
+            return block()
+        } finally {
+            System.clearProperty(CastDelegate.DEVICE_PROPERTY)
+        }
+    }
+
+    /** Answers the connected dialog with Cast and plays [title], which goes to the Cast device. */
+    private fun Screen.cast(title: String) {
+        sees("Play on the cast device?")
+        tap("Play on cast device")
+        play(title)
+        sees("Stop casting")
+    }
+
+    @Test
+    fun aPlayedAssetGoesToTheConnectedCastDevice() = withCastDevice {
+        start().run {
+            cast("The Long Road")
+            val started = secondsPlayed()
+            pass(Duration.ofSeconds(10))
+            assertTrue(secondsPlayed() >= started + 10)
+            assertFalse(has("Pause"))
+        }
+    }
+
+    @Test
+    fun aCastSessionsEndSavesThePlayheadTheLocalPlayerStartsFrom() {
+        signIn()
+        withCastDevice {
+            start().run {
+                cast("The Long Road")
+                pass(Duration.ofSeconds(30))
+                tap("Stop casting")
+                awaitUntil { (call { app.playerDataSource.getPlayhead("movie-1") }.getOrNull() ?: 0L) >= 30_000L }
+                tap("Play")
+                sees("Pause")
+                assertTrue(secondsPlayed() >= 30)
+            }
         }
     }
 }
