@@ -35,11 +35,11 @@ import cast.CastConnectionState
 import com.google.android.gms.cast.MediaInfo
 import connectivity.Connectivity
 import formatting.SubtitleProvider
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 import player.PlayerError
 import tv.accedo.elevate.domain.model.Media
 import tv.accedo.elevate.domain.model.cms.ApplicationStatus
@@ -154,7 +154,6 @@ class ElevateActivity : ComponentActivity() {
     /** Sends [media] to the Cast session's device, described by the project's own Cast metadata. */
     private fun CastDelegate.play(media: Media) = loadMedia(
         MediaInfo.Builder(media.asset.id)
-            .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
             .setMetadata(media.toCastMetadata(SubtitleProvider()))
             .setStreamDuration(media.asset.duration)
             .build()
