@@ -34,8 +34,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.player.ui.PlayerScreen
+import app.player.ui.toCastMetadata
 import app.ui.main.MainScreen
+import cast.CastConnectionState
+import com.google.android.gms.cast.MediaInfo
 import connectivity.Connectivity
+import formatting.SubtitleProvider
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
@@ -88,7 +92,13 @@ class ElevateActivity : ComponentActivity() {
             var castError by remember { mutableStateOf<PlayerError?>(null) }
             var playing by remember { mutableStateOf<Media?>(null) }
             LaunchedEffect(Unit) {
-                viewModel.eligibilityFlow.collect { eligible -> if (eligible) playing = viewModel.currentMedia }
+                viewModel.eligibilityFlow.collect { eligible ->
+                    val media = viewModel.currentMedia
+                    // While a Cast session is connected, the media plays on its device instead of here.
+                    if (eligible && media != null) {
+                        if (castState.connectionState == CastConnectionState.CONNECTED) castDelegate.play(media) else playing = media
+                    }
+                }
             }
             val media = playing
             val start = state.statusInfo
@@ -104,7 +114,12 @@ class ElevateActivity : ComponentActivity() {
                         }
                         else -> MainScreen(
                             eventProcessor = { event ->
-                                event.toApplicationEvent()?.let(viewModel::processEvent)
+                                when {
+                                    // Play on Cast keeps the session (and moves what plays here onto it); the other answer leaves it.
+                                    event is AppEvent.CastDialogResult && event.connect -> playing?.let { castDelegate.play(it); playing = null }
+                                    event is AppEvent.CastDialogResult -> castDelegate.endSession()
+                                    else -> event.toApplicationEvent()?.let(viewModel::processEvent)
+                                }
                                 if (event == AppEvent.EnableSafeMode) viewModel.processEvent(ApplicationEvent.FamilyModeTurnedOn)
                             },
                             showBanner = false,
@@ -133,7 +148,11 @@ class ElevateActivity : ComponentActivity() {
                                 }
                             },
                             onRetryAppInit = { viewModel.processEvent(ApplicationEvent.Reload) },
-                            updateBookmark = { _, _ -> },
+                            // The media the ended session played gets the position it reached as its playhead.
+                            updateBookmark = { position, _ ->
+                                val assetId = castDelegate.castState.value.playbackInfo.media.assetId
+                                lifecycleScope.launch { app.playerDataSource.savePlayhead(assetId, position) }
+                            },
                             onLaunchCastExpandedView = { intent ->
                                 try { startActivity(intent) } catch (e: ActivityNotFoundException) { castError = PlayerError.ContentUnavailable }
                             },
@@ -197,6 +216,14 @@ class ElevateActivity : ComponentActivity() {
             confirmButton = { TextButton(onClick = close) { Text(stringResource(android.R.string.ok)) } },
         )
     }
+
+    /** Sends [media] to the Cast session's device, described by the project's own Cast metadata. */
+    private fun CastDelegate.play(media: Media) = loadMedia(
+        MediaInfo.Builder(media.asset.id)
+            .setMetadata(media.toCastMetadata(SubtitleProvider()))
+            .setStreamDuration(media.asset.duration)
+            .build()
+    )
 
     private fun playerFactory(connectivity: StateFlow<Connectivity>) =
         viewModelFactory { initializer { BrightcoveViewModel(app.playerDataSource, connectivity) } }
