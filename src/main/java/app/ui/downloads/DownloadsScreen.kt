@@ -31,17 +31,17 @@ import tv.app1001.android.R
 
 val downloadsDeepLinks = routeDeepLinks("downloads")
 
-/** What the player is handed for a saved item: an episode keeps its show, season and number. */
+/** What the player is handed for a saved item: an episode (one with a show) keeps its show, season and number. */
 private fun DownloadItem.toMedia(): Media {
     val asset = Asset(id = id, title = title, description = description, images = listOf(Image(imageUrl)), duration = duration)
-    return if (this is DownloadItemEpisode) EpisodeMedia(
+    return if (this is DownloadItemEpisode && showId.isNotEmpty()) EpisodeMedia(
         asset.copy(type = Asset.Type.EPISODE, showId = showId, showTitle = showTitle, seasonNumber = seasonNumber, episodeNumber = episodeNumber),
     ) else Media(asset)
 }
 
 /** The items saved for watching offline and how far each got; a finished one plays on a tap. */
 fun DownloadsContent(play: (Media) -> Unit): @Composable (NavBackStackEntry) -> Unit = {
-    val downloads by application.downloadItems.collectAsState()
+    val downloads by application.downloadItems.collectAsState(emptyList())
     Screen(localizedStringResource(R.string.downloads), onBack = null) {
         if (downloads.isEmpty()) Message(R.string.noDownloads)
         LazyColumn {

@@ -28,6 +28,8 @@ import h7.SessionDataSourceImpl
 import helper.AnalyticsHelper
 import helper.PackageSource
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.serialization.decodeFromString
 import mm.AccountDataSourceImpl
 import navigation.NavMenuMapper
 import navigation.RouteMapper
@@ -70,6 +72,9 @@ import tv.accedo.elevate.feature.subscription.screens.subscription.Subscriptions
 import timber.log.Timber
 import tracking.TrackService
 import tv.accedo.elevate.domain.model.device.DeviceInfo
+import tv.accedo.elevate.domain.model.download.DownloadContent
+import tv.accedo.elevate.domain.model.download.DownloadItemEpisode
+import tv.accedo.elevate.domain.model.download.DownloadState
 import usecase.AppConfigSource
 import usecase.AppSettings
 import usecase.AppSettingsSource
@@ -194,9 +199,17 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
     )
 
     // Screen data (pages, details, EPG, downloads, my content, profile): issue 6.
-    /** The items saved for watching offline; nothing downloads in this build, so it stays empty. */
-    val downloadItems =
-        kotlinx.coroutines.flow.MutableStateFlow(emptyList<tv.accedo.elevate.domain.model.download.DownloadItem>())
+    /**
+     * The items saved for watching offline, read from their store each time it is collected: the
+     * DownloadContent list in downloads.json in the app's files, where the player SDK's offline part
+     * writes each finished one.
+     */
+    val downloadItems = kotlinx.coroutines.flow.flow {
+        val store = java.io.File(filesDir, "downloads.json")
+        val saved = if (store.exists()) kotlinx.serialization.json.Json.decodeFromString<List<DownloadContent>>(store.readText()) else emptyList()
+        emit(saved.map { DownloadItemEpisode(it.id, it.title, it.description, it.imageUrl, it.duration, 1f, DownloadState.COMPLETED, 0L, "",
+            it.showId, it.showTitle, it.showDescription, it.showImageUrl, it.seasonNumber, it.episodeNumber) })
+    }.flowOn(Dispatchers.IO)
 
     // Navigation and start: issue 7.
     override val assistedFactory = AssistedViewModel.Factory { containers -> AssistedViewModel(containers) }
