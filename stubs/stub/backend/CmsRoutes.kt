@@ -6,6 +6,7 @@ import java.net.URLDecoder
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -25,11 +26,26 @@ class Cms(file: File) {
     var status = data.getValue("status").jsonPrimitive.content
     val blockedCountries = data.getValue("blockedCountries").jsonArray.map { it.jsonPrimitive.content }
 
-    fun asset(id: String): JsonObject? = assets.firstOrNull { it.text("id") == id }
+    /**
+     * The assets with each channel's programmes: an hour long each from the start of the current hour on,
+     * named in turn from the channel's "programmes", each in the channel's package.
+     */
+    fun catalogue(): List<JsonObject> = assets + assets.flatMap { channel ->
+        val hour = System.currentTimeMillis().let { it - it % HOUR }
+        channel["programmes"]?.jsonArray.orEmpty().mapIndexed { n, title ->
+            val start = hour + n * HOUR
+            JsonObject(channel - "programmes" + mapOf("id" to JsonPrimitive("${channel.text("id")}-$start"), "title" to title,
+                "type" to JsonPrimitive("PROGRAM"), "channelId" to channel.getValue("id"), "startTime" to JsonPrimitive(start), "endTime" to JsonPrimitive(start + HOUR), "duration" to JsonPrimitive(HOUR)))
+        }
+    }
+
+    fun asset(id: String): JsonObject? = catalogue().firstOrNull { it.text("id") == id }
 
     /** The package an asset is in: Free unless it names one. */
     fun packageOf(asset: JsonObject): String = asset.text("premiumContentType") ?: "Free"
 }
+
+private const val HOUR = 3_600_000L
 
 private fun Call.query(): Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split('&')
     .filter { '=' in it }
@@ -63,11 +79,11 @@ fun StubBackend.cmsRoutes(cms: Cms) {
     route("GET", "/geo", signed = false) { call ->
         buildJsonObject { put("blocked", call.header("X-Country") in cms.blockedCountries) }
     }
-    // Filters: type, package (the content's package) and showId; each is optional.
+    // Filters: type, package (the content's package), showId, channelId and category; each is optional.
     route("GET", "/catalogue/assets", signed = false) { call ->
         val query = call.query()
-        page(cms.assets.filter { asset ->
-            listOf("type" to "type", "package" to "premiumContentType", "showId" to "showId").all { (param, field) ->
+        page(cms.catalogue().filter { asset ->
+            listOf("type" to "type", "package" to "premiumContentType", "showId" to "showId", "channelId" to "channelId", "category" to "category").all { (param, field) ->
                 query[param] == null || query[param] == (if (field == "premiumContentType") cms.packageOf(asset) else asset.text(field))
             }
         }, query)

@@ -55,7 +55,7 @@ class AppState(
             Asset.Type.SHOW, Asset.Type.SERIES -> "show/${asset.id}"
             Asset.Type.EPISODE -> "show/${asset.showId}?episode=${asset.id}"
             Asset.Type.CHANNEL -> "channel/${asset.id}"
-            Asset.Type.PROGRAM -> "program/${asset.id}"
+            Asset.Type.PROGRAM -> "program/${asset.channelId}?program=${asset.id}&startTime=${asset.startTime}&endTime=${asset.endTime}"
         },
         true,
     )

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -192,5 +193,39 @@ class StartTest : BackendTest() {
             sees("Pause")
             assertTrue(secondsPlayed() >= 30)
         }
+    }
+
+    // Issue 15: EPG programmes, downloads from their store, a category page
+    @Test
+    fun liveTvShowsProgrammesAndOneOpensItsScreen() = start().run {
+        sees("Live TV")
+        tap("Live TV")
+        sees("Headlines", "Match of the Day")
+        tap("World Report")
+        sees("News around the clock.")
+        tap("Play")
+        sees("Pause")
+    }
+
+    @Test
+    fun aStoredDownloadShowsOnDownloadsAndPlays() {
+        File(app.filesDir, "downloads.json").writeText("""[{"id": "movie-2", "title": "Harbour Lights", "description": "", "imageUrl": "", "duration": 6000000}]""")
+        start().run {
+            sees("More")
+            tap("More")
+            tap("Downloads")
+            sees("Harbour Lights")
+            tap("Harbour Lights")
+            sees("Pause")
+        }
+    }
+
+    @Test
+    fun theCategoryEntryShowsOnlyItsAssets() = start().run {
+        sees("More")
+        tap("More")
+        tap("Drama")
+        sees("The Long Road", "The Road Home")
+        assertFalse(has("Harbour Lights"))
     }
 }

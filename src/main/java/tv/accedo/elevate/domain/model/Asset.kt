@@ -5,7 +5,7 @@ import tv.accedo.elevate.domain.model.subscription.PackageType
 
 /**
  * An item of the catalogue: a movie, a show, an episode of a show, a channel or a programme.
- * The episode fields are set for episodes only.
+ * The episode fields are set for episodes only, the programme fields for programmes only.
  */
 @Serializable
 data class Asset(
@@ -22,6 +22,10 @@ data class Asset(
     val episodeNumber: Int = 0,
     /** Where playback stopped (ms), for a bookmark. */
     val position: Long = 0L,
+    /** A programme's channel, start and end (epoch ms). */
+    val channelId: String = "",
+    val startTime: Long = 0L,
+    val endTime: Long = 0L,
 ) {
     @Serializable
     enum class Type { MOVIE, SHOW, SERIES, EPISODE, CHANNEL, PROGRAM }
