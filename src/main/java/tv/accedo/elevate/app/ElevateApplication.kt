@@ -29,7 +29,6 @@ import helper.AnalyticsHelper
 import helper.PackageSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.serialization.decodeFromString
 import mm.AccountDataSourceImpl
 import navigation.NavMenuMapper
 import navigation.RouteMapper
