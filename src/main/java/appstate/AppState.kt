@@ -66,12 +66,13 @@ class AppState(
     fun selectAsset(callback: (Media) -> Unit, asset: Asset) = playAsset(callback, asset)
 
     /**
-     * The plans (or [destination] in the subscription graphs); signed out, sign-in comes first and
-     * goes on to the plans.
+     * The plans; signed out, sign-in comes first and goes on to the plans. A [destination] (the link's
+     * own screen, whose effect calls this) is replaced, so that it does not open them again.
      */
     fun navigateToSubscription(authState: AuthState, packageType: PackageType, destination: String?) =
-        if (!authState.isLoggedIn()) navigate("sign-in?proceed_to_subscription=true", true)
-        else navigate(destination ?: "subscription", true)
+        navigate(if (authState.isLoggedIn()) "subscription" else "sign-in?proceed_to_subscription=true") {
+            destination?.let { popUpTo(it) { inclusive = true } }
+        }
 
     fun navigateToPurchase(authState: AuthState, packageType: PackageType, destination: String?) =
         navigateToSubscription(authState, packageType, destination)

@@ -193,4 +193,18 @@ class StartTest : BackendTest() {
             assertTrue(secondsPlayed() >= 30)
         }
     }
+
+    // issue 12: navigation holes
+    @Test
+    fun aSubscriptionLinkOpensThePlansOnce() {
+        signIn()
+        start().run {
+            sees("Popular movies")
+            controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://subscription")))
+            sees("Watch everything")
+            back()
+            sees("Popular movies")
+            assertFalse(has("Watch everything"))
+        }
+    }
 }
