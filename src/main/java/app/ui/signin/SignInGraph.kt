@@ -20,7 +20,8 @@ val signInDeepLinks: List<NavDeepLink> = listOf(navDeepLink { uriPattern = "app1
 
 /**
  * Sign-in by phone: the number ([onNavigate] opens the code's route with the full number, the number,
- * the country code and whether to go on to the plans), then the code; [onCompleted] (true) once signed in.
+ * the country code and whether to go on to the plans), then the code; [onCompleted] (whether to go on to
+ * the plans) once signed in.
  */
 fun SignInGraph(
     page: Page,
@@ -37,6 +38,6 @@ fun SignInGraph(
         }
     }
     composable("otp-validation/{full_number}/{phone_number}/{country_code}?$PROCEED={$PROCEED}", signInArguments) { entry ->
-        OtpEntry(entry.arguments?.getString("full_number").orEmpty(), onBack) { onCompleted(true) }
+        OtpEntry(entry.arguments?.getString("full_number").orEmpty(), onBack) { onCompleted(entry.arguments?.getBoolean(PROCEED) ?: false) }
     }
 }

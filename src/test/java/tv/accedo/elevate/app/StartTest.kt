@@ -93,12 +93,9 @@ class StartTest : BackendTest() {
         tap("More")
         tap("Settings")
         tap("Sign in")
-        type("501234567")
-        tap("Send code")
-        awaitUntil { backend.sentCodes.containsKey("+971501234567") }
-        type(backend.sentCodes.getValue("+971501234567"))
-        sees("Watch everything") // a free user goes on to the plans
-        back()
+        signInByPhoneAndCode()
+        sees("Popular movies") // sign-in from Settings returns to the first page
+        tap("More")
         tap("Settings")
         sees("+971501234567", "Current plan")
     }
@@ -195,6 +192,14 @@ class StartTest : BackendTest() {
     }
 
     // issue 12: navigation holes
+    /** On the sign-in screen: the phone number, then the code the backend sent to it. */
+    private fun Screen.signInByPhoneAndCode() {
+        type("501234567")
+        tap("Send code")
+        awaitUntil { backend.sentCodes.containsKey("+971501234567") }
+        type(backend.sentCodes.getValue("+971501234567"))
+    }
+
     @Test
     fun aSubscriptionLinkOpensThePlansOnce() {
         signIn()
@@ -206,5 +211,14 @@ class StartTest : BackendTest() {
             sees("Popular movies")
             assertFalse(has("Watch everything"))
         }
+    }
+
+    @Test
+    fun signInFromASubscribeButtonGoesOnToThePlans() = start().run {
+        play("Night Market")
+        sees("Subscribe")
+        tap("Subscribe")
+        signInByPhoneAndCode()
+        sees("Watch everything")
     }
 }
