@@ -31,6 +31,7 @@ import app.ui.page.PageScreenContent
 import app.ui.phonenumber.CollectPhoneNumberGraph
 import app.ui.profile.languageSelectionScreen
 import app.ui.profile.profileScreen
+import app.ui.profile.profileRoute
 import app.ui.program.ChannelContent
 import app.ui.program.ChannelIdArgument
 import app.ui.program.ProgramChannelIdArgument
@@ -118,7 +119,7 @@ class NavHostBuilder(
         val packageSource = packageTypeSource
         val authSource = authStateSource
         val authPackageAction = AuthPackageActionAlt(dependencies, authSource, packageSource)
-        val accountAction = AccountAction(onAppEvent)
+        val accountAction = AccountAction { dependencies.navigate(profileRoute, true) }
 
         pages
             .forEach { property ->
@@ -640,7 +641,7 @@ class NavHostBuilder(
         graph.composable("manage_subscription", content = manageContent)
 
         val planBackAction = SubscriptionPlanBackAction(dependencies)
-        val planContent = SubscriptionPlanContent(planBackAction)
+        val planContent = SubscriptionPlanContent(planBackAction, subscriptionTermsAction, subscriptionPrivacyAction)
         graph.composable("subscriptionPlanRoute", content = planContent)
     }
 }

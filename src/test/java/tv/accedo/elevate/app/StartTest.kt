@@ -201,6 +201,16 @@ class StartTest : BackendTest() {
     }
 
     @Test
+    fun privacyPolicyOpensItsPage() = start().run {
+        sees("More")
+        tap("More")
+        tap("Settings")
+        tap("Sign in")
+        tap("Privacy policy")
+        sees("1001 keeps your phone number")
+    }
+
+    @Test
     fun aSubscriptionLinkOpensThePlansOnce() {
         signIn()
         start().run {
@@ -210,6 +220,20 @@ class StartTest : BackendTest() {
             back()
             sees("Popular movies")
             assertFalse(has("Watch everything"))
+        }
+    }
+
+    @Test
+    fun settingsAccountOpensTheProfileWhichSignsOut() {
+        signIn()
+        start().run {
+            sees("More")
+            tap("More")
+            tap("Settings")
+            tap("Account")
+            sees("Sign out")
+            tap("Sign out")
+            sees("Sign in")
         }
     }
 
