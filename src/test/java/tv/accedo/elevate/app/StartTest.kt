@@ -101,12 +101,9 @@ class StartTest : BackendTest() {
         tap("More")
         tap("Settings")
         tap("Sign in")
-        type("501234567")
-        tap("Send code")
-        awaitUntil { backend.sentCodes.containsKey("+971501234567") }
-        type(backend.sentCodes.getValue("+971501234567"))
-        sees("Watch everything") // a free user goes on to the plans
-        back()
+        signInByPhoneAndCode()
+        sees("Popular movies") // sign-in from Settings returns to the first page
+        tap("More")
         tap("Settings")
         sees("+971501234567", "Current plan")
     }
@@ -387,5 +384,60 @@ class StartTest : BackendTest() {
         tap("Drama")
         sees("The Long Road", "The Road Home")
         assertFalse(has("Harbour Lights"))
+    }
+
+    // issue 12: navigation holes
+    /** On the sign-in screen: the phone number, then the code the backend sent to it. */
+    private fun Screen.signInByPhoneAndCode() {
+        type("501234567")
+        tap("Send code")
+        awaitUntil { backend.sentCodes.containsKey("+971501234567") }
+        type(backend.sentCodes.getValue("+971501234567"))
+    }
+
+    @Test
+    fun privacyPolicyOpensItsPage() = start().run {
+        sees("More")
+        tap("More")
+        tap("Settings")
+        tap("Sign in")
+        tap("Privacy policy")
+        sees("1001 keeps your phone number")
+    }
+
+    @Test
+    fun aSubscriptionLinkOpensThePlansOnce() {
+        signIn()
+        start().run {
+            sees("Popular movies")
+            controller!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("app1001://subscription")))
+            sees("Watch everything")
+            back()
+            sees("Popular movies")
+            assertFalse(has("Watch everything"))
+        }
+    }
+
+    @Test
+    fun settingsAccountOpensTheProfileWhichSignsOut() {
+        signIn()
+        start().run {
+            sees("More")
+            tap("More")
+            tap("Settings")
+            tap("Account")
+            sees("Sign out")
+            tap("Sign out")
+            sees("Sign in")
+        }
+    }
+
+    @Test
+    fun signInFromASubscribeButtonGoesOnToThePlans() = start().run {
+        play("Night Market")
+        sees("Subscribe")
+        tap("Subscribe")
+        signInByPhoneAndCode()
+        sees("Watch everything")
     }
 }
