@@ -6,6 +6,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stub.backend.StubBackend
 import tv.accedo.vdk.chromecast.CastDelegate
 import kotlin.system.exitProcess
@@ -18,6 +19,8 @@ import kotlin.system.exitProcess
  * printing the screen after each.
  */
 @RunWith(RobolectricTestRunner::class)
+// A tall screen, so that a whole list (More's entries) shows without scrolling, which the driver can't do.
+@Config(qualifiers = "h1200dp")
 class AppDriver {
     @Test
     fun run() {
