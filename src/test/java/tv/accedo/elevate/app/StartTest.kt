@@ -191,12 +191,17 @@ class StartTest : BackendTest() {
             sees("Pause")
             pass(Duration.ofSeconds(30))
             back()
-            awaitUntil { (call { app.playerDataSource.getPlayhead("movie-1") }.getOrNull() ?: 0L) >= 30_000L }
-            sees("Play")
-            tap("Play")
-            sees("Pause")
-            assertTrue(secondsPlayed() >= 30)
+            playsFromTheSavedPlayhead()
         }
+    }
+
+    /** The Long Road's playhead (30 s at least) reaches the backend, and its Play starts from it. */
+    private fun Screen.playsFromTheSavedPlayhead() {
+        awaitUntil { (call { app.playerDataSource.getPlayhead("movie-1") }.getOrNull() ?: 0L) >= 30_000L }
+        sees("Play")
+        tap("Play")
+        sees("Pause")
+        assertTrue(secondsPlayed() >= 30)
     }
 
     // Issue 12 (points 4 and 6) and issue 16: the chosen language, the muid, the device's session and push token
@@ -344,10 +349,7 @@ class StartTest : BackendTest() {
                 cast("The Long Road")
                 pass(Duration.ofSeconds(30))
                 tap("Stop casting")
-                awaitUntil { (call { app.playerDataSource.getPlayhead("movie-1") }.getOrNull() ?: 0L) >= 30_000L }
-                tap("Play")
-                sees("Pause")
-                assertTrue(secondsPlayed() >= 30)
+                playsFromTheSavedPlayhead()
             }
         }
     }
