@@ -1,5 +1,6 @@
 // Stand-in for the maker's Cast library: these machines have no Cast device. The system property cast.device (a
-// device's name) makes one device present: a session then connects to it (connecting, then connected); media loaded
+// device's name) makes one device present: a session then connects to it (connecting, then connected; a device present
+// at start has its earlier session resumed, connected at once, as the library resumes one); media loaded
 // onto it plays on a clock on the main looper, reporting its state, position and duration; the session ends when the
 // app ends it or the device goes away (the property is cleared), and its last playback stays readable, as at a
 // session's end.
@@ -39,6 +40,8 @@ class CastDelegate(private val context: Context) {
     val castState: StateFlow<CastState> = state.asStateFlow()
 
     init {
+        devicePresent = !System.getProperty(DEVICE_PROPERTY).isNullOrBlank()
+        if (devicePresent) state.value = CastState(session = CastSession(), connectionState = CastConnectionState.CONNECTED)
         handler.post(tick)
     }
 

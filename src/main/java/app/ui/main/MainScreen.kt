@@ -353,9 +353,9 @@ fun MainScreen(
     }
     LaunchedEffect(castState.connectionState) {
         if (castState.connectionState == CastConnectionState.CONNECTED) {
-            // The dialog is raised when the connection arrives while the app is ready to play. A
-            // connection made before that sets it to hidden.
-            showCastDialog = isAppReady
+            // The dialog is raised only when the connection arrives before the app is ready. A
+            // connection made after that sets it to hidden.
+            showCastDialog = !isAppReady
         }
     }
     // Dismissing only hides the dialog here. A choice is reported through CastDialogResult.

@@ -91,6 +91,8 @@ class ElevateActivity : ComponentActivity() {
             val updateNeeded by viewModel.vpnErrorFlow.collectAsState()
             var castError by remember { mutableStateOf<PlayerError?>(null) }
             var playing by remember { mutableStateOf<Media?>(null) }
+            // The app is ready once its main screen has first shown.
+            var mainShown by remember { mutableStateOf(false) }
             LaunchedEffect(Unit) {
                 viewModel.eligibilityFlow.collect { eligible ->
                     val media = viewModel.currentMedia
@@ -132,7 +134,7 @@ class ElevateActivity : ComponentActivity() {
                             castDelegate = castDelegate,
                             castState = castState,
                             userSubscriptionTypeFlow = viewModel.packageTypeFlow,
-                            isAppReady = state.status == ApplicationStatus.ACTIVE,
+                            isAppReady = mainShown,
                             superCellSubscriptionState = superCell,
                             intentState = intentState,
                             authStateFlow = viewModel.authStateFlow,
@@ -165,7 +167,10 @@ class ElevateActivity : ComponentActivity() {
                         )
                     }
                 }
-                if (start != null && !showsStatus) LaunchedEffect(Unit) { viewModel.processEvent(ApplicationEvent.MainScreenShown) }
+                if (start != null && !showsStatus) LaunchedEffect(Unit) {
+                    viewModel.processEvent(ApplicationEvent.MainScreenShown)
+                    mainShown = true
+                }
                 if (updateNeeded) UpdateDialog { openUrl(state.subtitle) }
                 IspActivation()
                 if (media != null) {

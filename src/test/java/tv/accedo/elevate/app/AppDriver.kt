@@ -1,5 +1,7 @@
 package tv.accedo.elevate.app
 
+import android.content.Intent
+import android.net.Uri
 import app.net.requests.ApiClient
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -15,7 +17,7 @@ import kotlin.system.exitProcess
  * The start (README): starts the stub backend, boots ElevateApplication and ElevateActivity under
  * Robolectric, prints the screen, then takes lines from standard input: `tap <text>` (`tap []`
  * taps the one clickable with no text, shown as []), `type <text>`, `back`, `show`, `device on` /
- * `device off` (a Cast device appears / goes away), `quit`,
+ * `device off` (a Cast device appears / goes away), `link <uri>` (a deep link, as the launcher delivers it), `quit`,
  * printing the screen after each.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +28,8 @@ class AppDriver {
     fun run() {
         val backend = StubBackend(port = 0).start()
         ApiClient.baseUrl = backend.url
-        val screen = Screen(Robolectric.buildActivity(ElevateActivity::class.java).setup().get())
+        val controller = Robolectric.buildActivity(ElevateActivity::class.java).setup()
+        val screen = Screen(controller.get())
         screen.settle(60)
         println(screen.show())
         generateSequence(::readLine).map(String::trim).takeWhile { it != "quit" }.forEach { line ->
@@ -38,7 +41,8 @@ class AppDriver {
                     line == "show" -> screen.settle()
                     line == "device on" -> System.setProperty(CastDelegate.DEVICE_PROPERTY, "Living room TV")
                     line == "device off" -> System.clearProperty(CastDelegate.DEVICE_PROPERTY)
-                    else -> println("Commands: tap <text>, tap [], type <text>, back, show, device on, device off, quit")
+                    line.startsWith("link ") -> controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(line.removePrefix("link "))))
+                    else -> println("Commands: tap <text>, tap [], type <text>, back, show, device on, device off, link <uri>, quit")
                 }
             }.onFailure { println(it.message) }
             screen.settle(20)

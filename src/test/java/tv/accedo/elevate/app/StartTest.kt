@@ -331,9 +331,14 @@ class StartTest : BackendTest() {
     }
 
     @Test
-    fun aPlayedAssetGoesToTheConnectedCastDevice() = withCastDevice {
-        start().run {
-            cast("The Long Road")
+    fun aPlayedAssetGoesToTheConnectedCastDevice() = start().run {
+        sees("Popular movies")
+        // A device that appears after the start connects without the dialog.
+        withCastDevice {
+            settle()
+            assertFalse(has("Play on the cast device?"))
+            play("The Long Road")
+            sees("Stop casting")
             val started = secondsPlayed()
             pass(Duration.ofSeconds(10))
             assertTrue(secondsPlayed() >= started + 10)
