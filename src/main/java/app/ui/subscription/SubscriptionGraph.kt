@@ -31,6 +31,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navDeepLink
 import components.AppScaffold
 import components.BackTopBar
+import localization.stringResourceByName
 import subscriptions.BenefitAndPlanupdate
 import tv.accedo.elevate.app.ElevateApplication
 import tv.accedo.elevate.domain.model.subscription.PackageType
@@ -85,7 +86,7 @@ fun SubscriptionDeeplinkGraph(onOpen: () -> Unit): NavGraphBuilder.() -> Unit = 
 internal fun SubscriptionPlansScreen(model: SubscriptionsViewModel, onBack: () -> Unit, onTerms: () -> Unit, onPrivacy: () -> Unit) {
     val state by model.uiState.collectAsStateWithLifecycle()
     val plans = state.androidSubscriptionPlansScreenV2
-    AppScaffold(topBar = { BackTopBar(plans.header?.title ?: stringResource(R.string.subscribe), onBack) }) { padding ->
+    AppScaffold(topBar = { BackTopBar(plans.header?.title?.let { stringResourceByName(it) } ?: stringResource(R.string.subscribe), onBack) }) { padding ->
         Column(
             Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -94,7 +95,7 @@ internal fun SubscriptionPlansScreen(model: SubscriptionsViewModel, onBack: () -
             plans.subscriptionOptions?.options.orEmpty().forEach { option ->
                 val price = option.price?.after
                 PaymentSection(
-                    title = option.subscriptionId ?: option.id,
+                    title = stringResourceByName(option.subscriptionId ?: option.id),
                     subTitle = price?.let { "${it.amount} ${it.currency} / ${option.periodType}" }.orEmpty(),
                     isHighlighted = option == state.selectedPlan,
                     onClick = { model.processEvent(SubscriptionsAction.SelectPlan(option)) },

@@ -261,7 +261,7 @@ class StartTest : BackendTest() {
         start().run {
             sees("Claim now")
             tap("Claim now")
-            sees("0.0 IQD / monthly") // the SuperCell plan
+            sees("0.0 IQD / monthly", "Ultimate package") // the SuperCell plan
             assertFalse(has("Claim now"))
         }
     }
