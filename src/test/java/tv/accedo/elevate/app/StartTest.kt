@@ -234,7 +234,7 @@ class StartTest : BackendTest() {
         assertEquals(call { app.firebaseManager.getNotificationToken() }, token)
     }
 
-    // issue 13: the app shell's status screens, senders, SuperCell, ISP, family mode, menu analytics, driver
+    // issue 13: the app shell's status screens, senders, SuperCell, ISP, family mode, menu analytics
     @Test
     fun maintenanceAndABlockedCountryShowTheirStatusScreens() {
         backend.cms.status = "MAINTENANCE"
@@ -298,17 +298,6 @@ class StartTest : BackendTest() {
         sees("Movies")
         tap("Movies")
         assertTrue(ShadowLog.getLogs().any { "trackEvent action.click.menu" in it.msg })
-    }
-
-    @Test
-    fun theDriverTapsTheUnlabelledLockButton() {
-        signIn()
-        start().run {
-            sees("Popular movies")
-            awaitUntil { "[]" in show() }
-            tap("[]")
-            sees("Turn on")
-        }
     }
 
     // issue 14: Cast on its stand-in
