@@ -25,9 +25,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 class CastDelegate(private val context: Context) {
-    private val state = MutableStateFlow(CastState())
+    private var devicePresent = isDevicePresent()
+    // A device present at start has its earlier session resumed, connected at once.
+    private val state = MutableStateFlow(
+        if (devicePresent) CastState(session = CastSession(), connectionState = CastConnectionState.CONNECTED) else CastState(),
+    )
     private val handler = Handler(Looper.getMainLooper())
-    private var devicePresent = false
     private var lastTick = SystemClock.uptimeMillis()
     private val tick = object : Runnable {
         override fun run() {
@@ -40,8 +43,6 @@ class CastDelegate(private val context: Context) {
     val castState: StateFlow<CastState> = state.asStateFlow()
 
     init {
-        devicePresent = !System.getProperty(DEVICE_PROPERTY).isNullOrBlank()
-        if (devicePresent) state.value = CastState(session = CastSession(), connectionState = CastConnectionState.CONNECTED)
         handler.post(tick)
     }
 
@@ -66,7 +67,7 @@ class CastDelegate(private val context: Context) {
 
     private fun onTick() {
         val now = SystemClock.uptimeMillis()
-        val present = !System.getProperty(DEVICE_PROPERTY).isNullOrBlank()
+        val present = isDevicePresent()
         val current = state.value
         val playback = current.playbackInfo
         when {
@@ -85,6 +86,8 @@ class CastDelegate(private val context: Context) {
         devicePresent = present
         lastTick = now
     }
+
+    private fun isDevicePresent() = !System.getProperty(DEVICE_PROPERTY).isNullOrBlank()
 
     companion object {
         const val ACTION_EXPANDED_CONTROLS = "tv.accedo.vdk.chromecast.EXPANDED_CONTROLS"
