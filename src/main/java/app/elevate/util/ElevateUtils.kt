@@ -49,7 +49,7 @@ open class ElevateUtils {
                 // 32 characters. For example, a digest starting with byte 0x0F gives 31
                 // characters.
                 MessageDigest.getInstance("MD5")
-                    .apply { update(value.toByteArray(), 0, value.length) }
+                    .apply { update(value.toByteArray()) }
                     .let { BigInteger(1, it.digest()).toString(16) }
             } catch (exception: NoSuchAlgorithmException) {
                 // Null is returned only when the runtime has no MD5 provider.

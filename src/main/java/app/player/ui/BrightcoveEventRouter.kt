@@ -280,8 +280,8 @@ class BrightcoveEventRouter(
                     }
                 }
                     .onFailure {
-                        Timber.d("Error: ${it.message}", it)
-                        Timber.w("BrightcoveController", "Wrong type of TRACKS in AudioTracks event", it)
+                        Timber.d(it, "Error: ${it.message}")
+                        Timber.tag("BrightcoveController").w(it, "Wrong type of TRACKS in AudioTracks event")
                     }
             }
 

@@ -33,8 +33,8 @@ class FirebaseManagerImpl(private val firebaseStatusTokenObserver: TokenStateObs
 
     override suspend fun signOut()  {
         // Refreshes the ID token first; this needs the current user, so it must run before
-        // auth.signOut() clears it.
-        auth.currentUser?.getIdToken(true)?.await()
+        // auth.signOut() clears it. A failed refresh (offline, or refused) still signs out.
+        runCatching { auth.currentUser?.getIdToken(true)?.await() }
         auth.signOut()
     }
 

@@ -151,8 +151,8 @@ class ElevateViewModel(
     val packageTypeFlow: StateFlow<PackageType> = packageSource.packageTypeChanges
         .stateIn(viewModelScope, SharingStarted.Lazily, packageSource.currentPackageType())
     // The SupervisorJob keeps one failing child, such as the refresh loop, from cancelling its
-    // siblings. The lifetime of this scope follows the supplied context, not viewModelScope.
-    val coroutineScope = CoroutineScope(coroutineContext + SupervisorJob())
+    // siblings. It is a child of viewModelScope's job, so clearing the ViewModel cancels the loop.
+    val coroutineScope = CoroutineScope(coroutineContext + SupervisorJob(viewModelScope.coroutineContext[Job]))
     // Starts in NO_OP status with empty routes. The active-package flag is read once, at
     // construction.
     val _uiState = MutableStateFlow(

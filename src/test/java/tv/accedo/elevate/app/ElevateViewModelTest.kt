@@ -1,6 +1,8 @@
 package tv.accedo.elevate.app
 
 import android.net.ConnectivityManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
@@ -71,6 +73,15 @@ class ElevateViewModelTest : BackendTest() {
         assertFalse(vm.vpnErrorFlow.value)
         vm.processEvent(ApplicationEvent.CheckAppVersion(ApplicationEvent.AppInfo("0.9.5")))
         assertTrue(vm.vpnErrorFlow.value)
+    }
+
+    @Test
+    fun clearingTheViewModelStopsItsRefreshLoop() {
+        val store = ViewModelStore()
+        val vm = ViewModelProvider(store, app.elevateViewModelFactory)[ElevateViewModel::class.java]
+        vm.processEvent(ApplicationEvent.ScheduleRefresh(60_000, 60_000))
+        store.clear()
+        assertTrue(vm.refreshJob!!.isCancelled)
     }
 
     @Test

@@ -142,8 +142,10 @@ internal fun SearchScreen(
             }
         } else {
             // Open the asset picked by the view model, then clear the request
-            uiState.selectedAsset?.let { onItemClick(it) }
-            processEvent(SearchAction.NavigationHandled)
+            LaunchedEffect(uiState.selectedAsset) {
+                uiState.selectedAsset?.let { onItemClick(it) }
+                processEvent(SearchAction.NavigationHandled)
+            }
         }
     }
 }
