@@ -84,7 +84,7 @@ class NavHostBuilder(
     val subscriptionPackageFlow: StateFlow<PackageType>,
     val superCellSubscriptionState: SuperCellSubscriptionState,
     val isPlaybackEnabled: Boolean,
-    val onNavigate: (String) -> Unit,
+    val onLanguageSet: (String) -> Unit,
     val onRetry: () -> Unit,
     val authStateFlow: StateFlow<AuthState>,
     val currentLanguage: String,
@@ -98,7 +98,6 @@ class NavHostBuilder(
     override fun invoke(graph: NavGraphBuilder) {
         val startRouteName = startRoute.route
         val isPlayback = isPlaybackEnabled
-        val onNavigateCallback = onNavigate
         val authState = authStateFlow
         val safeMode = safeModeStateFlow
         // Top-level pages share one nested graph that starts at the start route.
@@ -168,11 +167,11 @@ class NavHostBuilder(
                     }
 
                     8 -> {
-                        destination.profileScreen(page, upPressAction, languageAction, onNavigateCallback, popAction)
+                        destination.profileScreen(page, upPressAction, languageAction, onLanguageSet, popAction)
                     }
 
                     16 -> {
-                        destination.languageSelectionScreen(upPressAction, onNavigateCallback)
+                        destination.languageSelectionScreen(upPressAction, onLanguageSet)
                     }
 
                     17 -> {
@@ -232,7 +231,6 @@ class NavHostBuilder(
                 acc.apply { addAll(property.page.navigationMenus) }
             }
 
-        val onNavigateMenu = onNavigate
         menuItems
             .forEach { menuItem ->
                 val template = menuItem.page.template
@@ -254,13 +252,13 @@ class NavHostBuilder(
                             menuItem.page,
                             MenuProfileUpPressAction(dependencies),
                             MenuProfileLanguageAction(dependencies),
-                            onNavigateMenu,
+                            onLanguageSet,
                             MenuProfilePopAction(dependencies)
                         )
                     }
 
                     Page.Template.LANGUAGE_SELECTOR -> {
-                        graph.languageSelectionScreen(MenuLanguageUpPressAction(dependencies), onNavigateMenu)
+                        graph.languageSelectionScreen(MenuLanguageUpPressAction(dependencies), onLanguageSet)
                     }
 
                     Page.Template.TERMS_AND_COND -> {
@@ -433,7 +431,7 @@ class NavHostBuilder(
                                     if (routePath == "profile/languageSelection") {
                                         graph.languageSelectionScreen(
                                             RouteLanguageUpPressAction(dependencies),
-                                            onNavigate
+                                            onLanguageSet
                                         )
                                     } else {
                                         // Both terms and privacy pages are served under the terms
