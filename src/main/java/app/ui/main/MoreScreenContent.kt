@@ -9,15 +9,15 @@ import tv.accedo.elevate.app.ui.more.MoreScreen
 
 internal fun MoreScreenContent(
     packages: () -> List<PageEntry>,
-    onLogout: (String, Boolean) -> Unit
+    onPush: (String, Boolean) -> Unit
 ): @Composable (NavBackStackEntry) -> Unit = {
-    val logoutHandler = remember(onLogout) {
-        ItemSelectedHandler(onLogout)
+    val itemSelectedHandler = remember(onPush) {
+        ItemSelectedHandler(onPush)
     }
 
     MoreScreen(
         packages = packages,
-        onPackageSelected = logoutHandler
+        onPackageSelected = itemSelectedHandler
     )
     TrackScreenView(
         screenName = "More",
