@@ -2,7 +2,7 @@ package app.ui.main
 
 import tv.accedo.elevate.app.AppEvent
 
-internal class SelectObjectAction(
+internal class DismissEventAction(
     private val onSelected: (AppEvent) -> Unit,
 ) : () -> Unit {
     /**
