@@ -105,7 +105,7 @@ class NavHostBuilder(
         // These actions are built once and shared by every top-level page in the loop below. The
         // menu and route passes create their own instances instead.
         val pushAction = PushBinding(dependencies)
-        val upPressAction = UpPressBindingThird(dependencies)
+        val upPressAction = NavigateUpAction(dependencies)
         val assetDetailAction = AssetDetailBindingAlt(dependencies)
         val seeAllAction = SeeAllNavigationRef(dependencies)
         val signInAction = SignInDestinationAction(dependencies)

@@ -2,7 +2,7 @@ package app.ui.main
 
 import navigation.AppNavigator
 
-internal class UpPressBindingThird(
+internal class NavigateUpAction(
     val navigator: AppNavigator
 ) : () -> Unit {
     override fun invoke() {
