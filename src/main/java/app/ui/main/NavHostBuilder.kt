@@ -106,7 +106,7 @@ class NavHostBuilder(
         // menu and route passes create their own instances instead.
         val pushAction = PushBinding(dependencies)
         val upPressAction = NavigateUpAction(dependencies)
-        val assetDetailAction = AssetDetailBindingAlt(dependencies)
+        val assetDetailAction = AssetDetailAction(dependencies)
         val seeAllAction = SeeAllNavigationRef(dependencies)
         val signInAction = SignInDestinationAction(dependencies)
         val popAction = PopAction(dependencies)

@@ -3,7 +3,7 @@ package app.ui.main
 import navigation.AppNavigator
 import tv.accedo.elevate.domain.model.Asset
 
-internal class AssetDetailBindingAlt(
+internal class AssetDetailAction(
     val navigator: AppNavigator
 ) : (Asset) -> Unit {
     override fun invoke(asset: Asset) {
