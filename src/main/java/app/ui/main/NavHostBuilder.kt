@@ -117,7 +117,7 @@ class NavHostBuilder(
         val packageListProvider = PackageListProvider(pagesSource)
         val packageSource = packageTypeSource
         val authSource = authStateSource
-        val authPackageAction = AuthPackageActionAlt(dependencies, authSource, packageSource)
+        val authPackageAction = OpenSubscriptionAction(dependencies, authSource, packageSource)
         val accountAction = AccountAction { dependencies.navigate(profileRoute, true) }
 
         pages

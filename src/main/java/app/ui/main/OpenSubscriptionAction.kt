@@ -5,7 +5,7 @@ import navigation.AppNavigator
 import tv.accedo.elevate.domain.model.AuthState
 import tv.accedo.elevate.domain.model.subscription.PackageType
 
-internal class AuthPackageActionAlt(
+internal class OpenSubscriptionAction(
     val navigator: AppNavigator,
     val authState: State<AuthState>,
     val packageType: State<PackageType>
