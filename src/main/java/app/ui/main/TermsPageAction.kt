@@ -5,7 +5,7 @@ import deeplink.TermsAndConditionsRoute
 import navigation.AppNavigator
 import tv.accedo.elevate.domain.model.cms.SpecialPagesEntries
 
-internal class TermsAndConditionsAction2(
+internal class TermsPageAction(
     private val entries: SpecialPagesEntries,
     private val navigator: AppNavigator,
 ) : () -> Unit {
