@@ -197,7 +197,7 @@ class NavHostBuilder(
                             authState,
                             signInAction,
                             popAction,
-                            EmitTypeEventAction(onAppEvent),
+                            FamilyModeToggleAction(onAppEvent),
                             accountAction
                         )
                         destination.composable("settings", content = settingsContent)

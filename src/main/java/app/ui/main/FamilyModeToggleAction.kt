@@ -2,7 +2,7 @@ package app.ui.main
 
 import tv.accedo.elevate.app.AppAction
 
-internal class EmitTypeEventAction(
+internal class FamilyModeToggleAction(
     private val callback: (AppAction) -> Unit,
 ) : () -> Unit {
     /**
