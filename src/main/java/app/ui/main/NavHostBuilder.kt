@@ -568,9 +568,9 @@ class NavHostBuilder(
 
 
         // Route pages are searched before top-level pages.
-        val pageOrDefault = (routePages + entryPages)
-            .firstOrNull { property2 ->
-                property2.template == Page.Template.SIGN_IN
+        val signInPage = (routePages + entryPages)
+            .firstOrNull { page ->
+                page.template == Page.Template.SIGN_IN
             } ?: Page.EMPTY
 
 
@@ -580,7 +580,7 @@ class NavHostBuilder(
         val signInTermsAction = SignInTermsAction(specialPages, dependencies)
         val signInPrivacyAction = SignInPrivacyAction(specialPages, dependencies)
         val signInGraph = SignInGraph(
-            pageOrDefault,
+            signInPage,
             signInBackAction,
             signInCompletedAction,
             signInNavigateAction,
@@ -597,18 +597,18 @@ class NavHostBuilder(
             builder = signInGraph
         )
 
-        val entryPages2 = pages
+        val phoneEntryPages = pages
             .map { property -> property.page }
 
-        val routePages2 = routeEntries
+        val phoneRoutePages = routeEntries
             .map { routeEntry -> routeEntry.page }
 
 
-        // Same inputs and same search as pageOrDefault, so this yields the same page. The phone
+        // Same inputs and same search as signInPage, so this yields the same page. The phone
         // number flow is driven by the sign-in page, not a page of its own.
-        val pageOrDefault2 = (routePages2 + entryPages2)
-            .firstOrNull { property2 ->
-                property2.template == Page.Template.SIGN_IN
+        val phoneNumberPage = (phoneRoutePages + phoneEntryPages)
+            .firstOrNull { page ->
+                page.template == Page.Template.SIGN_IN
             } ?: Page.EMPTY
 
 
@@ -616,7 +616,7 @@ class NavHostBuilder(
         val phoneCompletedAction = CollectPhoneCompletedAction(dependencies, authSource, packageSource)
         val phoneNavigateAction = CollectPhoneNavigateAction(dependencies)
         val phoneGraph = CollectPhoneNumberGraph(
-            pageOrDefault2,
+            phoneNumberPage,
             phoneBackAction,
             phoneNavigateAction,
             phoneCompletedAction
