@@ -121,13 +121,13 @@ class NavHostBuilder(
         val accountAction = AccountAction { dependencies.navigate(profileRoute, true) }
 
         pages
-            .forEach { property ->
-                val template = property.page.template
+            .forEach { entry ->
+                val template = entry.page.template
                 // Dispatch is on the enum ordinal, not the constant, so reordering or inserting
                 // Page.Template entries silently remaps which screen each page gets. Ordinals
                 // without a branch, such as 1 or anything above 18, register nothing.
                 val i = template.ordinal
-                val page = property.page
+                val page = entry.page
                 when (i) {
                     0 -> {
                         val onRetryCallback = onRetry
@@ -191,7 +191,7 @@ class NavHostBuilder(
                     // Settings receives the whole PageEntry, not just its page.
                     14 -> {
                         val settingsContent = SettingsContent(
-                            property,
+                            entry,
                             safeMode,
                             pushAction,
                             authState,
@@ -222,13 +222,13 @@ class NavHostBuilder(
         // Menus are gathered in page order, and within each page in menu order. The same order
         // decides registration order below.
         val pagesWithMenus = pages
-            .filter { property ->
-                property.page.navigationMenus.isNotEmpty()
+            .filter { entry ->
+                entry.page.navigationMenus.isNotEmpty()
             }
 
         val menuItems = pagesWithMenus
-            .fold(mutableListOf<TopNavigationMenu>()) { acc: MutableList<TopNavigationMenu>, property ->
-                acc.apply { addAll(property.page.navigationMenus) }
+            .fold(mutableListOf<TopNavigationMenu>()) { acc: MutableList<TopNavigationMenu>, entry ->
+                acc.apply { addAll(entry.page.navigationMenus) }
             }
 
         menuItems
@@ -561,7 +561,7 @@ class NavHostBuilder(
         // Only page objects are needed for the sign-in lookup, so both lists are reduced to their
         // pages.
         val entryPages = pages
-            .map { property -> property.page }
+            .map { entry -> entry.page }
 
         val routePages = routeEntries
             .map { routeEntry -> routeEntry.page }
@@ -598,7 +598,7 @@ class NavHostBuilder(
         )
 
         val phoneEntryPages = pages
-            .map { property -> property.page }
+            .map { entry -> entry.page }
 
         val phoneRoutePages = routeEntries
             .map { routeEntry -> routeEntry.page }
