@@ -126,9 +126,8 @@ class NavHostBuilder(
                 // Dispatch is on the enum ordinal, not the constant, so reordering or inserting
                 // Page.Template entries silently remaps which screen each page gets. Ordinals
                 // without a branch, such as 1 or anything above 18, register nothing.
-                val i = template.ordinal
                 val page = entry.page
-                when (i) {
+                when (template.ordinal) {
                     0 -> {
                         val onRetryCallback = onRetry
                         val content = PageScreenContent(
