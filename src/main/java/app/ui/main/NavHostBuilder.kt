@@ -97,7 +97,6 @@ class NavHostBuilder(
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(graph: NavGraphBuilder) {
         val startRouteName = startRoute.route
-        val isPlayback = isPlaybackEnabled
         val authState = authStateFlow
         val safeMode = safeModeStateFlow
         // Top-level pages share one nested graph that starts at the start route.
@@ -129,15 +128,14 @@ class NavHostBuilder(
                 val page = entry.page
                 when (template.ordinal) {
                     0 -> {
-                        val onRetryCallback = onRetry
                         val content = PageScreenContent(
                             authState,
                             subscriptionPackageFlow,
                             assetDetailAction,
                             playAssetAction,
-                            onRetryCallback,
+                            onRetry,
                             seeAllAction,
-                            isPlayback,
+                            isPlaybackEnabled,
                             searchAction,
                             signInAction,
                             authPackageAction,
