@@ -84,7 +84,7 @@ class NavHostBuilder(
     val subscriptionPackageFlow: StateFlow<PackageType>,
     val superCellSubscriptionState: SuperCellSubscriptionState,
     val isPlaybackEnabled: Boolean,
-    val onNavigate: (String) -> Unit,
+    val onLanguageSet: (String) -> Unit,
     val onRetry: () -> Unit,
     val authStateFlow: StateFlow<AuthState>,
     val currentLanguage: String,
@@ -97,8 +97,6 @@ class NavHostBuilder(
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(graph: NavGraphBuilder) {
         val startRouteName = startRoute.route
-        val isPlayback = isPlaybackEnabled
-        val onNavigateCallback = onNavigate
         val authState = authStateFlow
         val safeMode = safeModeStateFlow
         // Top-level pages share one nested graph that starts at the start route.
@@ -106,8 +104,8 @@ class NavHostBuilder(
         // These actions are built once and shared by every top-level page in the loop below. The
         // menu and route passes create their own instances instead.
         val pushAction = PushBinding(dependencies)
-        val upPressAction = UpPressBindingThird(dependencies)
-        val assetDetailAction = AssetDetailBindingAlt(dependencies)
+        val upPressAction = NavigateUpAction(dependencies)
+        val assetDetailAction = AssetDetailAction(dependencies)
         val seeAllAction = SeeAllNavigationRef(dependencies)
         val signInAction = SignInDestinationAction(dependencies)
         val popAction = PopAction(dependencies)
@@ -118,28 +116,26 @@ class NavHostBuilder(
         val packageListProvider = PackageListProvider(pagesSource)
         val packageSource = packageTypeSource
         val authSource = authStateSource
-        val authPackageAction = AuthPackageActionAlt(dependencies, authSource, packageSource)
+        val authPackageAction = OpenSubscriptionAction(dependencies, authSource, packageSource)
         val accountAction = AccountAction { dependencies.navigate(profileRoute, true) }
 
         pages
-            .forEach { property ->
-                val template = property.page.template
+            .forEach { entry ->
+                val template = entry.page.template
                 // Dispatch is on the enum ordinal, not the constant, so reordering or inserting
                 // Page.Template entries silently remaps which screen each page gets. Ordinals
                 // without a branch, such as 1 or anything above 18, register nothing.
-                val i = template.ordinal
-                val page = property.page
-                when (i) {
+                val page = entry.page
+                when (template.ordinal) {
                     0 -> {
-                        val onRetryCallback = onRetry
                         val content = PageScreenContent(
                             authState,
                             subscriptionPackageFlow,
                             assetDetailAction,
                             playAssetAction,
-                            onRetryCallback,
+                            onRetry,
                             seeAllAction,
-                            isPlayback,
+                            isPlaybackEnabled,
                             searchAction,
                             signInAction,
                             authPackageAction,
@@ -168,11 +164,11 @@ class NavHostBuilder(
                     }
 
                     8 -> {
-                        destination.profileScreen(page, upPressAction, languageAction, onNavigateCallback, popAction)
+                        destination.profileScreen(page, upPressAction, languageAction, onLanguageSet, popAction)
                     }
 
                     16 -> {
-                        destination.languageSelectionScreen(upPressAction, onNavigateCallback)
+                        destination.languageSelectionScreen(upPressAction, onLanguageSet)
                     }
 
                     17 -> {
@@ -192,13 +188,13 @@ class NavHostBuilder(
                     // Settings receives the whole PageEntry, not just its page.
                     14 -> {
                         val settingsContent = SettingsContent(
-                            property,
+                            entry,
                             safeMode,
                             pushAction,
                             authState,
                             signInAction,
                             popAction,
-                            EmitTypeEventAction(onAppEvent),
+                            FamilyModeToggleAction(onAppEvent),
                             accountAction
                         )
                         destination.composable("settings", content = settingsContent)
@@ -223,16 +219,15 @@ class NavHostBuilder(
         // Menus are gathered in page order, and within each page in menu order. The same order
         // decides registration order below.
         val pagesWithMenus = pages
-            .filter { property ->
-                property.page.navigationMenus.isNotEmpty()
+            .filter { entry ->
+                entry.page.navigationMenus.isNotEmpty()
             }
 
         val menuItems = pagesWithMenus
-            .fold(mutableListOf<TopNavigationMenu>()) { acc: MutableList<TopNavigationMenu>, property ->
-                acc.apply { addAll(property.page.navigationMenus) }
+            .fold(mutableListOf<TopNavigationMenu>()) { acc: MutableList<TopNavigationMenu>, entry ->
+                acc.apply { addAll(entry.page.navigationMenus) }
             }
 
-        val onNavigateMenu = onNavigate
         menuItems
             .forEach { menuItem ->
                 val template = menuItem.page.template
@@ -254,13 +249,13 @@ class NavHostBuilder(
                             menuItem.page,
                             MenuProfileUpPressAction(dependencies),
                             MenuProfileLanguageAction(dependencies),
-                            onNavigateMenu,
+                            onLanguageSet,
                             MenuProfilePopAction(dependencies)
                         )
                     }
 
                     Page.Template.LANGUAGE_SELECTOR -> {
-                        graph.languageSelectionScreen(MenuLanguageUpPressAction(dependencies), onNavigateMenu)
+                        graph.languageSelectionScreen(MenuLanguageUpPressAction(dependencies), onLanguageSet)
                     }
 
                     Page.Template.TERMS_AND_COND -> {
@@ -433,7 +428,7 @@ class NavHostBuilder(
                                     if (routePath == "profile/languageSelection") {
                                         graph.languageSelectionScreen(
                                             RouteLanguageUpPressAction(dependencies),
-                                            onNavigate
+                                            onLanguageSet
                                         )
                                     } else {
                                         // Both terms and privacy pages are served under the terms
@@ -563,16 +558,16 @@ class NavHostBuilder(
         // Only page objects are needed for the sign-in lookup, so both lists are reduced to their
         // pages.
         val entryPages = pages
-            .map { property -> property.page }
+            .map { entry -> entry.page }
 
         val routePages = routeEntries
             .map { routeEntry -> routeEntry.page }
 
 
         // Route pages are searched before top-level pages.
-        val pageOrDefault = (routePages + entryPages)
-            .firstOrNull { property2 ->
-                property2.template == Page.Template.SIGN_IN
+        val signInPage = (routePages + entryPages)
+            .firstOrNull { page ->
+                page.template == Page.Template.SIGN_IN
             } ?: Page.EMPTY
 
 
@@ -582,7 +577,7 @@ class NavHostBuilder(
         val signInTermsAction = SignInTermsAction(specialPages, dependencies)
         val signInPrivacyAction = SignInPrivacyAction(specialPages, dependencies)
         val signInGraph = SignInGraph(
-            pageOrDefault,
+            signInPage,
             signInBackAction,
             signInCompletedAction,
             signInNavigateAction,
@@ -599,18 +594,18 @@ class NavHostBuilder(
             builder = signInGraph
         )
 
-        val entryPages2 = pages
-            .map { property -> property.page }
+        val phoneEntryPages = pages
+            .map { entry -> entry.page }
 
-        val routePages2 = routeEntries
+        val phoneRoutePages = routeEntries
             .map { routeEntry -> routeEntry.page }
 
 
-        // Same inputs and same search as pageOrDefault, so this yields the same page. The phone
+        // Same inputs and same search as signInPage, so this yields the same page. The phone
         // number flow is driven by the sign-in page, not a page of its own.
-        val pageOrDefault2 = (routePages2 + entryPages2)
-            .firstOrNull { property2 ->
-                property2.template == Page.Template.SIGN_IN
+        val phoneNumberPage = (phoneRoutePages + phoneEntryPages)
+            .firstOrNull { page ->
+                page.template == Page.Template.SIGN_IN
             } ?: Page.EMPTY
 
 
@@ -618,7 +613,7 @@ class NavHostBuilder(
         val phoneCompletedAction = CollectPhoneCompletedAction(dependencies, authSource, packageSource)
         val phoneNavigateAction = CollectPhoneNavigateAction(dependencies)
         val phoneGraph = CollectPhoneNumberGraph(
-            pageOrDefault2,
+            phoneNumberPage,
             phoneBackAction,
             phoneNavigateAction,
             phoneCompletedAction
