@@ -28,9 +28,9 @@ class DeviceUserPatchRequest(
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
     @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
         // The signed path "/accounts/users/device" mirrors this path, so change both together.
-        p1.path("accounts/users/device")
+        url.path("accounts/users/device")
 
         // Raw content is sent as it is; any other body goes with its type info
         if (apiResult == null) {

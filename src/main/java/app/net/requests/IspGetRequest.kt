@@ -15,8 +15,8 @@ class IspGetRequest(
     private val timestamp: String
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        p1.path("profile/isp")
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
+        url.path("profile/isp")
 
         requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
         // The signed path mirrors path with a leading slash. No body is set, so null is signed.

@@ -16,8 +16,8 @@ class MuidUserCreateRequest(
     private val timestamp: String
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        p1.path("muid/accounts/users")
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
+        url.path("muid/accounts/users")
 
         requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
         // A null body is signed. The path and timestamp must match the path value and

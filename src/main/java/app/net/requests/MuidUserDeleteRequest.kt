@@ -27,8 +27,8 @@ class MuidUserDeleteRequest(
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
     @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        p1.path("muid/accounts/users")
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
+        url.path("muid/accounts/users")
 
         // Raw content is sent as it is; any other body goes with its type info
         if (apiResult == null) {

@@ -17,8 +17,8 @@ class PlayheadsRequest(
     private val client: ApiClient
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        p1.path("brightcove/xdr/playheads", playheadId)
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
+        url.path("brightcove/xdr/playheads", playheadId)
 
         requestBuilder.headers.set("Authorization", "Bearer $accessToken")
         requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)

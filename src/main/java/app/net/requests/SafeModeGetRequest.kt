@@ -16,9 +16,9 @@ class SafeModeGetRequest (
     private val timestamp: String
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
         // The signed path below joins these parts as "/profile/users/settings/safeMode".
-        p1.path("profile/users", "settings/safeMode")
+        url.path("profile/users", "settings/safeMode")
 
         requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
         requestBuilder.headers.set("Authorization", "Bearer $accessToken")

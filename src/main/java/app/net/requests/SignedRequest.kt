@@ -22,8 +22,8 @@ class SignedRequest(
     private vararg val path: String
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        p1.path(*path)
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
+        url.path(*path)
         if (apiResult != null) requestBuilder.setBody(apiResult)
         if (accessToken.isNotEmpty()) requestBuilder.headers["Authorization"] = "Bearer $accessToken"
         requestBuilder.headers["X-Accedo-Authorization"] = client.sessionToken

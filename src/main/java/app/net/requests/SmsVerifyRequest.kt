@@ -25,8 +25,8 @@ class SmsVerifyRequest(
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
     @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        p1.path("ac", "sms/verify")
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
+        url.path("ac", "sms/verify")
 
         // Raw content is sent as it is; any other body goes with its type info
         if (apiResult == null) {

@@ -16,8 +16,8 @@ class SubscriptionGetRequest(
     private val timestamp: String
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        p1.path("svod", "subscription")
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
+        url.path("svod", "subscription")
 
         requestBuilder.headers.set("X-Accedo-Authorization", client.sessionToken)
         requestBuilder.headers.set("Authorization", "Bearer $accessToken")

@@ -26,8 +26,8 @@ class UsersTokenRequest(
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
     @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        p1.path("svod", "users/token")
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
+        url.path("svod", "users/token")
 
         // This same result object is both set as the body and passed to the signature, so the
         // signed content is what gets sent.
