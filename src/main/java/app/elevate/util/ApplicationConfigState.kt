@@ -8,29 +8,26 @@ import tv.accedo.elevate.domain.model.cms.ApplicationStatus
 import tv.accedo.elevate.domain.model.cms.SpecialPagesEntries
 
 /**
- * The app shell's state. [ApplicationConfigStateUpdater] fills it from the configuration: statusInfo
- * is the starting navigation item, entries the route entries, extraEntries the navigation items,
- * enabled/visible search and recommendations, title/subtitle the minimum app version and the store
- * URL, showIcon whether the side-load dialog may be dismissed, showBadge whether VPNs are blocked and
- * timestamp how long the VPN error bar stays.
+ * The app shell's state. [ApplicationConfigStateUpdater] fills it from the configuration;
+ * vpnErrorBarDisableAfter is in minutes.
  */
 data class ApplicationConfigState(
     val colorPalette: String,
     val status: ApplicationStatus,
     val strings: Map<String, String>,
     val displayMode: DisplayMode,
-    val statusInfo: PageEntry?,
-    val entries: List<RouteEntry>,
-    val extraEntries: List<PageEntry>,
+    val startingNavigationItem: PageEntry?,
+    val navigationEntries: List<RouteEntry>,
+    val navigationItems: List<PageEntry>,
     val extraRoutes: List<RouteEntry>,
-    val enabled: Boolean,
-    val visible: Boolean,
-    val title: String,
-    val subtitle: String,
-    val showIcon: Boolean,
+    val searchEnabled: Boolean,
+    val recommendationsEnabled: Boolean,
+    val minRequiredVersionAndroid: String,
+    val storeUrlAndroid: String,
+    val sideLoadDialogDismissible: Boolean,
     val specialPagesEntries: SpecialPagesEntries,
-    val showBadge: Boolean,
-    val timestamp: Long,
+    val blockVpnConnections: Boolean,
+    val vpnErrorBarDisableAfter: Long,
     val hasActivePackage: Boolean,
     val localization: AppLocalization = AppLocalization(),
 )

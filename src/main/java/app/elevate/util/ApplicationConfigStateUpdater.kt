@@ -14,16 +14,16 @@ import tv.accedo.elevate.domain.model.cms.ApplicationStatus
 internal class ApplicationConfigStateUpdater(
     private val status: ApplicationStatus,
     private val configuration: ApplicationConfiguration,
-    private val statusInfo: PageEntry?,
-    private val entries: List<RouteEntry>,
-    private val extraEntries: List<PageEntry>,
-    private val enabled: Boolean,
-    private val visible: Boolean,
-    private val title: String,
-    private val subtitle: String,
-    private val showIcon: Boolean,
-    private val showBadge: Boolean,
-    private val timestamp: Long,
+    private val startingNavigationItem: PageEntry?,
+    private val navigationEntries: List<RouteEntry>,
+    private val navigationItems: List<PageEntry>,
+    private val searchEnabled: Boolean,
+    private val recommendationsEnabled: Boolean,
+    private val minRequiredVersionAndroid: String,
+    private val storeUrlAndroid: String,
+    private val sideLoadDialogDismissible: Boolean,
+    private val blockVpnConnections: Boolean,
+    private val vpnErrorBarDisableAfter: Long,
 ) : (ApplicationConfigState) -> ApplicationConfigState {
     override fun invoke(state: ApplicationConfigState): ApplicationConfigState {
         val layoutDirection = configuration.localization.layoutDirection
@@ -35,16 +35,16 @@ internal class ApplicationConfigStateUpdater(
                 configuration.localization.strings
             ),
             specialPagesEntries = configuration.specialPagesEntries,
-            statusInfo = statusInfo,
-            entries = entries,
-            extraEntries = extraEntries,
-            enabled = enabled,
-            visible = visible,
-            showIcon = showIcon,
-            showBadge = showBadge,
-            title = title,
-            subtitle = subtitle,
-            timestamp = timestamp,
+            startingNavigationItem = startingNavigationItem,
+            navigationEntries = navigationEntries,
+            navigationItems = navigationItems,
+            searchEnabled = searchEnabled,
+            recommendationsEnabled = recommendationsEnabled,
+            sideLoadDialogDismissible = sideLoadDialogDismissible,
+            blockVpnConnections = blockVpnConnections,
+            minRequiredVersionAndroid = minRequiredVersionAndroid,
+            storeUrlAndroid = storeUrlAndroid,
+            vpnErrorBarDisableAfter = vpnErrorBarDisableAfter,
         )
     }
 }

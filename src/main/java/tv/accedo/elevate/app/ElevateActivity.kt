@@ -75,7 +75,7 @@ class ElevateActivity : ComponentActivity() {
         lifecycleScope.launch {
             val loaded = viewModel.uiStateFlow.first { it.status == ApplicationStatus.ACTIVE }
             // The configuration's one period (vpnErrorBarDisableAfter), in minutes.
-            val period = TimeUnit.MINUTES.toMillis(loaded.timestamp)
+            val period = TimeUnit.MINUTES.toMillis(loaded.vpnErrorBarDisableAfter)
             viewModel.processEvent(ApplicationEvent.ScheduleRefresh(period, period))
             val version = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
             viewModel.processEvent(ApplicationEvent.CheckAppVersion(ApplicationEvent.AppInfo(version)))
@@ -103,8 +103,8 @@ class ElevateActivity : ComponentActivity() {
                 }
             }
             val media = playing
-            val start = state.statusInfo
-            val showsStatus = state.extraEntries.isEmpty() || state.status in statusScreens
+            val start = state.startingNavigationItem
+            val showsStatus = state.navigationItems.isEmpty() || state.status in statusScreens
             // The player covers the main screen, which keeps its place (and the screen played from) meanwhile.
             // The layout direction is the CMS configuration's (its localization).
             CompositionLocalProvider(LocalLayoutDirection provides state.localization.layoutDirection) {
@@ -129,8 +129,8 @@ class ElevateActivity : ComponentActivity() {
                             isPlaybackEnabled = connection == Connectivity.Connected,
                             episodeId = 0L,
                             startingNavigationMenu = start,
-                            navigationMenus = state.extraEntries,
-                            subNavigationRoutes = state.entries,
+                            navigationMenus = state.navigationItems,
+                            subNavigationRoutes = state.navigationEntries,
                             castDelegate = castDelegate,
                             castState = castState,
                             userSubscriptionTypeFlow = viewModel.packageTypeFlow,
@@ -171,7 +171,7 @@ class ElevateActivity : ComponentActivity() {
                     viewModel.processEvent(ApplicationEvent.MainScreenShown)
                     mainShown = true
                 }
-                if (updateNeeded) UpdateDialog { openUrl(state.subtitle) }
+                if (updateNeeded) UpdateDialog { openUrl(state.storeUrlAndroid) }
                 IspActivation()
                 if (media != null) {
                     val player = remember(media) {

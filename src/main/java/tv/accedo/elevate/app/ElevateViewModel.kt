@@ -277,7 +277,7 @@ class ElevateViewModel(
                     // version never sets the flag.
                     try {
                         uiStateFlow.value.status == ApplicationStatus.ACTIVE &&
-                            AppVersion.parse(uiStateFlow.value.title) > AppVersion.parse(appInfo.version)
+                            AppVersion.parse(uiStateFlow.value.minRequiredVersionAndroid) > AppVersion.parse(appInfo.version)
                     } catch (e: Exception) {
                         false
                     }

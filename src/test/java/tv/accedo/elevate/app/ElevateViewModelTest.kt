@@ -28,10 +28,10 @@ class ElevateViewModelTest : BackendTest() {
     fun configurationFromTheCmsMakesTheAppActive() {
         val state = loaded().uiStateFlow.value
         assertEquals(ApplicationStatus.ACTIVE, state.status)
-        assertEquals(listOf("page/home", "page/movies", "page/shows", "epg", "settings", "downloads", "category/drama?title=Drama", "my-content", "terms", "help", "profile/languageSelection"), state.extraEntries.map { it.route })
-        assertEquals("home", state.statusInfo?.page?.id)
-        assertEquals("movie/{assetId}?autoPlay={autoPlay}", state.entries.first().route)
-        assertEquals(6, state.entries.size)
+        assertEquals(listOf("page/home", "page/movies", "page/shows", "epg", "settings", "downloads", "category/drama?title=Drama", "my-content", "terms", "help", "profile/languageSelection"), state.navigationItems.map { it.route })
+        assertEquals("home", state.startingNavigationItem?.page?.id)
+        assertEquals("movie/{assetId}?autoPlay={autoPlay}", state.navigationEntries.first().route)
+        assertEquals(6, state.navigationEntries.size)
     }
 
     @Test
