@@ -157,7 +157,7 @@ open class ElevateUtils {
         }
 
         /**
-         * Throws IllegalStateException for any decoder that is not a yh.g. requireJsonDecoder
+         * Throws IllegalStateException for any decoder that is not a JsonDecoder. requireJsonDecoder
          * below applies the same rule as an extension.
          */
         @JvmStatic
