@@ -17,8 +17,7 @@ internal suspend fun subscriptionNavigationCoroutine(
         oldValue = viewModel._exitDialogFlow.value
     } while (!viewModel._exitDialogFlow.compareAndSet(oldValue, true))
 
-    viewModel.activeSubscriptionSource.fetch().onSuccess { subscriptionResponse ->
-        val activeSubscription = subscriptionResponse
+    viewModel.activeSubscriptionSource.fetch().onSuccess { activeSubscription ->
         // Clear the flag before branching, so every successful lookup resets it, whichever branch
         // runs next.
         do {
