@@ -40,10 +40,7 @@ internal val application: ElevateApplication
 /** The signed-in user's id, which names their profile on the backend; null when signed out. */
 internal fun ElevateApplication.profileId(): String? = (authStateProvider.state.value as? AuthState.LoggedIn)?.uid
 
-/**
- * The links that open a route from outside the app: `app1001://<route>`. (ElevateUtils.buildRouteLinks
- * is meant to make these once it is joined.)
- */
+/** The links that open a route from outside the app: `app1001://<route>`. */
 internal fun routeDeepLinks(route: String): List<NavDeepLink> = listOf(navDeepLink { uriPattern = "app1001://$route" })
 
 /** A screen with a top bar: its title, and a back arrow when there is somewhere to go back to. */
