@@ -191,7 +191,7 @@ fun PackageCard(
         }
 
     // First: icon and text color of the tags, second: background of the tag row
-    val (startTextColor, startSubTextColor) = if (packageType == PackageType.Ultimate) {
+    val (tagColor, tagRowColor) = if (packageType == PackageType.Ultimate) {
         Pair(Color(0xFFE6B400), Color(0x4DE6B400))
     } else {
         Pair(LocalSkyColor.current.secondary, Color(0x1ABFC0C6))
@@ -226,7 +226,7 @@ fun PackageCard(
                 // it stays inside the tinted area.
                 Row(
                     modifier = Modifier
-                        .background(startSubTextColor, RoundedCornerShape(TagCornerRadius))
+                        .background(tagRowColor, RoundedCornerShape(TagCornerRadius))
                         .clip(RoundedCornerShape(TagCornerRadius))
                         .padding(horizontal = TagCornerRadius, vertical = 4.dp),
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -239,13 +239,13 @@ fun PackageCard(
                             contentDescription = "icon",
                             modifier = Modifier.size(16.dp),
                             contentScale = ContentScale.Crop,
-                            colorFilter = ColorFilter.tint(startTextColor)
+                            colorFilter = ColorFilter.tint(tagColor)
                         )
 
                         Text(
                             text = stringResourceByName(item.title ?: ""),
                             modifier = Modifier.padding(vertical = 2.dp),
-                            color = startTextColor,
+                            color = tagColor,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.W600
                         )
@@ -258,7 +258,7 @@ fun PackageCard(
                             androidx.compose.material.Text(
                                 text = "+",
                                 modifier = Modifier.padding(2.dp),
-                                color = startTextColor,
+                                color = tagColor,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.W600,
                             )
