@@ -186,46 +186,46 @@ open class ElevateUtils {
             // Listed codes get fixed messages. Any other code falls back to
             // CastStatusCodes.getStatusCodeString.
             return when (statusCode) {
-                0 ->
+                CastStatusCodes.SUCCESS ->
                     "Success."
-                14 ->
+                CastStatusCodes.INTERRUPTED ->
                     "A blocking call was interrupted while waiting and did not run to completion."
-                7 ->
+                CastStatusCodes.NETWORK_ERROR ->
                     "Network I/O error."
-                15 ->
+                CastStatusCodes.TIMEOUT ->
                     "An operation has timed out."
-                2000 ->
+                CastStatusCodes.AUTHENTICATION_FAILED ->
                     "Authentication failure."
-                2001 ->
+                CastStatusCodes.INVALID_REQUEST ->
                     "An invalid request was made."
-                2002 ->
+                CastStatusCodes.CANCELED ->
                     "An in-progress request has been canceled, most likely because another action has" +
                         " preempted it."
-                2003 ->
+                CastStatusCodes.NOT_ALLOWED ->
                     "The request was disallowed and could not be completed."
-                2004 ->
+                CastStatusCodes.APPLICATION_NOT_FOUND ->
                     "A requested application could not be found."
-                2005 ->
+                CastStatusCodes.APPLICATION_NOT_RUNNING ->
                     "A requested application is not currently running."
-                2006 ->
+                CastStatusCodes.MESSAGE_TOO_LARGE ->
                     "A message could not be sent because it is too large."
-                2007 ->
+                CastStatusCodes.MESSAGE_SEND_BUFFER_TOO_FULL ->
                     "A message could not be sent because there is not enough room in the send buffer " +
                         "at this time."
-                2100 ->
+                CastStatusCodes.FAILED ->
                     "The in-progress request failed."
-                2103 ->
+                CastStatusCodes.REPLACED ->
                     "The request's progress is no longer being tracked because another" +
                         " request of the same type has been made before the first request completed."
-                2200 ->
+                CastStatusCodes.ERROR_SERVICE_CREATION_FAILED ->
                     "The Cast Remote Display service could not be created."
-                2201 ->
+                CastStatusCodes.ERROR_SERVICE_DISCONNECTED ->
                     "The Cast Remote Display service was disconnected."
-                8 ->
+                CastStatusCodes.INTERNAL_ERROR ->
                     "An internal error has occurred."
                 2154 ->
                     "User stopped casting."
-                13 ->
+                CastStatusCodes.UNKNOWN_ERROR ->
                     "An unknown, unexpected error has occurred."
                 else ->
                     CastStatusCodes.getStatusCodeString(statusCode)
