@@ -20,7 +20,7 @@ import kotlinx.serialization.json.JsonObject
  */
 class DeviceUserPatchRequest(
     private val requestBuilder: HttpRequestBuilder,
-    private val apiResult: JsonObject?,
+    private val body: JsonObject?,
     private val client: ApiClient,
     private val accessToken: String,
     private val method: ApiMethods,
@@ -33,17 +33,17 @@ class DeviceUserPatchRequest(
         url.path("accounts/users/device")
 
         // Raw content is sent as it is; any other body goes with its type info
-        if (apiResult == null) {
+        if (body == null) {
             // A null body goes out as EmptyContent while the signature is computed over null.
             requestBuilder.body = EmptyContent
             val type = typeOf<JsonObject>()
             requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
         } else {
-            if ((apiResult as Any) is OutgoingContent) {
-                requestBuilder.body = apiResult
+            if ((body as Any) is OutgoingContent) {
+                requestBuilder.body = body
                 requestBuilder.bodyType = null
             } else {
-                requestBuilder.body = apiResult
+                requestBuilder.body = body
                 val type = typeOf<JsonObject>()
                 requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
             }
@@ -60,7 +60,7 @@ class DeviceUserPatchRequest(
                 method.name,
                 "/accounts/users/device",
                 timestamp,
-                apiResult,
+                body,
                 client.sessionToken
             )
         )

@@ -22,7 +22,7 @@ class MuidUserDeleteRequest(
     private val requestBuilder: HttpRequestBuilder,
     private val accessToken: String,
     private val timestamp: String,
-    private val apiResult: JsonObject?,
+    private val body: JsonObject?,
     private val client: ApiClient
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
@@ -31,7 +31,7 @@ class MuidUserDeleteRequest(
         url.path("muid/accounts/users")
 
         // Raw content is sent as it is; any other body goes with its type info
-        if (apiResult == null) {
+        if (body == null) {
             // With no body, EmptyContent is sent while the signature is computed over null.
             requestBuilder.body = EmptyContent
             val type = typeOf<JsonObject>()
@@ -39,11 +39,11 @@ class MuidUserDeleteRequest(
         } else {
             // Widening to Any lets the OutgoingContent check be written against a value typed
             // JsonObject.
-            if ((apiResult as Any) is OutgoingContent) {
-                requestBuilder.body = apiResult
+            if ((body as Any) is OutgoingContent) {
+                requestBuilder.body = body
                 requestBuilder.bodyType = null
             } else {
-                requestBuilder.body = apiResult
+                requestBuilder.body = body
                 val type = typeOf<JsonObject>()
                 requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
             }
@@ -59,7 +59,7 @@ class MuidUserDeleteRequest(
                 ApiMethods.DELETE.name,
                 "/muid/accounts/users",
                 timestamp,
-                apiResult,
+                body,
                 client.sessionToken
             )
         )

@@ -22,7 +22,7 @@ class MuidUserPatchRequest(
     private val requestBuilder: HttpRequestBuilder,
     private val accessToken: String,
     private val timestamp: String,
-    private val apiResult: JsonObject?,
+    private val body: JsonObject?,
     private val client: ApiClient
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
@@ -31,7 +31,7 @@ class MuidUserPatchRequest(
         url.path("muid/accounts/users")
 
         // Raw content is sent as it is; any other body goes with its type info
-        if (apiResult == null) {
+        if (body == null) {
             // A null body is sent as EmptyContent, but the signature below is still computed
             // over null.
             requestBuilder.body = EmptyContent
@@ -40,11 +40,11 @@ class MuidUserPatchRequest(
         } else {
             // Widening to Any lets the OutgoingContent check be written against a value typed
             // JsonObject.
-            if ((apiResult as Any) is OutgoingContent) {
-                requestBuilder.body = apiResult
+            if ((body as Any) is OutgoingContent) {
+                requestBuilder.body = body
                 requestBuilder.bodyType = null
             } else {
-                requestBuilder.body = apiResult
+                requestBuilder.body = body
                 val type = typeOf<JsonObject>()
                 requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
             }
@@ -60,7 +60,7 @@ class MuidUserPatchRequest(
                 ApiMethods.PATCH.name,
                 "/muid/accounts/users",
                 timestamp,
-                apiResult,
+                body,
                 client.sessionToken
             )
         )

@@ -18,17 +18,17 @@ class SignedRequest(
     private val accessToken: String,
     private val timestamp: String,
     private val method: ApiMethods,
-    private val apiResult: JsonObject?,
+    private val body: JsonObject?,
     private vararg val path: String
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
     override fun invoke(url: URLBuilder, unused: URLBuilder) {
         url.path(*path)
-        if (apiResult != null) requestBuilder.setBody(apiResult)
+        if (body != null) requestBuilder.setBody(body)
         if (accessToken.isNotEmpty()) requestBuilder.headers["Authorization"] = "Bearer $accessToken"
         requestBuilder.headers["X-Accedo-Authorization"] = client.sessionToken
         requestBuilder.headers["X-1001-Signature"] = RequestSignature.create(
-            method.name, path.joinToString("/", prefix = "/"), timestamp, apiResult, client.sessionToken
+            method.name, path.joinToString("/", prefix = "/"), timestamp, body, client.sessionToken
         )
         requestBuilder.headers["X-Session"] = client.sessionToken
         requestBuilder.headers["X-Request-TimeStamp"] = timestamp

@@ -20,7 +20,7 @@ class SmsVerifyRequest(
     private val requestBuilder: HttpRequestBuilder,
     private val accessToken: String,
     private val timestamp: String,
-    private val apiResult: JsonObject?,
+    private val body: JsonObject?,
     private val client: ApiClient
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
@@ -29,17 +29,17 @@ class SmsVerifyRequest(
         url.path("ac", "sms/verify")
 
         // Raw content is sent as it is; any other body goes with its type info
-        if (apiResult == null) {
+        if (body == null) {
             // A null body is sent as EmptyContent, but the signature is computed over null.
             requestBuilder.body = EmptyContent
             val type = typeOf<JsonObject>()
             requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
         } else {
-            if ((apiResult as Any) is OutgoingContent) {
-                requestBuilder.body = apiResult
+            if ((body as Any) is OutgoingContent) {
+                requestBuilder.body = body
                 requestBuilder.bodyType = null
             } else {
-                requestBuilder.body = apiResult
+                requestBuilder.body = body
                 val type = typeOf<JsonObject>()
                 requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
             }
@@ -61,7 +61,7 @@ class SmsVerifyRequest(
                 ApiMethods.POST.name,
                 "/ac/sms/verify",
                 timestamp,
-                apiResult,
+                body,
                 client.sessionToken
             )
         )

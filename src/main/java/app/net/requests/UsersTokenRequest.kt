@@ -29,18 +29,18 @@ class UsersTokenRequest(
     override fun invoke(url: URLBuilder, unused: URLBuilder) {
         url.path("svod", "users/token")
 
-        // This same result object is both set as the body and passed to the signature, so the
+        // This same object is both set as the body and passed to the signature, so the
         // signed content is what gets sent.
-        val result = buildJsonObject {
+        val body = buildJsonObject {
             put("videoId", videoId)
         }
 
         // Raw content is sent as it is; any other body goes with its type info
-        if ((result as Any) is OutgoingContent) {
-            requestBuilder.body = result
+        if ((body as Any) is OutgoingContent) {
+            requestBuilder.body = body
             requestBuilder.bodyType = null
         } else {
-            requestBuilder.body = result
+            requestBuilder.body = body
             val type = typeOf<JsonObject>()
             requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
         }
@@ -54,7 +54,7 @@ class UsersTokenRequest(
                 ApiMethods.POST.name,
                 "/svod/users/token",
                 timestamp,
-                result,
+                body,
                 client.sessionToken
             )
         )
