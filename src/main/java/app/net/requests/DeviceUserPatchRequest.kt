@@ -20,7 +20,7 @@ import kotlinx.serialization.json.JsonObject
  */
 class DeviceUserPatchRequest(
     private val requestBuilder: HttpRequestBuilder,
-    private val apiResult: JsonObject?,
+    private val body: JsonObject?,
     private val client: ApiClient,
     private val accessToken: String,
     private val method: ApiMethods,
@@ -28,22 +28,22 @@ class DeviceUserPatchRequest(
 ) : Function2<URLBuilder, URLBuilder, Unit> {
 
     @OptIn(ExperimentalStdlibApi::class, InternalAPI::class)
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
+    override fun invoke(url: URLBuilder, unused: URLBuilder) {
         // The signed path "/accounts/users/device" mirrors this path, so change both together.
-        p1.path("accounts/users/device")
+        url.path("accounts/users/device")
 
         // Raw content is sent as it is; any other body goes with its type info
-        if (apiResult == null) {
+        if (body == null) {
             // A null body goes out as EmptyContent while the signature is computed over null.
             requestBuilder.body = EmptyContent
             val type = typeOf<JsonObject>()
             requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
         } else {
-            if ((apiResult as Any) is OutgoingContent) {
-                requestBuilder.body = apiResult
+            if ((body as Any) is OutgoingContent) {
+                requestBuilder.body = body
                 requestBuilder.bodyType = null
             } else {
-                requestBuilder.body = apiResult
+                requestBuilder.body = body
                 val type = typeOf<JsonObject>()
                 requestBuilder.bodyType = typeInfoImpl(type.javaType, JsonObject::class, type)
             }
@@ -60,7 +60,7 @@ class DeviceUserPatchRequest(
                 method.name,
                 "/accounts/users/device",
                 timestamp,
-                apiResult,
+                body,
                 client.sessionToken
             )
         )
