@@ -88,7 +88,7 @@ class ElevateActivity : ComponentActivity() {
             val superCell by viewModel.superCellStateFlow.collectAsState()
             val familyMode by viewModel.familyModeStateFlow.collectAsState()
             val localeCode by app.sessionPreferences.interfaceLanguage.collectAsState(Locale.getDefault().language)
-            val updateNeeded by viewModel.vpnErrorFlow.collectAsState()
+            val updateNeeded by viewModel.updateRequiredFlow.collectAsState()
             var castError by remember { mutableStateOf<PlayerError?>(null) }
             var playing by remember { mutableStateOf<Media?>(null) }
             // The app is ready once its main screen has first shown.

@@ -206,8 +206,8 @@ class ElevateViewModel(
     val _familyModeStateFlow = MutableStateFlow(SafeModeActivationState())
     val familyModeStateFlow = _familyModeStateFlow.asStateFlow()
 
-    val _vpnErrorFlow = MutableStateFlow(false)
-    val vpnErrorFlow = _vpnErrorFlow.asStateFlow()
+    val _updateRequiredFlow = MutableStateFlow(false)
+    val updateRequiredFlow = _updateRequiredFlow.asStateFlow()
 
     // All loaders run concurrently, so the order they are launched in is not the order they finish
     // in.
@@ -272,7 +272,7 @@ class ElevateViewModel(
             is ApplicationEvent.CheckAppVersion -> {
                 val appInfo = event.appInfo
                 // Set when the app is active and its version is below the required minimum.
-                _vpnErrorFlow.update {
+                _updateRequiredFlow.update {
                     // An exception from parsing either version yields false, so an unparsable
                     // version never sets the flag.
                     try {
@@ -533,7 +533,7 @@ class ElevateViewModel(
         )
     }
 
-    // While vpnErrorFlow is true, the prompt stays hidden even for eligible users. Any status
+    // While updateRequiredFlow is true, the prompt stays hidden even for eligible users. Any status
     // other than ELIGIBLE or NOT_ELIGIBLE is recorded as CLAIMED.
     suspend fun checkEligibleSuperCellPremiumStatus(userEmail: String, ispCode: String) {
         val result = superCellStateSource.check(userEmail, ispCode)
@@ -545,7 +545,7 @@ class ElevateViewModel(
 
                     _superCellStateFlow.update {
                         it.copy(
-                            isEligible = !vpnErrorFlow.value,
+                            isEligible = !updateRequiredFlow.value,
                             isEligibleSuperCellPremium = true,
                             isApiLoading = false,
                             status = EligibilityStatus.ELIGIBLE.name,
@@ -560,7 +560,7 @@ class ElevateViewModel(
                     val urlSuperCell = checkEligibleStatus.redirectionUrl ?: ""
                     _superCellStateFlow.update {
                         it.copy(
-                            isEligible = !vpnErrorFlow.value,
+                            isEligible = !updateRequiredFlow.value,
                             isEligibleSuperCellPremium = false,
                             isApiLoading = false,
                             status = EligibilityStatus.NOT_ELIGIBLE.name,

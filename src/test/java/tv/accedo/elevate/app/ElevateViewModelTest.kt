@@ -70,9 +70,9 @@ class ElevateViewModelTest : BackendTest() {
     fun anAppOlderThanTheRequiredVersionRaisesTheUpdateFlag() {
         val vm = loaded()
         vm.processEvent(ApplicationEvent.CheckAppVersion(ApplicationEvent.AppInfo("1.0.0")))
-        assertFalse(vm.vpnErrorFlow.value)
+        assertFalse(vm.updateRequiredFlow.value)
         vm.processEvent(ApplicationEvent.CheckAppVersion(ApplicationEvent.AppInfo("0.9.5")))
-        assertTrue(vm.vpnErrorFlow.value)
+        assertTrue(vm.updateRequiredFlow.value)
     }
 
     @Test
