@@ -100,7 +100,7 @@ import usecaseimpl.SafeModeValueSourceImpl
 import usecaseimpl.SuperCellStateSourceImpl
 import usecaseimpl.SuperCellUserSourceImpl
 import usecaseimpl.UserProfileSourceImpl
-import usecaseimpl.VpnErrorSource
+import usecaseimpl.AuthStateObserver
 
 /**
  * The application and its object graph, built by hand: the backend client and data layer, the
@@ -264,7 +264,7 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
         DeviceInfo(model = Build.MODEL, osVersion = Build.VERSION.RELEASE),
         object : SubscriptionStore {},
         VpnDetector(this),
-        VpnErrorSource(authStateProvider),
+        AuthStateObserver(authStateProvider),
         tokenStateObserver,
     )
 }

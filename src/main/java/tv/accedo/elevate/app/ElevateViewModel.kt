@@ -93,7 +93,7 @@ import usecase.SubscriptionStore
 import usecase.SuperCellStateSource
 import usecase.SuperCellUserSource
 import usecase.UserProfileSource
-import usecaseimpl.VpnErrorSource
+import usecaseimpl.AuthStateObserver
 import version.AppVersion
 import kotlin.coroutines.CoroutineContext
 
@@ -131,7 +131,7 @@ class ElevateViewModel(
     val deviceInfo: DeviceInfo,
     val subscriptionStore: SubscriptionStore,
     val vpnDetector: VpnDetector,
-    vpnErrorSource: VpnErrorSource,
+    authStateObserver: AuthStateObserver,
     firebaseStatusTokenObserver: TokenStateObserver
 ) : ViewModel() {
     // Holds the single running refresh loop, so that each ScheduleRefresh can cancel the previous
@@ -143,7 +143,7 @@ class ElevateViewModel(
     // Lazily starts the upstream only on the first collector, which is AuthStateChanges in init.
     // Until the first emission, the value is Anonymous. mapLatest drops an unfinished mapping when
     // a newer value arrives.
-    val authStateFlow: StateFlow<AuthState> = vpnErrorSource.observe()
+    val authStateFlow: StateFlow<AuthState> = authStateObserver.observe()
         .mapLatest(AuthStateMapper())
         .stateIn(viewModelScope, SharingStarted.Lazily, AuthState.Anonymous)
     // Seeded with the current package type, so .value is meaningful before packageTypeChanges

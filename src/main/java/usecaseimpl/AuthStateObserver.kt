@@ -7,6 +7,6 @@ import tv.accedo.elevate.domain.model.AuthState
 /**
  * The signed-in state that the app shell follows (its authStateFlow is built on [observe]).
  */
-class VpnErrorSource(private val authStateSource: AuthStateSource) {
+class AuthStateObserver(private val authStateSource: AuthStateSource) {
     fun observe(): Flow<AuthState> = authStateSource.state
 }
