@@ -154,7 +154,6 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
     val connectivityManager by lazy { ConnectivityManager(this) }
     val pageSource by lazy { CmsPageSource(accedoOne) }
 
-    // Feature view models (search, subscriptions, manage subscription, settings, sign-in): issue 5.
     val searchRepository by lazy { SearchRepositoryImpl(catalogueApi) }
 
     /** The search, subscriptions, manage subscription and settings view models, for their screens. */
@@ -207,7 +206,6 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
         AuthStateLoader(authStateProvider),
     )
 
-    // Screen data (pages, details, EPG, downloads, my content, profile): issue 6.
     /**
      * The items saved for watching offline, read from their store each time it is collected: the
      * DownloadContent list in downloads.json in the app's files, where the player SDK's offline part
@@ -220,7 +218,6 @@ class ElevateApplication : Application(), AssistedFactoryProvider, ImageLoaderFa
             it.showId, it.showTitle, it.showDescription, it.showImageUrl, it.seasonNumber, it.episodeNumber) })
     }.flowOn(Dispatchers.IO)
 
-    // Navigation and start: issue 7.
     override val assistedFactory = AssistedViewModel.Factory { containers -> AssistedViewModel(containers) }
 
     override fun newImageLoader() = ImageLoader.Builder(this).memoryCache(MemoryCacheFactory(this)).build()
