@@ -10,11 +10,11 @@ import androidx.activity.compose.ManagedActivityResultLauncher
  */
 suspend fun launchSignIn(
     context: Context,
-    signInLauncher2: ManagedActivityResultLauncher<IntentSenderRequest, ActivityResult>,
+    signInLauncher: ManagedActivityResultLauncher<IntentSenderRequest, ActivityResult>,
 ) {
     requestSignIn(
         context,
-        signInLauncher2,
+        signInLauncher,
         UnitSupplierQA(),
     )
 }
