@@ -43,14 +43,14 @@ import tv.accedo.elevate.domain.model.cms.ApplicationConfiguration
 class SearchViewModel(
     initialStartTrigger: InitialStartTrigger,
     deviceIdManager: DeviceIdManager,
-    assetRepository: MovieSearchRepositoryImpl,
+    movieAssetRepository: MovieSearchRepositoryImpl,
     seriesAssetRepository: SeriesSearchRepositoryImpl,
     showAssetRepository: ShowSearchRepositoryImpl,
     cmsAssetRepository: AssetRepositoryImpl,
     searchRepository: SearchRepositoryImpl,
     preferencesRepository: PreferencesRepository
 ) : BaseViewModel<SearchViewState, SearchAction, Unit>() {
-    private val movieSearchRepository: MovieSearchRepository = assetRepository
+    private val movieSearchRepository: MovieSearchRepository = movieAssetRepository
     private val seriesSearchRepository: SeriesSearchRepository = seriesAssetRepository
     private val showSearchRepository: ShowSearchRepository = showAssetRepository
     private val assetRepository: AssetRepository = cmsAssetRepository
