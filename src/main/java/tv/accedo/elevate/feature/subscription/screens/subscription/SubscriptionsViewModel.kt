@@ -153,12 +153,12 @@ class SubscriptionsViewModel(
         // For example, with options [not default, default] the index is 1. If no option is
         // default, indexOfFirst gives -1, which becomes 0. A null list also becomes 0.
         defaultPlanIndex = defaultPlanIndex?.takeIf { it != -1 } ?: 0
-        val subscriptionPlansScreenV21 =
+        val defaultPlan =
             subscriptionPlansScreenV2.subscriptionOptions?.options?.get(defaultPlanIndex)
         _uiState.update {
             it.copy(
                 androidSubscriptionPlansScreenV2 = subscriptionPlansScreenV2,
-                selectedPlan = subscriptionPlansScreenV21,
+                selectedPlan = defaultPlan,
             )
         }
 
