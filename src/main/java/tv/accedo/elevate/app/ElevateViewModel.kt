@@ -590,15 +590,15 @@ class ElevateViewModel(
     }
 
     // Nothing happens when the user data has no username.
-    suspend fun checkUserOfSuperCell(ispValue: String, referralUrl: ISPResponse) {
-        val supercellResult = superCellUserSource.fetch(referralUrl.getUserInfoUrl.toString(), ispValue)
+    suspend fun checkUserOfSuperCell(ispValue: String, ispResponse: ISPResponse) {
+        val supercellResult = superCellUserSource.fetch(ispResponse.getUserInfoUrl.toString(), ispValue)
         if (supercellResult.isSuccess) {
             val data = supercellResult.getOrThrow().superCellData
             val supercellUsername = data?.username
             if (supercellUsername != null) {
                 checkEligibleSuperCellPremiumStatus(
                     userEmail = supercellUsername,
-                    ispCode = referralUrl.name.toString()
+                    ispCode = ispResponse.name.toString()
                 )
                 // The username is written after the eligibility check finishes, so the eligibility
                 // update is emitted first, without the username.
