@@ -56,7 +56,7 @@ class MoreSettingsViewModel(
     muidProvider: MuidProviderImpl,
     configProvider: ConfigProviderImpl,
     tracker: TrackerImpl,
-    appConfig: CoroutineDispatcher,
+    dispatcher: CoroutineDispatcher,
     loader: AuthStateLoader,
 ) : BaseViewModel<UserState, SettingsEvent, Unit>() {
 
@@ -72,7 +72,7 @@ class MoreSettingsViewModel(
     val muidProvider: MuidProvider = muidProvider
     val configProvider: ConfigProvider = configProvider
     val tracker: Tracker = tracker
-    val appConfig: CoroutineDispatcher = appConfig
+    val dispatcher: CoroutineDispatcher = dispatcher
 
     val mutableSettingsState = MutableStateFlow(SettingsState())
     val settingsState = mutableSettingsState.asStateFlow()
