@@ -7,9 +7,9 @@ import actions.ActionItem
  */
 class BoundActionLambda(
     private val receiver: (ActionItem) -> Unit,
-    private val actionBar: ActionItem,
+    private val actionItem: ActionItem,
 ) : () -> Unit {
     override fun invoke() {
-        receiver(actionBar)
+        receiver(actionItem)
     }
 }
