@@ -425,7 +425,7 @@ class ElevateViewModel(
                 val installer = runCatching {
                     // getInstallSourceInfo exists from API 30. Older releases use
                     // getInstallerPackageName.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
                     } else {
                         context.packageManager.getInstallerPackageName(context.packageName)
