@@ -6,7 +6,7 @@ import tv.accedo.elevate.domain.model.Asset
  * Asset callback that ignores every asset it is given.
  */
 object NoOpAssetHandler : ((Asset) -> Unit) {
-  override fun invoke(it: Asset) {
+  override fun invoke(asset: Asset) {
 
   }
 }

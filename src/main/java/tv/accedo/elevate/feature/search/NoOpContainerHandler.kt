@@ -6,7 +6,7 @@ import tv.accedo.elevate.domain.model.cms.Container
  * Container callback that ignores every container it is given.
  */
 object NoOpContainerHandler : ((Container) -> Unit) {
-  override fun invoke(it: Container) {
+  override fun invoke(container: Container) {
 
   }
 }

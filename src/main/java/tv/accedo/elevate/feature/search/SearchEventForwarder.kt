@@ -8,7 +8,7 @@ import kotlin.reflect.KFunction1
  * Forwards the whole TextFieldValue, selection included, as a SubmitQuery.
  */
 class SearchEventForwarder(private val events: KFunction1<SearchAction, Unit>) : (TextFieldValue) -> Unit {
-  override fun invoke(it: TextFieldValue) {
-    events(SearchAction.SubmitQuery(it))
+  override fun invoke(query: TextFieldValue) {
+    events(SearchAction.SubmitQuery(query))
   }
 }
