@@ -350,11 +350,11 @@ class ElevateViewModel(
 
     // Only the exact ON name enables family mode. Success reloads splash data. Both outcomes close
     // the dialog and the exit dialog, and a failure leaves family mode disabled.
-    suspend fun applySafeModeValue(enabled: String) {
-        val result = familyModeRepository.apply(enabled)
+    suspend fun applySafeModeValue(value: String) {
+        val result = familyModeRepository.apply(value)
         if (result.isSuccess) {
             _familyModeStateFlow.update {
-                it.copy(showDialog = false, isLoading = false, isEnabled = enabled == SafeModeValues.ON.name)
+                it.copy(showDialog = false, isLoading = false, isEnabled = value == SafeModeValues.ON.name)
             }
             loadSplashData()
             _exitDialogFlow.update { false }
