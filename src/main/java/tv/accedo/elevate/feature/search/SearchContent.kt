@@ -18,7 +18,7 @@ import tv.app1001.android.R
  * directly.
  */
 internal fun searchContent(
-    channel: KFunction0<Unit>,
+    onCancel: KFunction0<Unit>,
     isVisible: MutableState<Boolean>,
 ): @Composable () -> Unit = {
     Row(
@@ -27,11 +27,11 @@ internal fun searchContent(
                 .fillMaxWidth()
                 .padding(16.dp),
     ) {
-        // channel() runs before isVisible is set to true, so the callback sees the flag still at
+        // onCancel() runs before isVisible is set to true, so the callback sees the flag still at
         // its old value.
         TextButton(
             onClick = {
-                channel()
+                onCancel()
                 isVisible.value = true
             },
         ) {
