@@ -93,7 +93,7 @@ import usecase.SubscriptionStore
 import usecase.SuperCellStateSource
 import usecase.SuperCellUserSource
 import usecase.UserProfileSource
-import usecaseimpl.VpnErrorSource
+import usecaseimpl.AuthStateObserver
 import version.AppVersion
 import kotlin.coroutines.CoroutineContext
 
@@ -131,7 +131,7 @@ class ElevateViewModel(
     val deviceInfo: DeviceInfo,
     val subscriptionStore: SubscriptionStore,
     val vpnDetector: VpnDetector,
-    vpnErrorSource: VpnErrorSource,
+    authStateObserver: AuthStateObserver,
     firebaseStatusTokenObserver: TokenStateObserver
 ) : ViewModel() {
     // Holds the single running refresh loop, so that each ScheduleRefresh can cancel the previous
@@ -143,7 +143,7 @@ class ElevateViewModel(
     // Lazily starts the upstream only on the first collector, which is AuthStateChanges in init.
     // Until the first emission, the value is Anonymous. mapLatest drops an unfinished mapping when
     // a newer value arrives.
-    val authStateFlow: StateFlow<AuthState> = vpnErrorSource.observe()
+    val authStateFlow: StateFlow<AuthState> = authStateObserver.observe()
         .mapLatest(AuthStateMapper())
         .stateIn(viewModelScope, SharingStarted.Lazily, AuthState.Anonymous)
     // Seeded with the current package type, so .value is meaningful before packageTypeChanges
@@ -206,8 +206,8 @@ class ElevateViewModel(
     val _familyModeStateFlow = MutableStateFlow(SafeModeActivationState())
     val familyModeStateFlow = _familyModeStateFlow.asStateFlow()
 
-    val _vpnErrorFlow = MutableStateFlow(false)
-    val vpnErrorFlow = _vpnErrorFlow.asStateFlow()
+    val _updateRequiredFlow = MutableStateFlow(false)
+    val updateRequiredFlow = _updateRequiredFlow.asStateFlow()
 
     // All loaders run concurrently, so the order they are launched in is not the order they finish
     // in.
@@ -272,7 +272,7 @@ class ElevateViewModel(
             is ApplicationEvent.CheckAppVersion -> {
                 val appInfo = event.appInfo
                 // Set when the app is active and its version is below the required minimum.
-                _vpnErrorFlow.update {
+                _updateRequiredFlow.update {
                     // An exception from parsing either version yields false, so an unparsable
                     // version never sets the flag.
                     try {
@@ -350,11 +350,11 @@ class ElevateViewModel(
 
     // Only the exact ON name enables family mode. Success reloads splash data. Both outcomes close
     // the dialog and the exit dialog, and a failure leaves family mode disabled.
-    suspend fun applySafeModeValue(enabled: String) {
-        val result = familyModeRepository.apply(enabled)
+    suspend fun applySafeModeValue(value: String) {
+        val result = familyModeRepository.apply(value)
         if (result.isSuccess) {
             _familyModeStateFlow.update {
-                it.copy(showDialog = false, isLoading = false, isEnabled = enabled == SafeModeValues.ON.name)
+                it.copy(showDialog = false, isLoading = false, isEnabled = value == SafeModeValues.ON.name)
             }
             loadSplashData()
             _exitDialogFlow.update { false }
@@ -425,7 +425,7 @@ class ElevateViewModel(
                 val installer = runCatching {
                     // getInstallSourceInfo exists from API 30. Older releases use
                     // getInstallerPackageName.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
                     } else {
                         context.packageManager.getInstallerPackageName(context.packageName)
@@ -533,7 +533,7 @@ class ElevateViewModel(
         )
     }
 
-    // While vpnErrorFlow is true, the prompt stays hidden even for eligible users. Any status
+    // While updateRequiredFlow is true, the prompt stays hidden even for eligible users. Any status
     // other than ELIGIBLE or NOT_ELIGIBLE is recorded as CLAIMED.
     suspend fun checkEligibleSuperCellPremiumStatus(userEmail: String, ispCode: String) {
         val result = superCellStateSource.check(userEmail, ispCode)
@@ -545,7 +545,7 @@ class ElevateViewModel(
 
                     _superCellStateFlow.update {
                         it.copy(
-                            isEligible = !vpnErrorFlow.value,
+                            isEligible = !updateRequiredFlow.value,
                             isEligibleSuperCellPremium = true,
                             isApiLoading = false,
                             status = EligibilityStatus.ELIGIBLE.name,
@@ -560,7 +560,7 @@ class ElevateViewModel(
                     val urlSuperCell = checkEligibleStatus.redirectionUrl ?: ""
                     _superCellStateFlow.update {
                         it.copy(
-                            isEligible = !vpnErrorFlow.value,
+                            isEligible = !updateRequiredFlow.value,
                             isEligibleSuperCellPremium = false,
                             isApiLoading = false,
                             status = EligibilityStatus.NOT_ELIGIBLE.name,
@@ -590,15 +590,15 @@ class ElevateViewModel(
     }
 
     // Nothing happens when the user data has no username.
-    suspend fun checkUserOfSuperCell(ispValue: String, referralUrl: ISPResponse) {
-        val supercellResult = superCellUserSource.fetch(referralUrl.getUserInfoUrl.toString(), ispValue)
+    suspend fun checkUserOfSuperCell(ispValue: String, ispResponse: ISPResponse) {
+        val supercellResult = superCellUserSource.fetch(ispResponse.getUserInfoUrl.toString(), ispValue)
         if (supercellResult.isSuccess) {
             val data = supercellResult.getOrThrow().superCellData
             val supercellUsername = data?.username
             if (supercellUsername != null) {
                 checkEligibleSuperCellPremiumStatus(
                     userEmail = supercellUsername,
-                    ispCode = referralUrl.name.toString()
+                    ispCode = ispResponse.name.toString()
                 )
                 // The username is written after the eligibility check finishes, so the eligibility
                 // update is emitted first, without the username.
