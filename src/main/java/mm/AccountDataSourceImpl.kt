@@ -29,13 +29,10 @@ import tv.accedo.elevate.domain.model.login.SendSMSResponse
 import tv.accedo.elevate.domain.model.muid.MuidResponse
 import tv.accedo.elevate.domain.model.muid.SessionInfo
 import tv.accedo.elevate.domain.model.muid.SessionResponse
-import tv.accedo.elevate.domain.model.safeMode.SafeModeResponse
 import tv.accedo.elevate.domain.model.safeMode.SafeModeValues
 import tv.accedo.elevate.domain.model.subscription.ActivateSubscriptionRequest
 import tv.accedo.elevate.domain.model.subscription.ActivateVoucherResponse
 import tv.accedo.elevate.domain.model.subscription.ActiveSubscriptionResponse
-import tv.accedo.elevate.domain.model.subscription.ISPActivationResponse
-import tv.accedo.elevate.domain.model.subscription.StarzplayContentTokenResponse
 import tv.accedo.elevate.domain.model.subscription.SubscriptionResponse
 import tv.accedo.elevate.domain.model.subscription.SuperCellStateResponse
 import tv.accedo.elevate.domain.model.subscription.SuperCellUserResponse
@@ -89,7 +86,7 @@ class AccountDataSourceImpl(
 
     /**
      * Success with false means the server answered with a status other than exactly "ok". A
-     * response of any other type ends as a failed Result through the cast.
+     * response that can't be read ends as a failed Result.
      */
     override suspend fun activateOsnAccount(): Result<Boolean> {
         return withContext(coroutineContext) {
@@ -97,7 +94,7 @@ class AccountDataSourceImpl(
                 // If the token lookup fails, the request still goes out with an empty token rather
                 // than failing here. The other token-based calls below behave the same way.
                 val firebaseToken= getFirebaseToken().getOrNull()?.token ?: ""
-                val response=accountApi.activate(firebaseToken) as ISPActivationResponse
+                val response=accountApi.activate(firebaseToken)
                 response.status == "ok"
             }
         }
@@ -254,7 +251,7 @@ class AccountDataSourceImpl(
         return withContext(coroutineContext) {
             runCatching {
                 val firebaseToken= getFirebaseToken().getOrNull()?.token ?: ""
-                val response=accountApi.getSafeMode(firebaseToken) as SafeModeResponse
+                val response=accountApi.getSafeMode(firebaseToken)
                 response.value ?: SafeModeValues.OFF.name
             }
         }
@@ -269,7 +266,7 @@ class AccountDataSourceImpl(
         return withContext(coroutineContext) {
             runCatching {
                 val firebaseToken= getFirebaseToken().getOrNull()?.token ?: ""
-                val response = accountApi.starzplayContentToken(assetId,firebaseToken) as StarzplayContentTokenResponse
+                val response = accountApi.starzplayContentToken(assetId,firebaseToken)
                 response.token ?: ""
             }
         }
@@ -319,8 +316,7 @@ class AccountDataSourceImpl(
             runCatching {
                 val firebaseToken= getFirebaseToken().getOrNull()?.token ?: ""
                 val response=accountApi.postSafeMode(firebaseToken,isEnabled)
-                val reportResponse=response as ISPActivationResponse
-                reportResponse.status == "ok"
+                response.status == "ok"
             }
         }
     }
@@ -344,8 +340,7 @@ class AccountDataSourceImpl(
             runCatching {
                 val firebaseToken= getFirebaseToken().getOrNull()?.token ?: ""
                 val response=accountApi.activeSuperCell(firebaseToken,supercellId)
-                val reportResponse=response as ISPActivationResponse
-                reportResponse.status == "ok"
+                response.status == "ok"
             }
         }
     }
@@ -396,7 +391,7 @@ class AccountDataSourceImpl(
         return withContext(coroutineContext) {
             runCatching {
                 val firebaseToken= getFirebaseToken().getOrNull()?.token ?: ""
-                val response = accountApi.brightCoveToken(assetId,firebaseToken) as StarzplayContentTokenResponse
+                val response = accountApi.brightCoveToken(assetId,firebaseToken)
                 response.token?:""
             }
         }
@@ -408,8 +403,7 @@ class AccountDataSourceImpl(
     override suspend fun getISPActivation():Result<ISPResponse>{
         return withContext(coroutineContext) {
             runCatching {
-                val response = accountApi.getIspActivation() as ISPResponse
-                response
+                accountApi.getIspActivation()
             }.onFailure {
                 Timber.d("Error: ${it.message}", it)
             }
@@ -425,7 +419,7 @@ class AccountDataSourceImpl(
             runCatching {
                 val sessionInfo = SessionInfo(sessionDataSource.sessionUuid(),sessionDataSource.deviceType(),sessionDataSource.sentryId(),sessionDataSource.appVersion(),sessionDataSource.deviceOsVersion(),sessionDataSource.interfaceLanguage(),sessionDataSource.region(),sessionDataSource.lastSeen())
                 val firebaseToken= getFirebaseToken().getOrNull()?.token ?: ""
-                val response = accountApi.saveSession(sessionInfo,firebaseToken) as SessionResponse
+                val response = accountApi.saveSession(sessionInfo,firebaseToken)
                 sessionDataSource.saveSessionId(response.sessionId)
                 response
             }.onFailure {
@@ -503,7 +497,7 @@ class AccountDataSourceImpl(
         return withContext(coroutineContext) {
             runCatching {
                 val firebaseToken = getFirebaseToken().getOrNull()?.token ?: ""
-                val response = accountApi.activateTod(firebaseToken) as ISPActivationResponse
+                val response = accountApi.activateTod(firebaseToken)
                 response.status == "ok"
             }
         }
