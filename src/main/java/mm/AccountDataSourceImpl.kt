@@ -52,7 +52,7 @@ class AccountDataSourceImpl(
     private val accedoOneImpl: AccedoOneService,
     tokenStorageImpl: TokenStorageImpl,
     private val firebaseManager: FirebaseManager,
-    private val tokenStorage: SessionPreferenceSource,
+    private val sessionPreferences: SessionPreferenceSource,
     private val localUserAuthDataSource: LocalUserAuthDataSource,
     private val sessionDataSource: SessionDataSource
 ) : AccountDataSource, SubscriptionDataSource, ActiveSubscriptionRepository {
