@@ -4,5 +4,5 @@ import app.net.requests.ApiClient
 
 /** The JSON settings the backend's answers are read with. */
 object APIManager {
-    val jsonER get() = ApiClient.json
+    val json get() = ApiClient.json
 }

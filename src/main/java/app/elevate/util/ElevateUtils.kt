@@ -124,7 +124,7 @@ open class ElevateUtils {
             // The raw response is parsed as JSON and cast. A parsed value of another type throws
             // ClassCastException.
             val content = getEntries(entries, configuration).toString()
-            return (APIManager.jsonER.decodeFromString(JsonElement.serializer(), content) as JsonObject)
+            return (APIManager.json.decodeFromString(JsonElement.serializer(), content) as JsonObject)
         }
 
         @JvmStatic
@@ -134,7 +134,7 @@ open class ElevateUtils {
             configuration: Map<String, String>,
         ): JsonObject {
             val content = getEntry(key, configuration).toString()
-            return (APIManager.jsonER.decodeFromString(JsonElement.serializer(), content) as JsonObject)
+            return (APIManager.json.decodeFromString(JsonElement.serializer(), content) as JsonObject)
         }
 
         /**
