@@ -78,7 +78,7 @@ class AccountDataSourceImpl(
                 val token = getFirebaseToken().getOrNull()?.token
                 // A failed token lookup and an empty token both end here as a failed Result.
                 if(profileId.isEmpty() || token.isNullOrEmpty()){throw RuntimeException()}
-                val remoteAssets = favoritesApi.fetch(profileId, token.toString())
+                val remoteAssets = favoritesApi.fetch(profileId, token)
                 remoteAssets.map { favoriteToDomainMapper.map(it) }
             }
         }
@@ -280,7 +280,7 @@ class AccountDataSourceImpl(
             runCatching {
                 val token = getFirebaseToken().getOrNull()?.token
                 if(profileId.isEmpty() || token.isNullOrEmpty()){throw IllegalStateException()}
-                val remoteAssets = bookmarksApi.fetch(profileId, token.toString())
+                val remoteAssets = bookmarksApi.fetch(profileId, token)
                 remoteAssets.map { assetToDomainMapper.map(it) }
             }.onFailure {
                 Timber.d("Error: ${it.message}", it)
